@@ -1,0 +1,28 @@
+package com.calvatro.back.common.business.utils;
+
+import com.calvatro.back.common.business.read.manage.FunctionFilter;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+/**
+ * @Description:店铺工具类
+ */
+public class MerchantUtils {
+
+    @Resource(name="functionFilter")
+    private static FunctionFilter functionFilter;
+
+    /**
+     * 获取当前商户ID
+     * @return
+     */
+    public static Long getUserMerchantId() {
+        List<Long> functionMerchantIdList = functionFilter.getAuthMerchantIdsOrDefault();
+        if (Collections3.isNotEmpty(functionMerchantIdList)) {
+            return functionMerchantIdList.get(0);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.calvatro.back.utils.jobtask.manage;
+
+import com.calvatro.back.groupon.business.write.manage.groupon.PatchGrouponThemeWriteManage;
+import com.calvatro.common.utils.log.LogUtils;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.springframework.stereotype.Service;
+
+/**
+ * Scheduled job bean for group-buy expiry. Its executeWithTx does nothing, so running the job has
+ * no effect.
+ */
+@Service("promotionPatchGrouponExpireManage")
+public class PromotionPatchGrouponExpireManageImpl implements PromotionPatchGrouponExpireManage, JobTaskExecutor {
+	
+	@Resource(name="patchGrouponThemeWriteManage")
+	private PatchGrouponThemeWriteManage patchGrouponThemeWriteManage;
+	
+	Logger logger = LogUtils.getLogger(this.getClass());
+
+	@Override
+	public void executeWithTx() {
+	}
+	
+
+}

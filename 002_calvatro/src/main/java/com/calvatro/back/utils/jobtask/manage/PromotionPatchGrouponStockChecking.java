@@ -1,0 +1,7 @@
+package com.calvatro.back.utils.jobtask.manage;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PromotionPatchGrouponStockChecking {
+}

@@ -1,0 +1,59 @@
+package com.calvatro.basics.coupon.business.data;
+
+import com.github.pagehelper.PageHelper;
+import com.calvatro.basics.coupon.business.read.manage.CouponReadManage;
+import com.calvatro.basics.coupon.model.vo.CouponTypeQueryVO;
+import com.calvatro.basics.coupon.model.vo.CouponTypeViewVO;
+import com.calvatro.project.query.QueryArgs;
+import com.calvatro.project.support.data.IDataStorage;
+import com.calvatro.project.support.data.expt.IAsyncDataExportAware;
+import com.calvatro.project.support.data.impl.DataTaskExportHandler;
+import com.calvatro.project.support.data.model.DataExportParam;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class CouponExportHandler extends DataTaskExportHandler<CouponTypeViewVO> {
+
+    @Resource
+    private IDataStorage dataStorage;
+
+    @Resource
+    private IAsyncDataExportAware dataExportAware;
+
+    @Resource(name = "couponReadManage")
+    private CouponReadManage couponReadManage;
+
+    @Override
+    public List<CouponTypeViewVO> listExportData(int offset, int limit, DataExportParam exportParam) {
+        // queryArgs is read from the export parameters but not passed on, so the export query has
+        // no filters.
+        QueryArgs queryArgs = (QueryArgs) exportParam.getParameters().get("args");
+        CouponTypeQueryVO couponTypeQueryVO = new CouponTypeQueryVO();
+        // The false flag skips the count query; the offset page applies to the next query on this
+        // thread, which is queryCouponTypes.
+        PageHelper.offsetPage(offset, limit, false);
+        List<CouponTypeViewVO> couponViewList = couponReadManage.queryCouponTypes(couponTypeQueryVO);
+        return couponViewList;
+    }
+
+    @Override
+    protected IDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    @Override
+    public IAsyncDataExportAware getAsyncDataExportAware() {
+        return dataExportAware;
+    }
+
+    @Override
+    public String getExportType() {
+        // Export tasks are matched to this handler by the type name "couponExport".
+        return "couponExport";
+    }
+}
