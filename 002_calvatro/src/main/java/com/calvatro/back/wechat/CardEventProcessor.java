@@ -13,7 +13,7 @@ import static com.calvatro.back.wechat.WeixinCardParams.userGetCardEvent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.common.business.write.manage.MktSyncRecordManage;
 import com.calvatro.back.mkt.coupon.MktSyncSendCouponManage;
 import com.calvatro.back.mkt.model.dict.MktConstant;

@@ -2,7 +2,7 @@ package com.calvatro.back.wechat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.common.business.write.manage.MktSyncRecordManage;
 import com.calvatro.back.mkt.coupon.MktSyncSendCouponManage;
 import com.calvatro.back.mkt.model.dict.MktConstant;
@@ -130,8 +130,8 @@ public class WeixinCouponEventProcessor  implements WeixinEventProcessor {
             return;
         }
         MktSyncRecordPO updateRecord = buildUpdateThemeSyncRecord(mktSyncRecord,eventType);
-        // The update record carries no id or key, only status, message, retry count and time;
-        // which row changes depends on the update method.
+        // The update record carries the theme record's id with the new status, message, retry
+        // count and time, so the selective update by id changes that row.
         mktSyncRecordManage.updateMktSyncRecordWithTx(updateRecord);
     }
 
@@ -152,6 +152,7 @@ public class WeixinCouponEventProcessor  implements WeixinEventProcessor {
 
     private MktSyncRecordPO buildUpdateThemeSyncRecord(MktSyncRecordPO mktSyncRecord,String eventType) {
         MktSyncRecordPO updateRecord = new MktSyncRecordPO();
+        updateRecord.setId(mktSyncRecord.getId());
         // Each review event raises the retry count by one; a null count on the stored record would
         // throw here.
         updateRecord.setRetryTimes(mktSyncRecord.getRetryTimes() + 1);

@@ -9,9 +9,9 @@ import org.springframework.stereotype.Component;
 
 /**
  * Gives code that Spring does not create static access to beans, under the bean name
- * "springBeanFactory".
+ * "springBeanHolder" (SpringBeanFactory holds the name "springBeanFactory").
  */
-@Component("springBeanFactory")
+@Component("springBeanHolder")
 public class SpringBeanHolder implements ApplicationContextAware {
 
     private static BeanFactory beanFactory;

@@ -1,7 +1,7 @@
 package com.calvatro.back.referralCode.business;
 
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.coupon.business.utils.CodeUtil;
 import com.calvatro.back.mkt.model.dto.result.MktThemeConfigPlainDto;
 import com.calvatro.back.referralCode.business.read.ReferralCodeReadManage;

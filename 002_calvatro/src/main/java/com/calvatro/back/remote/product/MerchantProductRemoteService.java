@@ -129,7 +129,7 @@ public class MerchantProductRemoteService {
      * of 20. Returns an empty map for empty ids or a null area code.
      */
     public Map<Long, Boolean> checkMerchantProductSaleArea(List<Long> mpIds, Long areaCode) {
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(mpIds) || areaCode == null) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(mpIds) || areaCode == null) {
             return new HashMap<>();
         }
         Map<Long, Boolean> resultMap = new HashMap<>();
@@ -230,10 +230,10 @@ public class MerchantProductRemoteService {
         }
         InputDTO<List<Long>> inputDTO = InputDTOBuilder.build(mpIds);
         List<ActivityAttendRecordMpVO> resultList = ParamInBatchUtils.commonParamInBatch(
-                "data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDTO, new PageCallBack<InputDTO<List<Long>>, ActivityAttendRecordMpVO>() {
+                "data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDTO, new PageCallBack() {
 
                     @Override
-                    public List<ActivityAttendRecordMpVO> doRequest(InputDTO<List<Long>> inputDTO) {
+                    public List<ActivityAttendRecordMpVO> doRequest(InputDTO inputDTO) {
                         return getMpMapForOnePage(inputDTO, PromotionDict.DATA_TYPE_MERCHANT_MP);
                     }
                 });
@@ -254,10 +254,10 @@ public class MerchantProductRemoteService {
         }
         InputDTO<List<Long>> inputDTO = InputDTOBuilder.build(mpIds);
         List<ActivityAttendRecordMpVO> resultList = ParamInBatchUtils.commonParamInBatch(
-                "data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDTO, new PageCallBack<InputDTO<List<Long>>, ActivityAttendRecordMpVO>() {
+                "data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDTO, new PageCallBack() {
 
                     @Override
-                    public List<ActivityAttendRecordMpVO> doRequest(InputDTO<List<Long>> inputDTO) {
+                    public List<ActivityAttendRecordMpVO> doRequest(InputDTO inputDTO) {
                         return getMpMapForOnePage(inputDTO, PromotionDict.DATA_TYPE_STORE_MP);
                     }
                 });
@@ -280,11 +280,11 @@ public class MerchantProductRemoteService {
         }
         InputDTO<List<Long>> inputDto = InputDTOBuilder.build(mpIds);
         return ParamInBatchUtils.commonParamInBatch("data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDto,
-                new PageCallBack<InputDTO<List<Long>>, MerchantProductListByPageOutDTO>() {
+                new PageCallBack() {
                     @Override
-                    public List<MerchantProductListByPageOutDTO> doRequest(InputDTO<List<Long>> input) {
+                    public List<MerchantProductListByPageOutDTO> doRequest(InputDTO input) {
                         MerchantProductListMerchantProductByPageRequest inputDto = new MerchantProductListMerchantProductByPageRequest();
-                        inputDto.setParentIds(input.getData());
+                        inputDto.setParentIds((List<Long>) input.getData());
                         inputDto.setCurrentPage(1);
                         // Only page 1 is requested, sized to the batch, so if one batch of parents
                         // has more children than DEFAULT_BATCH_SIZE, the extra children are not
@@ -311,11 +311,11 @@ public class MerchantProductRemoteService {
         }
         InputDTO<List<Long>> inputDto = InputDTOBuilder.build(mpIds);
         return ParamInBatchUtils.commonParamInBatch("data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDto,
-                new PageCallBack<InputDTO<List<Long>>, MerchantProductListByPageOutDTO>() {
+                new PageCallBack() {
                     @Override
-                    public List<MerchantProductListByPageOutDTO> doRequest(InputDTO<List<Long>> input) {
+                    public List<MerchantProductListByPageOutDTO> doRequest(InputDTO input) {
                         MerchantProductListMerchantProductByPageRequest inputDto  = new MerchantProductListMerchantProductByPageRequest();
-                        inputDto.setParentIds(input.getData());
+                        inputDto.setParentIds((List<Long>) input.getData());
                         inputDto.setCurrentPage(1);
                         inputDto.setItemsPerPage(ParamInBatchUtils.DEFAULT_BATCH_SIZE);
                         inputDto.setDataType(dataType);
@@ -393,15 +393,15 @@ public class MerchantProductRemoteService {
 
 
     public List<MerchantProductListByPageOutDTO> queryProductBaseList(List<Long> mpIdList) {
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(mpIdList)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(mpIdList)) {
             return Collections.emptyList();
         }
         InputDTO<List<Long>> inputDTO = InputDTOBuilder.build(mpIdList);
-        return ParamInBatchUtils.commonParamInBatch("data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDTO, new PageCallBack<InputDTO<List<Long>>, MerchantProductListByPageOutDTO>() {
+        return ParamInBatchUtils.commonParamInBatch("data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDTO, new PageCallBack() {
             @Override
-            public List<MerchantProductListByPageOutDTO> doRequest(InputDTO<List<Long>> inputDTO) {
+            public List<MerchantProductListByPageOutDTO> doRequest(InputDTO inputDTO) {
                 MerchantProductListMerchantProductByPageRequest inputDto  = new MerchantProductListMerchantProductByPageRequest();
-                inputDto.setMpIds(inputDTO.getData());
+                inputDto.setMpIds((List<Long>) inputDTO.getData());
                 inputDto.setCurrentPage(1);
                 inputDto.setItemsPerPage(ParamInBatchUtils.DEFAULT_BATCH_SIZE);
                 inputDto.setChannelCode("-1");
@@ -586,14 +586,14 @@ public class MerchantProductRemoteService {
         for (List e : inCacheList) {
             resultList.addAll(e);
         }
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(notInCacheIds)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(notInCacheIds)) {
             return resultList;
         }
         List<ProductBaseDTO> noInCache = getMpWithMainPic(notInCacheIds, companyId, channelCode);
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(noInCache)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(noInCache)) {
             return resultList;
         }
-        Map<Long, List<ProductBaseDTO>> mpStockResultMap = com.calvatro.back.common.business.utils.Collections3.partitionByProperty(noInCache, "id");
+        Map<Long, List<ProductBaseDTO>> mpStockResultMap = com.calvatro.basics.utils.Collections3.partitionByProperty(noInCache, "id");
         for (Map.Entry<Long, List<ProductBaseDTO>> entry : mpStockResultMap.entrySet()) {
             resultList.addAll(entry.getValue());
             CutPriceCache.setCutMpInfoCache(entry.getKey(), companyId, entry.getValue());
@@ -606,7 +606,7 @@ public class MerchantProductRemoteService {
      * call and each result is cached by its merchant product id.
      */
     public List<MerchantProductAttributeOutDTO> getMpSeris(List<Long> mpIds, Long companyId) {
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(mpIds)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(mpIds)) {
             return new ArrayList<>();
         }
         List<MerchantProductAttributeOutDTO> result = Lists.newArrayList();
@@ -615,10 +615,10 @@ public class MerchantProductRemoteService {
                 GrouponCache.readPatchGrouponMpSeriesCache(mpIds);
         List<MerchantProductAttributeOutDTO> inCacheList = multiCacheResult.getInCacheList();
         List<Long> notInCacheLst = multiCacheResult.getNotInCacheList();
-        if (com.calvatro.back.common.business.utils.Collections3.isNotEmpty(inCacheList)) {
+        if (com.calvatro.basics.utils.Collections3.isNotEmpty(inCacheList)) {
             result.addAll(inCacheList);
         }
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(notInCacheLst)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(notInCacheLst)) {
             return result;
         }
 
@@ -626,7 +626,7 @@ public class MerchantProductRemoteService {
         List<MerchantProductAttributeOutDTO> notInCacheDTOList = getMerchantProductAttributesBatch(notInCacheLst);
 
         // 写入缓存
-        if (com.calvatro.back.common.business.utils.Collections3.isNotEmpty(notInCacheDTOList)) {
+        if (com.calvatro.basics.utils.Collections3.isNotEmpty(notInCacheDTOList)) {
             for (MerchantProductAttributeOutDTO seriesDTO : notInCacheDTOList) {
                 GrouponCache.setPatchGrouponMpSeriesCache(seriesDTO.getMerchantProductId(), seriesDTO);
             }
@@ -643,7 +643,7 @@ public class MerchantProductRemoteService {
      * @return
      */
     public Map<Long, SeriesStock> getVisualMpSeris(List<Long> mpIds, Long companyId) {
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(mpIds)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(mpIds)) {
             return null;
         }
         Set<Long> temp = new HashSet<>();
@@ -679,11 +679,11 @@ public class MerchantProductRemoteService {
         for (List e : inCacheList) {
             resultList.addAll(e);
         }
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(notInCacheIds)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(notInCacheIds)) {
             return resultList;
         }
         List<MerchantProductAttributeOutDTO> noInCache = getMpSeris(notInCacheIds, companyId);
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(noInCache)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(noInCache)) {
             return resultList;
         }
         for (MerchantProductAttributeOutDTO dto : noInCache) {
@@ -700,7 +700,7 @@ public class MerchantProductRemoteService {
 
     private void transferOutToResult(List<MerchantProductListByPageOutDTO> output,
                                      List<ProductBaseDTO> productList, List<Long> onSaleMpIds) {
-        if (com.calvatro.back.common.business.utils.Collections3.isNotEmpty(output)) {
+        if (com.calvatro.basics.utils.Collections3.isNotEmpty(output)) {
             for (MerchantProductListByPageOutDTO mp : output) {
                 ProductBaseDTO productBase = new ProductBaseDTO();
                 // Every product is added to the list; saleability is only recorded as a flag.

@@ -84,7 +84,7 @@ public class ProductPriceRemoteService {
                     merchantProductPriceChannelInputVO.setIsOnLine(PromotionDict.DEFAULT_ISONLINE_TURE);
                     merchantProductPriceChannelInputVO.setMerchantProductList(priceList);
                     merchantProductPriceChannelInputVO.setDataType(dataType);
-                    List<MerchantProductListMerchantProductPriceByChannelCodeResponse> invoke = SoaSdk.invoke((SoaSdkRequest) new MerchantProductListMerchantProductPriceByChannelCodeRequest().copyFrom(merchantProductPriceChannelInputVO));
+                    List<MerchantProductListMerchantProductPriceByChannelCodeResponse> invoke = SoaSdk.invoke(new MerchantProductListMerchantProductPriceByChannelCodeRequest().copyFrom(merchantProductPriceChannelInputVO));
                     return DeepCopier.copy(invoke, MerchantProductPriceChannelVO.class);
                 }
             });

@@ -155,7 +155,7 @@ public class StoreProductRemoteService {
      */
     public List<MerchantProductListByPageOutDTO> queryStoreProductByMerchantProductList (List<Long> mpIdList, String channelCodeInput, final List<Long> storeIds) {
         // An empty or null id list returns an immutable empty list.
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(mpIdList)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(mpIdList)) {
             return Collections.emptyList();
         }
 

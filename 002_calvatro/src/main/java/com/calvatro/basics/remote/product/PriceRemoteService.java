@@ -2,7 +2,7 @@ package com.calvatro.basics.remote.product;
 
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.promotion.business.utils.ParamInBatchUtils;
 import com.calvatro.basics.common.model.facade.price.QueryPriceSheet;
 import com.calvatro.basics.common.model.facade.user.dto.MemberInfoOutputDTO;

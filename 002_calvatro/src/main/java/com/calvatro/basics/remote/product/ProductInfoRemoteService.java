@@ -1,7 +1,7 @@
 package com.calvatro.basics.remote.product;
 
 import com.google.common.collect.Lists;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.promotion.business.utils.ParamInBatchUtils;
 import com.calvatro.basics.common.model.facade.product.dto.MerchantProductListByPageOutDTO;
 import com.calvatro.basics.mkt.cache.constant.PatchGrouponCacheKey;

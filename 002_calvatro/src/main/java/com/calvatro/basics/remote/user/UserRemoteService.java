@@ -1,9 +1,9 @@
 package com.calvatro.basics.remote.user;
 
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.coupon.business.write.manage.springbatch.MobilePhone;
-import com.calvatro.back.coupon.model.dto.input.SendUserDTO;
+import com.calvatro.basics.coupon.model.dto.input.SendUserDTO;
 import com.calvatro.back.promotion.business.utils.ParamInBatchUtils;
 import com.calvatro.basics.common.model.facade.crm.dto.UserDTO;
 import com.calvatro.basics.common.model.facade.order.dto.result.PageResult;

@@ -11,6 +11,8 @@ import org.springframework.stereotype.Service;
 /**
  * 拼团活动 任务类
  *
+ * Scheduled job bean for group-buy activation. Its executeWithTx does nothing, so running the job
+ * has no effect.
  */
 @Service("promotionPatchGrouponActiveManage")
 public class PromotionPatchGrouponActiveManageImpl implements JobTaskExecutor,PromotionPatchGrouponActiveManage {

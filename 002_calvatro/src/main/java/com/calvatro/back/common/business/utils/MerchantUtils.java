@@ -1,6 +1,7 @@
 package com.calvatro.back.common.business.utils;
 
 import com.calvatro.back.common.business.read.manage.FunctionFilter;
+import com.calvatro.basics.utils.Collections3;
 
 import java.util.List;
 

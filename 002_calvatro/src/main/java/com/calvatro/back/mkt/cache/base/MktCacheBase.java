@@ -130,7 +130,7 @@ public abstract class MktCacheBase {
         // If keys is null, addAll throws NullPointerException. A blank prefix or null class marks
         // every key as missing.
         if (CollectionUtils.isEmpty(keys) || StringUtils.isBlank(keyPrefix) || value == null) {
-            result.getMissingKeys().addAll(keys);
+            result.getKeys().addAll(keys);
             return result;
         } else {
             int len = keys.size();
@@ -155,7 +155,7 @@ public abstract class MktCacheBase {
                     }
                 }
                 if (object == null) {
-                    result.getMissingKeys().add(keys.get(i));
+                    result.getKeys().add(keys.get(i));
                 } else {
                     // A NoResultCache marker means "known empty". The key counts as found but adds
                     // no value.

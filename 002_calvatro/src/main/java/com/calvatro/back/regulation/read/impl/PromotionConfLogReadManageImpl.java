@@ -7,7 +7,7 @@ import com.calvatro.basics.dao.recipe.PromotionConfLogDAO;
 import com.calvatro.basics.patchgroupon.model.dto.input.PromotionConfLogInputDTO;
 import com.calvatro.basics.promotion.model.vo.PagerRequestVO;
 import com.calvatro.basics.promotion.model.vo.PagerResponseVO;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.calvatro.back.regulation.read.PromotionConfReadManage;
 import com.calvatro.basics.coupon.model.po.PromotionConfPO;
 import com.calvatro.basics.dao.recipe.PromotionConfDAO;
 import com.calvatro.cache.RedisCacheProxy;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import javax.annotation.Resource;
 

@@ -56,7 +56,7 @@ import com.calvatro.basics.promotion.model.vo.SearchProductVO;
 import com.calvatro.basics.utils.Collections3;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.exception.factory.OdyExceptionFactory;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 import com.calvatro.user.client.model.dto.AuthMerchantDTO;
 
 import java.math.BigDecimal;

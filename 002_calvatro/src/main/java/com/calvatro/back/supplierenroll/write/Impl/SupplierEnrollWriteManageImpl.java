@@ -35,7 +35,7 @@ import com.calvatro.basics.utils.Collections3;
 import com.calvatro.common.utils.datastructure.CollectionUtil;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.exception.factory.OdyExceptionFactory;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 import com.calvatro.user.client.api.UserContainer;
 
 import java.math.BigDecimal;

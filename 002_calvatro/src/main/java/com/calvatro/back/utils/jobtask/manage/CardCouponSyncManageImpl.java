@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.coupon.model.po.CouponThemeConfigPO;
 import com.calvatro.basics.coupon.model.po.CouponThemeConfigPOExample;
 import com.calvatro.basics.coupon.model.po.CouponThemePO;

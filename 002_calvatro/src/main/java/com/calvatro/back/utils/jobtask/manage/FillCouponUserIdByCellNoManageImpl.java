@@ -1,7 +1,7 @@
 package com.calvatro.back.utils.jobtask.manage;
 
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.coupon.business.utils.DateUtil;
 import com.calvatro.basics.coupon.model.po.CouponUserPO;
 import com.calvatro.basics.coupon.model.po.CouponUserPOExample;

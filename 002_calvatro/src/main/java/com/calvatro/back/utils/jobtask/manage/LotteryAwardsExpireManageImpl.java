@@ -1,7 +1,7 @@
 package com.calvatro.back.utils.jobtask.manage;
 
 import com.google.common.collect.Lists;
-import com.calvatro.back.lottery.model.constant.LotteryConstant;
+import com.calvatro.basics.lottery.business.constant.LotteryConstant;
 import com.calvatro.back.osc.OscPageInfoManage;
 import com.calvatro.basics.dao.lottery.LotteryDrawRecordDAO;
 import com.calvatro.basics.lottery.model.po.LotteryDrawRecordPO;

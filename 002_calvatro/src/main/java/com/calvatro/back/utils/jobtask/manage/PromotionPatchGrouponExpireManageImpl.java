@@ -20,6 +20,10 @@ public class PromotionPatchGrouponExpireManageImpl implements PromotionPatchGrou
 	
 	Logger logger = LogUtils.getLogger(this.getClass());
 
+    /**
+     * Empty body, so each scheduled run does nothing; the injected groupon theme write manager and
+     * the logger are never used.
+     */
 	@Override
 	public void executeWithTx() {
 	}

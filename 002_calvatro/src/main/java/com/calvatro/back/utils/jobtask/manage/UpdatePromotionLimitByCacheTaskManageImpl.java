@@ -1,7 +1,7 @@
 package com.calvatro.back.utils.jobtask.manage;
 
 import com.google.common.collect.Maps;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.selection.business.write.manage.MktThemeConfigWriteManage;
 import com.calvatro.back.promotion.business.write.manage.PromotionMerchantWriteManage;
 import com.calvatro.back.promotion.model.constant.BackPromotionConstant;

@@ -3,7 +3,7 @@ package com.calvatro.back.utils.jobtask.manage;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Maps;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.remote.merchant.MerchantRemoteService;
 import com.calvatro.back.utils.http.HttpUtil;
 import com.calvatro.basics.common.model.facade.merchant.dto.MerchantOrgOutDTO;

@@ -671,7 +671,7 @@ public class PromotionCache extends AbstractMemCacheBase {
     public static void removePromotionLimitCache(final List<Long> promotionIds, final Long companyId, final Long storeId, final String channelCode) {
         // An empty list returns before a task is queued. Every id is removed only for the one
         // given store and channel.
-        if (com.calvatro.back.common.business.utils.Collections3.isEmpty(promotionIds)) {
+        if (com.calvatro.basics.utils.Collections3.isEmpty(promotionIds)) {
             return;
         }
         ThreadPoolManageUtils.getRemovePromotionSkuThreadPool().execute(new Runnable() {

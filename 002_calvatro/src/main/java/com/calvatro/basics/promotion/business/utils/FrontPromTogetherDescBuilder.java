@@ -1,6 +1,6 @@
 package com.calvatro.basics.promotion.business.utils;
 
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.promotion.model.po.PromotionRulePO;
 import com.calvatro.basics.utils.I18nUtils;
 import com.calvatro.common.utils.CollectionUtil;

@@ -1,6 +1,6 @@
 package com.calvatro.basics.promotion.business.utils;
 
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.promotion.model.dict.FrontPromotionTypeDict;
 import com.calvatro.basics.promotion.model.dict.PromotionDict;
 import com.calvatro.basics.promotion.model.po.PromotionRulePO;

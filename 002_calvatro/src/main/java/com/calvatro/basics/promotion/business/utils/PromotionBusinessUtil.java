@@ -3,7 +3,7 @@ package com.calvatro.basics.promotion.business.utils;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.mkt.model.dto.result.MktThemeConfigPlainDto;
 import com.calvatro.back.osc.OscPageInfoManage;
-import com.calvatro.basics.mkt.model.dict.MktConstant;
+import com.calvatro.back.mkt.model.dict.MktConstant;
 import com.calvatro.basics.remote.order.OrderReadRemoteService;
 
 import java.util.ArrayList;

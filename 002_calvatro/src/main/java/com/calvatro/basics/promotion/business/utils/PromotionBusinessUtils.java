@@ -1,7 +1,7 @@
 package com.calvatro.basics.promotion.business.utils;
 
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.common.model.input.BaseInputDTO;
 import com.calvatro.basics.promotion.model.dict.PromotionDict;
 import com.calvatro.basics.promotion.model.po.PromotionLimitPO;

@@ -1,6 +1,6 @@
 package com.calvatro.back.mkt.task.web;
 
-import com.calvatro.back.PageResultVO;
+import com.calvatro.basics.PageResultVO;
 import com.calvatro.back.common.web.BaseAction;
 import com.calvatro.back.mkt.task.business.manage.MktTaskManage;
 import com.calvatro.basics.task.vo.MktTaskInputVo;

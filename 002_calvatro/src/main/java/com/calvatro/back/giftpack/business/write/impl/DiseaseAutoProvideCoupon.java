@@ -16,7 +16,7 @@ import com.calvatro.basics.dao.coupon.CouponThemeConfigDAO;
 import com.calvatro.basics.dao.diseasecenter.DiseaseCenterReadDAO;
 import com.calvatro.basics.dao.giftpack.GiftPackCouponThemeDAO;
 import com.calvatro.basics.dao.giftpack.GiftPackDAO;
-import com.calvatro.basics.diseasecenter.model.dto.DiseaseCenterDTO;
+import com.calvatro.basics.coupon.model.dto.DiseaseCenterDTO;
 import com.calvatro.basics.giftpack.model.dto.output.DiseaseCouponThemeDTO;
 import com.calvatro.basics.giftpack.model.dto.output.RevokeProvideResultDto;
 import com.calvatro.basics.giftpack.model.dto.request.GiftPackProvideCouponsDto;

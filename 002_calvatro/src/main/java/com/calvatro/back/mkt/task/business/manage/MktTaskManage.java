@@ -1,6 +1,6 @@
 package com.calvatro.back.mkt.task.business.manage;
 
-import com.calvatro.back.PageResultVO;
+import com.calvatro.basics.PageResultVO;
 import com.calvatro.basics.task.vo.MktTaskInputVo;
 import com.calvatro.basics.task.vo.output.MktTastVo;
 

@@ -22,7 +22,7 @@ public interface PromotionMutexManage {
      *
      * @param mutexInuputVO
      */
-    List<PromotionMutexMpVO> queryPromotionChannelMutexList(PromotionMutexInuptVO mutexInuputVO);
+    List<PromotionMutexMpVO> queryPromotionChannelMutexList(PromotionMutexInuptVO mutexInuputVO, List<Integer> frontPromotionType);
 
     /**
      * 分页查询所有的互斥规则

@@ -1,5 +1,7 @@
 package com.calvatro.back.promotion.business.write.manage;
 
+import com.calvatro.basics.promotion.model.vo.PromotionMutexInuptVO;
+import com.calvatro.basics.promotion.model.po.PromotionPO;
 import com.calvatro.basics.promotion.model.dto.input.PromotionScopeRecordSortIdxInputDTO;
 import com.calvatro.basics.promotion.model.po.PromotionScopeRecordPO;
 import com.calvatro.basics.promotion.model.vo.SelectionProductRequestVO;
@@ -26,4 +28,6 @@ public interface PromotionScopeRecordWriteManage {
      * scope is a primitive int, so a value must always be passed.
      */
     List<PromotionScopeRecordPO> queryPromotionScopeRecordPoByScope(Long promotionId, int scope);
+
+    void extractedPromotionMutexWithTx(PromotionPO promotion, List<PromotionScopeRecordPO> promotionScopeRecordPoList, PromotionMutexInuptVO mutextVO);
 }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.coupon.business.utils.DateUtil;
 import com.calvatro.back.mkt.common.business.read.manage.MktShareInfoReadManage;
 import com.calvatro.back.mkt.model.dto.input.MktThemeConfigInputDto;

@@ -1,7 +1,7 @@
 package com.calvatro.back.utils.jobtask.manage.wechat;
 
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.common.business.write.manage.MktSyncRecordManage;
 import com.calvatro.back.utils.jobtask.manage.JobTaskExecutor;
 import com.calvatro.back.wechat.WxCallService;

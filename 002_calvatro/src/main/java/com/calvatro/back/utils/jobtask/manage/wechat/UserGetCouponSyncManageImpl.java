@@ -2,7 +2,7 @@ package com.calvatro.back.utils.jobtask.manage.wechat;
 
 import com.google.common.collect.Lists;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.common.business.write.manage.MktSyncRecordManage;
 import com.calvatro.back.mkt.coupon.MktSyncSendCouponManage;
 import com.calvatro.back.utils.jobtask.manage.JobTaskExecutor;

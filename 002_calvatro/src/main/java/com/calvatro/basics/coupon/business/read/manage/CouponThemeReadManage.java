@@ -105,7 +105,7 @@ public interface CouponThemeReadManage {
      * The parameter type is the fully qualified one from the back package, not the
      * CouponThemeQueryInputDto imported in this file.
      */
-    List<CouponVO> getCouponThemeDetailListByParams(com.calvatro.back.coupon.model.dto.input.CouponThemeQueryInputDto couponThemeQueryInputDto);
+    List<CouponVO> getCouponThemeDetailListByParams(com.calvatro.basics.coupon.model.dto.input.CouponThemeQueryInputDto couponThemeQueryInputDto);
     
     List<CouponVO> queryFirstLoginCouponThemes(Map<String, Object> queryParams);
 

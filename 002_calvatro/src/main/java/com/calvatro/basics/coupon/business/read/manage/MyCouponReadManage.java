@@ -100,4 +100,9 @@ public interface MyCouponReadManage {
      * @return
      */
     Map<Long, CouponThemeInfoVO> getCouponThemeInfo(Integer type, List<Long> couponId,Boolean isAlipay);
+
+    /**
+     * The user's coupons that can be used for the products of the order, with the reasons why the others cannot.
+     */
+    List<UseCouponOutputDTO> getUserCanUseCouponRule(CommonInputDTO<UseCouponInputDTO> inputDTO);
 }

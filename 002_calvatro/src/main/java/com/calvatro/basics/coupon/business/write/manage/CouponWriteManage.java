@@ -27,6 +27,15 @@ import com.calvatro.basics.coupon.model.vo.MarketingShareOutputVO;
 import com.calvatro.basics.coupon.model.vo.OrderSendCouponVO;
 import com.calvatro.basics.coupon.model.vo.ReceiveCouponsInputVO;
 import com.calvatro.soa.OutputDTO;
+import com.calvatro.basics.coupon.model.vo.AlipayAppletVO;
+import com.calvatro.basics.coupon.model.vo.CouponCanUseAmountVO;
+import com.calvatro.basics.coupon.model.vo.ReceiveCouponsPackInputVO;
+import ody.soa.promotion.request.AlipayCouponStatusChange;
+import ody.soa.promotion.request.AlipayUserCoupon;
+import ody.soa.promotion.request.CouponWriteOffRequest;
+import ody.soa.promotion.request.DisableCouponThemeRequest;
+import ody.soa.promotion.request.ReceiveAlipayCoupon;
+import ody.soa.promotion.response.CouponUsedCouponResponse;
 
 import java.util.List;
 
@@ -95,7 +104,7 @@ public interface CouponWriteManage {
     /**
      * 订单提交后，优惠券使用
      */
-    public boolean usedCouponWithTx(CommonInputDTO<CouponUserInputDto> input);
+    public OutputDTO<List<CouponUsedCouponResponse>> usedCouponWithTx(CommonInputDTO<CouponUserInputDto> input);
 
     /**
      * 申请退货或取消订单、订单取消后，优惠券退返
@@ -171,5 +180,23 @@ public interface CouponWriteManage {
     /**
      * Marks one coupon code as used against the given order code.
      */
-    public void usedCouponByCouponCodeWithTx(String couponCode, String orderCode);
+    public Long usedCouponByCouponCodeWithTx(String couponCode, String orderCode);
+
+    int updateDrawedCouponsWithNewTx(Long id, Integer generateAmount, Long companyId, Integer status);
+
+    int writeActivityIds(AlipayAppletVO alipayAppletVO);
+
+    Boolean receiveAlipayCoupon(ReceiveAlipayCoupon data);
+
+    CouponCanUseAmountVO couponWriteOff(CouponWriteOffRequest data);
+
+    Boolean disableCouponTheme(DisableCouponThemeRequest data);
+
+    Boolean updateAlipayCouponStatus(AlipayCouponStatusChange data);
+
+    Boolean getAlipayUserCouponWithTx(AlipayUserCoupon data);
+
+    OutputDTO receiveCouponPackWithTx(ReceiveCouponsPackInputVO input);
+
+    boolean clearCouponList(Long userId, Long companyId, Integer couponDeductionType);
 }

@@ -55,7 +55,7 @@ public interface CutPriceMpReadManage {
      * @param cutPriceMpQueryVO
      * @return
      */
-    com.calvatro.back.PageResultVO<CutPriceMpPO> findListByInputVO1(CutPriceMpQueryVO cutPriceMpQueryVO);
+    com.calvatro.basics.PageResultVO<CutPriceMpPO> findListByInputVO1(CutPriceMpQueryVO cutPriceMpQueryVO);
 
     /**
      * 根据商品ID列表获取砍价商品列表

@@ -13,7 +13,7 @@ import com.calvatro.basics.giftpack.model.dto.request.GiftPackRequestDTO;
 import com.calvatro.basics.promotion.model.vo.PagerRequestVO;
 import com.calvatro.basics.utils.JsonResult;
 import com.calvatro.page.PageResult;
-import com.calvatro.soa.CommonInputDTO;
+import com.calvatro.back.CommonInputDTO;
 
 import java.util.List;
 

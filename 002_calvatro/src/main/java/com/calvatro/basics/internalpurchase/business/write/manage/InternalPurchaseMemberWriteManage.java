@@ -1,7 +1,7 @@
 package com.calvatro.basics.internalpurchase.business.write.manage;
 
 import com.calvatro.basics.internal.model.dto.input.InternalPurchaseRuleInputDto;
-import com.calvatro.soa.CommonInputDTO;
+import com.calvatro.back.CommonInputDTO;
 
 /**
  * @description:内部购弹窗 写服务

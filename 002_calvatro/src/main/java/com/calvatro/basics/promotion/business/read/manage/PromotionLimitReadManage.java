@@ -1,5 +1,6 @@
 package com.calvatro.basics.promotion.business.read.manage;
 
+import com.calvatro.basics.promotion.model.po.PromotionIndividualLimitPO;
 import com.calvatro.basics.promotion.model.po.PromotionLimitPO;
 import com.calvatro.basics.promotion.model.po.ext.PromotionLimitExtPO;
 import com.calvatro.basics.promotion.model.vo.PromotionMpLimitVO;
@@ -28,7 +29,9 @@ public interface PromotionLimitReadManage  {
 	 * @param limitList
 	 * @return
 	 */
-	List<PromotionLimitExtPO> queryPromotionLimitList(List<Long> promIds, List<Long> mppIds, Long storeId, Integer type, int pageSize, String orderCode, List<PromotionMpLimitVO> limitList);
+	List<PromotionLimitExtPO> queryPromotionLimitList(List<Long> promotionIds, List<Long> limitRefs, Long userId, Integer ruleType, int limitType, String channelCode, List<PromotionMpLimitVO> mps, Long ruleId);
+
+	List<PromotionIndividualLimitPO> queryPromotionLimitByUserId(List<Long> promotionIds, Long userId, List<Long> limitRefs);
 	/**
 	 * 根据现有参数查询对应商品的限购记录
 	 * @param mppId

@@ -1,5 +1,6 @@
 package com.calvatro.basics.promotion.business.read.manage;
 
+import com.calvatro.basics.promotion.model.vo.PromotionVO;
 import com.calvatro.back.CommonInputDTO;
 import com.calvatro.back.mkt.model.dto.result.MktThemeConfigPlainDto;
 import com.calvatro.basics.promotion.model.dto.input.MPPromotionInputDTO;
@@ -284,4 +285,8 @@ public interface PromotionReadManage {
 	 * @return
 	 */
 	PageResult<CommodityInfoOutputDTO> getPromotionCommodityInfo(InputDTO<CommodityInfoInputVo> inputDTO);
+
+    List<PromotionGiftItemPO> getPromotionGiftItemPos(List<Long> promotionIdList, List<PromotionGiftItemPO> promotionGiftItemList, Long userId);
+
+    List<PromotionVO> checkJudgingProductAvailability(List<PromotionVO> promotions);
 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.PageResultVO;
+import com.calvatro.basics.PageResultVO;
 import com.calvatro.back.activityapply.business.read.manage.ActivityApplyReadManage;
 import com.calvatro.back.activityapply.business.write.manage.ActivityApplyWriteManage;
 import com.calvatro.back.common.business.read.manage.FunctionFilter;

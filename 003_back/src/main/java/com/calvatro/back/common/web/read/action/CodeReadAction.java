@@ -41,6 +41,7 @@ public class CodeReadAction extends BaseAction {
      * @return
      */
     @PostMapping("/clear")
+    @ResponseBody
     public Result clear(@RequestBody CodeDTO codeDTO){
         // Both checks run before any cache access, so a missing body or category fails validation
         // instead of clearing or reading an unknown category.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.csvreader.CsvWriter;
 import com.google.common.collect.Lists;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.common.web.BaseAction;
 import com.calvatro.back.coupon.business.read.manage.coupon.CouponActivityReadManage;
 import com.calvatro.back.coupon.business.utils.DateUtil;

@@ -8,7 +8,7 @@ import com.calvatro.back.remote.team.TeamDiseaseCenterFeign;
 import com.calvatro.basics.activityapply.model.vo.ImportAppendMpVO;
 import com.calvatro.basics.coupon.business.read.manage.CouponTeamDiseaseCenterService;
 import com.calvatro.basics.coupon.model.dto.CouponTeamDiseaseCenterDTO;
-import com.calvatro.basics.coupon.model.dto.TeamDiseaseCenterDTO;
+import com.calvatro.basics.coupon.model.dto.input.TeamDiseaseCenterDTO;
 import com.calvatro.basics.coupon.model.po.CouponThemePO;
 import com.calvatro.basics.dao.coupon.CouponThemeDAO;
 import com.calvatro.basics.promotion.model.vo.PagerRequestVO;

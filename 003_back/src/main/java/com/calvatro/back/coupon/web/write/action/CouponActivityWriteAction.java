@@ -4,7 +4,7 @@ import cn.hutool.core.lang.Assert;
 
 import com.google.common.base.Splitter;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.common.web.BaseAction;
 import com.calvatro.back.common.web.utils.ExcelReader;
 import com.calvatro.back.coupon.business.write.manage.coupon.AlipayUserRuleManage;

@@ -1,6 +1,6 @@
 package com.calvatro.back.mkt.common.web.read;
 
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.common.web.BaseAction;
 import com.calvatro.back.mkt.selection.business.read.manage.MktActivityImagesReadManage;
 import com.calvatro.basics.selection.model.vo.ImageViewVO;

@@ -1,7 +1,7 @@
 package com.calvatro.back.promotion.web.write.action;
 
 import com.alibaba.fastjson.JSONObject;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.common.model.vo.UploadResponse;
 import com.calvatro.back.common.web.BaseAction;
 import com.calvatro.back.common.web.utils.ExcelReader;

@@ -5,7 +5,7 @@ import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.activityapply.business.read.manage.ActivityApplyReadManage;
 import com.calvatro.back.activityapply.model.constant.ActivityApplyDict;
 import com.calvatro.back.common.business.read.manage.FunctionFilter;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.selection.business.read.manage.MktUseRuleReadManage;
 import com.calvatro.back.promotion.business.read.manage.promotion.PromotionViewReadManage;
 import com.calvatro.back.promotion.business.read.manage.promotion.activity.PromotionActivityReadManage;
@@ -56,7 +56,7 @@ import com.calvatro.basics.promotion.model.vo.SearchProductVO;
 import com.calvatro.basics.utils.BeanMapper;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.exception.factory.OdyExceptionFactory;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 import com.calvatro.soa.InputDTO;
 
 import java.math.BigDecimal;

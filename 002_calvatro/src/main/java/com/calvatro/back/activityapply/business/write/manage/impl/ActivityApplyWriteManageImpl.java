@@ -82,7 +82,7 @@ import com.calvatro.basics.utils.Collections3;
 import com.calvatro.common.context.UserContext;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.exception.factory.OdyExceptionFactory;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 import com.calvatro.soa.InputDTO;
 import com.calvatro.user.client.api.EmployeeContainer;
 import com.calvatro.user.client.api.UserContainer;

@@ -2,7 +2,7 @@ package com.calvatro.back.common.business.read.manage.impl;
 
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.common.business.read.manage.LinkReadMange;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.common.model.vo.LinksRequestVO;
 import com.calvatro.back.common.model.vo.LinksResponseVO;
 import com.calvatro.basics.common.model.facade.user.dto.DomainInfoOutDTO;

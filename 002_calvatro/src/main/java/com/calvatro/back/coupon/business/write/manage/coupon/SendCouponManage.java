@@ -1,7 +1,7 @@
 package com.calvatro.back.coupon.business.write.manage.coupon;
 
 import com.calvatro.back.coupon.business.write.manage.springbatch.MobilePhone;
-import com.calvatro.back.coupon.model.dto.input.SendUserDTO;
+import com.calvatro.basics.coupon.model.dto.input.SendUserDTO;
 import com.calvatro.basics.coupon.model.dto.input.DoSendCouponDTO;
 import com.calvatro.basics.coupon.model.vo.CouponVO;
 import com.calvatro.basics.coupon.model.vo.UserInfoVO;

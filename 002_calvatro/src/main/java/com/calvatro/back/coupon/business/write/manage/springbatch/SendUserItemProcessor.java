@@ -1,6 +1,6 @@
 package com.calvatro.back.coupon.business.write.manage.springbatch;
 
-import com.calvatro.back.coupon.model.dto.input.SendUserDTO;
+import com.calvatro.basics.coupon.model.dto.input.SendUserDTO;
 
 import org.springframework.batch.item.ItemProcessor;
 

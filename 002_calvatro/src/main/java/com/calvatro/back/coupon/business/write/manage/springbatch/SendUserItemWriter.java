@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.DefaultJSONParser;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.calvatro.back.coupon.business.write.manage.coupon.SendCouponManage;
-import com.calvatro.back.coupon.model.dto.input.SendUserDTO;
+import com.calvatro.basics.coupon.model.dto.input.SendUserDTO;
 import com.calvatro.basics.coupon.model.vo.CouponVO;
 import com.calvatro.common.utils.log.LogUtils;
 

@@ -7,7 +7,7 @@ import com.calvatro.back.CommonInputDTO;
 import com.calvatro.back.activityapply.business.read.manage.ActivityApplyReadManage;
 import com.calvatro.back.activityapply.model.constant.ActivityApplyDict;
 import com.calvatro.back.common.business.read.manage.FunctionFilter;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.cut.business.read.manage.CutPriceThemeReadManage;
 import com.calvatro.back.mkt.model.dto.input.MktThemeConfigInputDto;
 import com.calvatro.back.mkt.model.dto.output.MktThemeConfigOutputDto;
@@ -42,7 +42,7 @@ import com.calvatro.basics.utils.BeanMapper;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.page.PageResult;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.calvatro.basics.utils.Collections3;
 import com.calvatro.common.utils.datastructure.CollectionUtil;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.page.PageResult;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -13,7 +13,7 @@ import com.calvatro.basics.freeorder.model.vo.FreeOrderActivityViewVO;
 import com.calvatro.basics.promotion.model.dict.PromotionType;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.exception.factory.OdyExceptionFactory;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 import com.calvatro.user.client.api.EmployeeContainer;
 import com.calvatro.user.client.api.UserContainer;
 

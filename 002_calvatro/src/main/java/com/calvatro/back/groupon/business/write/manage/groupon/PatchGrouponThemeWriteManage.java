@@ -99,4 +99,7 @@ public interface PatchGrouponThemeWriteManage {
      * Edits a theme and returns a Long, matching what the add method returns.
      */
     Long editPatchGrouponTheme(PatchGrouponThemeEditVO vo);
+
+    /** Sends the channel messages of the given group-buy instances for the given node. */
+    void sendMessageChannels(List<Long> instIds, String nodeCode);
 }

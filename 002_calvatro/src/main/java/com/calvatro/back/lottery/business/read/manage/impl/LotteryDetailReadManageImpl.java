@@ -4,7 +4,7 @@ import com.calvatro.back.coupon.business.utils.DateUtil;
 import com.calvatro.back.lottery.business.read.manage.LotteryAwardsReadManage;
 import com.calvatro.back.lottery.business.read.manage.LotteryDetailReadManage;
 import com.calvatro.back.lottery.business.read.manage.LotteryThemeReadManage;
-import com.calvatro.back.lottery.model.constant.LotteryActivityStatusEnum;
+import com.calvatro.basics.lottery.model.constant.LotteryActivityStatusEnum;
 import com.calvatro.basics.common.util.AESPromotionUtil;
 import com.calvatro.basics.dao.lottery.LotteryDrawRecordDAO;
 import com.calvatro.basics.dao.lottery.LotteryReceiverDAO;

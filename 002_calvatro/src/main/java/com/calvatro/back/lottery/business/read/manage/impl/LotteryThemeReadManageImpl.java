@@ -2,8 +2,8 @@ package com.calvatro.back.lottery.business.read.manage.impl;
 
 import com.calvatro.back.coupon.business.utils.DateUtil;
 import com.calvatro.back.lottery.business.read.manage.LotteryThemeReadManage;
-import com.calvatro.back.lottery.model.constant.LotteryActivityStatusEnum;
-import com.calvatro.back.lottery.model.constant.LotteryActivityTypeEnum;
+import com.calvatro.basics.lottery.model.constant.LotteryActivityStatusEnum;
+import com.calvatro.basics.lottery.model.constant.LotteryActivityTypeEnum;
 import com.calvatro.back.promotion.business.read.manage.promotion.activity.ActivityThemeReadManage;
 import com.calvatro.back.remote.common.OmqRemoteService;
 import com.calvatro.basics.common.model.constant.OpLogConstant;

@@ -2,9 +2,9 @@ package com.calvatro.back.lottery.business.write.manage.impl;
 
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.lottery.business.write.manage.LotteryThemeWriteManage;
-import com.calvatro.back.lottery.model.constant.LotteryActivityStatusEnum;
-import com.calvatro.back.lottery.model.constant.LotteryActivityTypeEnum;
-import com.calvatro.back.lottery.model.constant.LotteryConstant;
+import com.calvatro.basics.lottery.model.constant.LotteryActivityStatusEnum;
+import com.calvatro.basics.lottery.model.constant.LotteryActivityTypeEnum;
+import com.calvatro.basics.lottery.business.constant.LotteryConstant;
 import com.calvatro.back.mkt.model.dto.input.MktThemeConfigInputDto;
 import com.calvatro.back.mkt.selection.business.write.manage.MktThemeConfigWriteManage;
 import com.calvatro.back.promotion.business.write.manage.promotion.activity.ActivityThemeWriteManage;

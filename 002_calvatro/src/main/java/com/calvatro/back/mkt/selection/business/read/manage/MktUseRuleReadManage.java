@@ -2,7 +2,7 @@ package com.calvatro.back.mkt.selection.business.read.manage;
 
 import com.calvatro.basics.coupon.model.po.AlipayUserRulePO;
 import com.calvatro.basics.coupon.model.vo.CouponProductStoreQueryVO;
-import com.calvatro.basics.mkt.model.vo.DictionaryViewVO;
+import com.calvatro.basics.selection.model.vo.DictionaryViewVO;
 import com.calvatro.basics.mkt.model.vo.MktMerchantRequestVO;
 import com.calvatro.basics.mkt.model.vo.MktSelectionRequestVO;
 import com.calvatro.basics.mkt.model.vo.MktSelectionResponseVO;

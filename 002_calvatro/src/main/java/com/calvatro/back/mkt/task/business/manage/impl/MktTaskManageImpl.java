@@ -2,7 +2,7 @@ package com.calvatro.back.mkt.task.business.manage.impl;
 
 import com.google.common.collect.Lists;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.PageResultVO;
+import com.calvatro.basics.PageResultVO;
 import com.calvatro.back.mkt.cache.MktTaskCache;
 import com.calvatro.back.mkt.task.business.manage.MktTaskManage;
 import com.calvatro.back.mkt.task.business.manage.common.MktTaskUtils;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.common.business.read.manage.OrderReadManage;
 import com.calvatro.basics.common.constant.PromotionServiceConstant;
 import com.calvatro.basics.common.model.facade.order.dto.result.OrderDetailDTO;

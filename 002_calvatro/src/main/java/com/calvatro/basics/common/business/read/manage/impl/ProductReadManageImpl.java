@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.remote.product.MerchantProductRemoteService;
 import com.calvatro.basics.common.business.read.manage.ProductReadManage;
 import com.calvatro.basics.common.model.facade.product.dto.MerchantProductListByPageAttributeOutDTO;

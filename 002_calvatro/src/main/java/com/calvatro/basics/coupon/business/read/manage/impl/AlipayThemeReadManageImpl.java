@@ -1,6 +1,6 @@
 package com.calvatro.basics.coupon.business.read.manage.impl;
 
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.coupon.business.read.manage.AlipayThemeReadManage;
 import com.calvatro.basics.coupon.model.dto.AlipayThemeDTO;
 import com.calvatro.basics.coupon.model.po.AlipayThemeConfigPO;

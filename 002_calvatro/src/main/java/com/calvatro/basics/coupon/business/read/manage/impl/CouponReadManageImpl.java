@@ -8,7 +8,7 @@ import com.calvatro.application.plugin.annotaion.Plugable;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.CommonInputDTO;
 import com.calvatro.back.common.business.read.manage.FunctionFilter;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.coupon.business.utils.DateUtil;
 import com.calvatro.back.mkt.model.dto.input.MktThemeConfigInputDto;
 import com.calvatro.back.mkt.model.dto.output.MktThemeConfigOutputDto;
@@ -676,13 +676,13 @@ public class CouponReadManageImpl implements CouponReadManage{
 		}
 		//获取折扣上限
 		Map<Long, BigDecimal> couponUseUpLimitMap = new HashMap<>();
-		if (com.calvatro.back.common.business.utils.Collections3.isNotEmpty(discountThemeIdList)) {
+		if (com.calvatro.basics.utils.Collections3.isNotEmpty(discountThemeIdList)) {
 			couponUseUpLimitMap = getDiscountUseUpLimit(discountThemeIdList, companyId);
 		}
 
 		//获取使用限制
 		List<CouponLimitDTO> couponLimitDtoList = getCouponUseLimit(couponThemeIdList, companyId);
-		Map<Long, List<CouponLimitDTO>> couponLimitDtoMap = com.calvatro.back.common.business.utils.Collections3.partitionByProperty(couponLimitDtoList, "themeId");
+		Map<Long, List<CouponLimitDTO>> couponLimitDtoMap = com.calvatro.basics.utils.Collections3.partitionByProperty(couponLimitDtoList, "themeId");
 		for (CouponInfoDTO couponInfoDTO : couponInfoList) {
 			//获取国际化标题
 			couponInfoDTO.setThemeTitle(com.calvatro.basics.utils.I18nUtils.getBilingualismDesc(couponInfoDTO.getThemeTitle(),couponInfoDTO.getThemeTitleLan2()));
@@ -694,13 +694,13 @@ public class CouponReadManageImpl implements CouponReadManage{
 			}
 
 			if (new Integer(1).equals(couponInfoDTO.getCouponDiscountType())
-					&& !com.calvatro.back.common.business.utils.Collections3.isEmpty(couponUseUpLimitMap)) {
+					&& !com.calvatro.basics.utils.Collections3.isEmpty(couponUseUpLimitMap)) {
 				couponInfoDTO.setCouponValue(couponInfoDTO.getCouponValue().divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP));
 				couponInfoDTO.setDiscountUpLimit(couponUseUpLimitMap.get(couponInfoDTO.getCouponThemeId()));
 			}
 
 			//优惠券使用限制
-			if (!com.calvatro.back.common.business.utils.Collections3.isEmpty(couponLimitDtoMap)) {
+			if (!com.calvatro.basics.utils.Collections3.isEmpty(couponLimitDtoMap)) {
 				//通用的优惠券返回多个使用范围限制
 				if (new Integer(0).equals(couponInfoDTO.getThemeType())) {
 					List<CouponLimitDTO> couponLimitDtoListTemp = couponLimitDtoMap.get(couponInfoDTO.getCouponThemeId());
@@ -970,10 +970,10 @@ public class CouponReadManageImpl implements CouponReadManage{
 
 		List<CouponThemeConfigPO> themeConfigPoList = couponThemeConfigDaoRead.selectByExample(themeConfigExample);
 		Map<Long, BigDecimal> couponUseUpLimitMap = new HashMap<>();
-		if (com.calvatro.back.common.business.utils.Collections3.isNotEmpty(themeConfigPoList)) {
+		if (com.calvatro.basics.utils.Collections3.isNotEmpty(themeConfigPoList)) {
 			for (CouponThemeConfigPO po : themeConfigPoList) {
 				Set<Long> themeIdSet = couponUseUpLimitMap.keySet();
-				if (com.calvatro.back.common.business.utils.Collections3.isEmpty(themeIdSet)) {
+				if (com.calvatro.basics.utils.Collections3.isEmpty(themeIdSet)) {
 					couponUseUpLimitMap.put(po.getCouponThemeId(), po.getRuleAmount());
 				} else {
 					if (!themeIdSet.contains(po.getCouponThemeId())) {

@@ -3,6 +3,7 @@ package com.calvatro.basics.coupon.business.write.manage.handle;
 import com.calvatro.basics.coupon.model.dto.input.SendCouponToAUserDTO;
 import com.calvatro.basics.coupon.model.po.CouponPO;
 import com.calvatro.basics.coupon.model.vo.ReceiveCouponsInputVO;
+import com.calvatro.basics.coupon.model.vo.ReceiveCouponsPackInputVO;
 import com.calvatro.basics.coupon.model.vo.UserInfoVO;
 import com.calvatro.soa.OutputDTO;
 
@@ -74,4 +75,10 @@ public interface AbstractReceiveCouponsHandle {
 	 * @return
 	 */
 	boolean updateCouponUseRules(SendCouponToAUserDTO sendCouponParams);
+
+	void validateUserInfo(ReceiveCouponsPackInputVO input);
+
+	SendCouponToAUserDTO userInfoExamine(ReceiveCouponsPackInputVO input);
+
+	OutputDTO receiveCoupons(ReceiveCouponsPackInputVO input, SendCouponToAUserDTO context);
 }

@@ -1,6 +1,6 @@
 package com.calvatro.basics.coupon.business.write.manage.handle;
 
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.coupon.model.dto.input.SendCouponToAUserDTO;
 import com.calvatro.basics.coupon.model.po.CouponPO;
 import com.calvatro.basics.coupon.model.po.CouponPOExample;
@@ -124,8 +124,8 @@ public class CooperationReceiveCouponsHandle extends DefaultReceiveCouponsHandle
 		couponPO = new CouponPO();
 		couponPO.setId(couponId);
 
-        // calculateTimeRanges returns the start at index 0 and the end at index 1.
-        List<Date> timeRanges = calculateTimeRanges(sendCouponParams.getCouponTheme());
+        // getCouponTimeRanges returns the start at index 0 and the end at index 1.
+        List<Date> timeRanges = getCouponTimeRanges(sendCouponParams.getCouponTheme());
 
         couponPO.setStartTime(timeRanges.get(0));
         couponPO.setEndTime(timeRanges.get(1));
@@ -146,11 +146,11 @@ public class CooperationReceiveCouponsHandle extends DefaultReceiveCouponsHandle
 	public CouponPO proceed(SendCouponToAUserDTO sendCouponParams) {
 		validateIndividualLimit(sendCouponParams); //验证个人上限
 		updateDrewCoupons(sendCouponParams);
-		couponLogArchiveDAO.insert(buildCouponLog(sendCouponParams));
+		couponLogArchiveDaoWrite.insert(buildLogArchive(sendCouponParams));
 
 		// 绑定兑换码
 		Long couponId = bindRedeemCoupon(sendCouponParams);
-		couponUserWriteDAO.insert(buildCouponUser(sendCouponParams, couponId));
+		couponUserDaoWrite.insert(buildCouponUser(sendCouponParams, couponId));
 
 		// 更新优惠券使用规则
 		updateCouponUseRules(sendCouponParams);

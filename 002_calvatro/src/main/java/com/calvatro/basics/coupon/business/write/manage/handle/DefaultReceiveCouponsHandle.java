@@ -3,7 +3,7 @@ package com.calvatro.basics.coupon.business.write.manage.handle;
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.coupon.business.utils.CodeUtil;
 import com.calvatro.back.mkt.model.dto.result.MktThemeConfigPlainDto;
 import com.calvatro.back.osc.OscPageInfoManage;

@@ -64,7 +64,7 @@ public class InvitationBonusReceiveCouponsHandle extends DefaultReceiveCouponsHa
 		List<CouponThemePO> couponThemeList = null;
 		// A query failure is logged and then reported like an empty result, as error 050036.
 		try {
-			couponThemeList = couponThemeDAO.selectByExample(couponThemePOExample);
+			couponThemeList = couponThemeDaoWrite.selectByExample(couponThemePOExample);
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			logger.error("查询券活动异常", e);

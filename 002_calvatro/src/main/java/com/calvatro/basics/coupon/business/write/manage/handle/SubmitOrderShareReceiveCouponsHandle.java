@@ -3,7 +3,7 @@ package com.calvatro.basics.coupon.business.write.manage.handle;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.common.business.read.manage.OrderReadManage;
 import com.calvatro.basics.common.constant.PromotionServiceConstant;
 import com.calvatro.basics.common.model.facade.order.dto.result.OrderDetailDTO;

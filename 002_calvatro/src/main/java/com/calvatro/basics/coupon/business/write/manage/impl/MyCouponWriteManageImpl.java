@@ -7,7 +7,7 @@ import com.google.common.collect.Maps;
 import com.calvatro.application.plugin.annotaion.Plugable;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.osc.OscPageInfoManage;
 import com.calvatro.basics.ShareInfoVO;
 import com.calvatro.basics.common.constant.CouponServiceConstant;

@@ -3,7 +3,7 @@ package com.calvatro.basics.cut.business.read.manage.impl;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.PageResultVO;
+import com.calvatro.basics.PageResultVO;
 import com.calvatro.back.cut.business.read.manage.CutPriceThemeReadManage;
 import com.calvatro.back.mkt.cache.base.AbstractMemCacheBase;
 import com.calvatro.basics.common.model.facade.product.dto.MerchantProductListByPageOutDTO;

@@ -3,7 +3,7 @@ package com.calvatro.basics.cut.business.read.manage.impl;
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Maps;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.cut.business.read.manage.CutPriceThemeReadManage;
 import com.calvatro.back.mkt.cache.base.AbstractMemCacheBase;
 import com.calvatro.back.osc.OscPageInfoManage;

@@ -16,7 +16,7 @@ import com.calvatro.basics.cut.model.vo.CutPriceMpQueryVO;
 import com.calvatro.basics.dao.cutprice.CutPriceInstDAO;
 import com.calvatro.basics.utils.I18nUtils;
 import com.calvatro.exception.factory.OdyExceptionFactory;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import java.util.Date;
 import java.util.List;

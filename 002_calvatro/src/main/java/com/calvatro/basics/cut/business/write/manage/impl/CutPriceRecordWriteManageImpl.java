@@ -8,7 +8,7 @@ import com.calvatro.basics.cut.model.vo.CutPriceRecordInputVO;
 import com.calvatro.basics.cut.model.vo.CutPriceRecordQueryVO;
 import com.calvatro.basics.dao.cutprice.CutPriceRecordDAO;
 import com.calvatro.basics.utils.I18nUtils;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import java.util.Date;
 import java.util.List;

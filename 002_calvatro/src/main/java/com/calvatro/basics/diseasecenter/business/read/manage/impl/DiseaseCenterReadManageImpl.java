@@ -2,7 +2,7 @@ package com.calvatro.basics.diseasecenter.business.read.manage.impl;
 
 import com.calvatro.basics.dao.diseasecenter.DiseaseCenterReadDAO;
 import com.calvatro.basics.diseasecenter.business.read.manage.DiseaseCenterReadManage;
-import com.calvatro.basics.diseasecenter.model.dto.DiseaseCenterDTO;
+import com.calvatro.basics.coupon.model.dto.DiseaseCenterDTO;
 import com.calvatro.basics.diseasecenter.model.vo.DiseaseCenterVO;
 import com.calvatro.basics.promotion.model.vo.PagerRequestVO;
 import com.calvatro.basics.promotion.model.vo.PagerResponseVO;

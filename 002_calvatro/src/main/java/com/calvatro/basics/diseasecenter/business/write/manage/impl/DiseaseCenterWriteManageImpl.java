@@ -3,7 +3,7 @@ package com.calvatro.basics.diseasecenter.business.write.manage.impl;
 import com.calvatro.basics.dao.diseasecenter.DiseaseCenterWriteDAO;
 import com.calvatro.basics.diseasecenter.business.read.manage.DiseaseCenterReadManage;
 import com.calvatro.basics.diseasecenter.business.write.manage.DiseaseCenterWriteManage;
-import com.calvatro.basics.diseasecenter.model.dto.DiseaseCenterDTO;
+import com.calvatro.basics.coupon.model.dto.DiseaseCenterDTO;
 import com.calvatro.basics.diseasecenter.model.vo.DiseaseCenterVO;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.remote.product.MerchantProductRemoteService;
 import com.calvatro.basics.PageResultVO;
 import com.calvatro.basics.dao.giftcard.GiftcardAccountItemDAO;

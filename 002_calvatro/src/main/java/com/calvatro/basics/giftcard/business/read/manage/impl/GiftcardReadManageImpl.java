@@ -17,7 +17,7 @@ import com.calvatro.basics.giftcard.model.po.GiftcardPOExample;
 import com.calvatro.basics.giftcard.model.vo.GiftcardQueryVO;
 import com.calvatro.basics.giftcard.model.vo.GiftcardViewVO;
 import com.calvatro.basics.promotion.business.utils.PromotionConfig;
-import com.calvatro.basics.promotion.model.dict.GiftcardStatusEnum;
+import com.calvatro.back.giftcard.model.constant.GiftcardStatusEnum;
 import com.calvatro.basics.promotion.model.vo.PagerRequestVO;
 import com.calvatro.basics.promotion.model.vo.PagerResponseVO;
 import com.calvatro.basics.remote.user.UserRemoteService;
@@ -260,18 +260,18 @@ public class GiftcardReadManageImpl implements GiftcardReadManage {
 		List<GiftcardAccountItemPO> giftcardAccountItemList = giftcardAccountItemDAO.selectByExample(giftcardAccountItemPoExample);
 
 		List<Long> giftCardIdList =  Collections.emptyList();
-		if(com.calvatro.back.common.business.utils.Collections3.isNotEmpty(giftcardAccountItemList)){
-			giftCardIdList = com.calvatro.back.common.business.utils.Collections3.extractToList(giftcardAccountItemList,"giftcardId");
+		if(com.calvatro.basics.utils.Collections3.isNotEmpty(giftcardAccountItemList)){
+			giftCardIdList = com.calvatro.basics.utils.Collections3.extractToList(giftcardAccountItemList,"giftcardId");
 		}
 
 
 		List<GiftcardPO>  giftcardList = getGiftcartList(companyId, giftCardIdList);
-		if(com.calvatro.back.common.business.utils.Collections3.isEmpty(giftCardIdList))
+		if(com.calvatro.basics.utils.Collections3.isEmpty(giftCardIdList))
 			return pageResult;
-		Map<Long, GiftcardPO> giftCardMap = com.calvatro.back.common.business.utils.Collections3.extractToMap(giftcardList, "id");
+		Map<Long, GiftcardPO> giftCardMap = com.calvatro.basics.utils.Collections3.extractToMap(giftcardList, "id");
 
 		for(GiftcardAccountItemPO itemPo:giftcardAccountItemList){
-			if(!com.calvatro.back.common.business.utils.Collections3.isEmpty(giftCardMap) && giftCardMap.containsKey(itemPo.getGiftcardId())){
+			if(!com.calvatro.basics.utils.Collections3.isEmpty(giftCardMap) && giftCardMap.containsKey(itemPo.getGiftcardId())){
 				GiftCardInfoOutPutDTO infoOutPutDTO = new GiftCardInfoOutPutDTO();
 				BeanMapper.copy(giftCardMap.get(itemPo.getGiftcardId()),infoOutPutDTO);
 				infoOutPutDTO.setBindTimeStr(formatteDate(giftCardMap.get(itemPo.getGiftcardId()).getBindTime()));

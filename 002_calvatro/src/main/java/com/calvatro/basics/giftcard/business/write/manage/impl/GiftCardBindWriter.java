@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.common.model.facade.user.dto.UserOutDTO;
 import com.calvatro.basics.dao.giftcard.GiftcardAccountDAO;
 import com.calvatro.basics.dao.giftcard.GiftcardAccountItemDAO;

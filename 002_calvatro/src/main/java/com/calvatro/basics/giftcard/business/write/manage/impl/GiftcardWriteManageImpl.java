@@ -246,7 +246,7 @@ public class GiftcardWriteManageImpl implements GiftcardWriteManage {
         logger.info("生成电子礼金卡 to userId:{}", userId);
 
         List<EGiftcardGenerateInputDto.CardEntity> entityList = commonInputDto.getData().getEntitys();
-        List<Long> mpIds = com.calvatro.back.common.business.utils.Collections3.extractToList(entityList, "mpId");
+        List<Long> mpIds = com.calvatro.basics.utils.Collections3.extractToList(entityList, "mpId");
         List<GiftcardPO> cardList = new ArrayList<GiftcardPO>();
 
         if (mpIds != null && !mpIds.isEmpty()) {
@@ -256,8 +256,8 @@ public class GiftcardWriteManageImpl implements GiftcardWriteManage {
                 throw OdyExceptionFactory.businessException("050238");
             }
 
-            Map<Long, GiftcardThemePO> themeMap = com.calvatro.back.common.business.utils.Collections3.extractToMap(themeList, "mpId");
-            List<String> orderCodeList = com.calvatro.back.common.business.utils.Collections3.extractToList(entityList, "orderCode");
+            Map<Long, GiftcardThemePO> themeMap = com.calvatro.basics.utils.Collections3.extractToMap(themeList, "mpId");
+            List<String> orderCodeList = com.calvatro.basics.utils.Collections3.extractToList(entityList, "orderCode");
 
             GiftcardPOExample giftcardPoExample = new GiftcardPOExample();
             giftcardPoExample.createCriteria().andOrderCodeIn(orderCodeList).andCompanyIdEqualTo(companyId);

@@ -2,7 +2,7 @@ package com.calvatro.basics.giftpake.business.read.manage.impl;
 
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.constants.BusinessConstants;
 import com.calvatro.basics.PageResultVO;
 import com.calvatro.basics.coupon.model.dict.CouponConstant;
@@ -29,7 +29,7 @@ import com.calvatro.basics.utils.JsonResult;
 import com.calvatro.common.utils.datastructure.CollectionUtil;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.page.PageResult;
-import com.calvatro.soa.CommonInputDTO;
+import com.calvatro.back.CommonInputDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import cn.hutool.core.collection.CollUtil;
 import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.internalpurchase.business.read.manage.InternalPurchaseReadManage;
 import com.calvatro.back.internalpurchase.business.read.manage.impl.InternalPurchaseReadManageImpl;
 import com.calvatro.back.remote.product.MerchantProductRemoteService;
@@ -39,7 +39,7 @@ import com.calvatro.basics.mkt.model.vo.DiscountStoreBlacklistGoodsVO;
 import com.calvatro.basics.promotion.business.write.manage.DiscountStoreBlacklistGoodsService;
 import com.calvatro.db.mybatis.QueryParam;
 import com.calvatro.project.support.base.db.Q;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 import com.calvatro.soa.InputDTO;
 import com.calvatro.soa.OutputDTO;
 

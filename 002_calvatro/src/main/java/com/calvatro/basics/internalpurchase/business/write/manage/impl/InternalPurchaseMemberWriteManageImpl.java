@@ -7,7 +7,7 @@ import com.calvatro.basics.internal.model.po.InternalPurchasePopupPO;
 import com.calvatro.basics.internalpurchase.business.write.manage.InternalPurchaseMemberWriteManage;
 import com.calvatro.db.mybatis.BatchInsertParam;
 import com.calvatro.project.support.session.SessionHelper;
-import com.calvatro.soa.CommonInputDTO;
+import com.calvatro.back.CommonInputDTO;
 
 import java.util.List;
 

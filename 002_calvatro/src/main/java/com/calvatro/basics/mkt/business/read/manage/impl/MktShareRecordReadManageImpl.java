@@ -1,6 +1,6 @@
 package com.calvatro.basics.mkt.business.read.manage.impl;
 
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.dao.mkt.MktSharedRecordDAO;
 import com.calvatro.basics.mkt.business.read.manage.MktShareRecordReadManage;
 import com.calvatro.basics.mkt.model.dto.input.MktShareRecordInputDto;

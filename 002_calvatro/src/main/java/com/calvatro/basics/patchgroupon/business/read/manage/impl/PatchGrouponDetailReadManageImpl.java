@@ -2,7 +2,7 @@ package com.calvatro.basics.patchgroupon.business.read.manage.impl;
 
 import com.google.common.collect.Lists;
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.common.util.AESPromotionUtil;
 import com.calvatro.basics.dao.groupon.PatchGrouponDetailDAO;
 import com.calvatro.basics.patchgroupon.business.read.manage.PatchGrouponDetailReadManage;

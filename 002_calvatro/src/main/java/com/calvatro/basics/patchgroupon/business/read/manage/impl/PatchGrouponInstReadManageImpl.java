@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.osc.OscPageInfoManage;
 import com.calvatro.back.promotion.business.write.manage.PromotionNumberManage;
 import com.calvatro.back.regulation.read.PromotionConfReadManage;

@@ -1,7 +1,7 @@
 package com.calvatro.basics.patchgroupon.business.read.manage.impl;
 
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.constants.BusinessConstants;
 import com.calvatro.basics.dao.groupon.PatchGrouponThemeDAO;
 import com.calvatro.basics.dao.mkt.MktThemeConfigDAO;

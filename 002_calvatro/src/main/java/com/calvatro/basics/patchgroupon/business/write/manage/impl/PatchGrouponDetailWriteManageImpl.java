@@ -1,7 +1,7 @@
 package com.calvatro.basics.patchgroupon.business.write.manage.impl;
 
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.dao.groupon.PatchGrouponDetailDAO;
 import com.calvatro.basics.dao.groupon.PatchGrouponInstDAO;
 import com.calvatro.basics.dao.groupon.PatchGrouponLimitDAO;

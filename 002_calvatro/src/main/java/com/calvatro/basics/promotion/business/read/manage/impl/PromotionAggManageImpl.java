@@ -3,7 +3,7 @@ package com.calvatro.basics.promotion.business.read.manage.impl;
 import com.google.common.collect.Lists;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.model.dto.result.MktThemeConfigPlainDto;
 import com.calvatro.back.promotion.model.constant.BackPromotionConstant;
 import com.calvatro.back.remote.product.MerchantProductRemoteService;

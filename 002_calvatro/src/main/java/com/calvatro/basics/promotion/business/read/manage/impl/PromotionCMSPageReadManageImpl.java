@@ -2,7 +2,7 @@ package com.calvatro.basics.promotion.business.read.manage.impl;
 
 import com.google.common.collect.Lists;
 import com.calvatro.back.CommonInputDTO;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.model.dto.result.MktThemeConfigPlainDto;
 import com.calvatro.back.remote.merchant.MerchantRemoteService;
 import com.calvatro.basics.common.model.facade.merchant.dto.MerchantOrgOutDTO;

@@ -2,7 +2,7 @@ package com.calvatro.basics.promotion.business.read.manage.impl;
 
 import com.google.common.collect.Lists;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.model.dto.result.MktThemeConfigPlainDto;
 import com.calvatro.back.osc.OscPageInfoManage;
 import com.calvatro.back.regulation.read.PromotionConfReadManage;

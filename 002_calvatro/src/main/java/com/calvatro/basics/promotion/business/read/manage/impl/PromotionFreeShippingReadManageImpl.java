@@ -1,6 +1,6 @@
 package com.calvatro.basics.promotion.business.read.manage.impl;
 
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.model.dto.result.MktThemeConfigPlainDto;
 import com.calvatro.basics.common.model.facade.user.dto.UserIdentityInfoOutputDTO;
 import com.calvatro.basics.mkt.business.read.manage.MktThemeConfigReadManage;

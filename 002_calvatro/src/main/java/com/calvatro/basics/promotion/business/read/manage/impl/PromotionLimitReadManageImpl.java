@@ -3,7 +3,7 @@ package com.calvatro.basics.promotion.business.read.manage.impl;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.dao.promotion.PromotionExtDAO;
 import com.calvatro.basics.dao.promotion.PromotionLimitDAO;
 import com.calvatro.basics.mkt.cache.constant.PromotionRedisCacheKey;

@@ -1,6 +1,6 @@
 package com.calvatro.basics.promotion.business.read.manage.impl;
 
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.common.model.facade.product.dto.MerchantProductListByPageOutDTO;
 import com.calvatro.basics.dao.promotion.PromotionLimitRuleDAO;
 import com.calvatro.basics.mkt.cache.base.MultiCacheResult;

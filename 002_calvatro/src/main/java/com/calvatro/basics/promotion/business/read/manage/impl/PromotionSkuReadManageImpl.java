@@ -2,7 +2,7 @@ package com.calvatro.basics.promotion.business.read.manage.impl;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.regulation.read.PromotionConfReadManage;
 import com.calvatro.back.remote.product.MerchantProductRemoteService;
 import com.calvatro.basics.common.model.facade.product.dto.MerchantProductListByPageOutDTO;

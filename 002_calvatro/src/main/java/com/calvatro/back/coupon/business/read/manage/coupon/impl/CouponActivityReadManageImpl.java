@@ -81,7 +81,7 @@ import com.calvatro.global.utils.BaseRSAUtils;
 import com.calvatro.page.PageResult;
 import com.calvatro.page.Pagination;
 import com.calvatro.project.support.base.db.Q;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 import com.calvatro.user.client.api.EmployeeContainer;
 import com.calvatro.user.client.api.UserContainer;
 import com.calvatro.user.client.model.dto.ChannelInfoOutDTO;

@@ -15,7 +15,7 @@ import com.calvatro.back.coupon.business.utils.DateUtil;
 import com.calvatro.back.coupon.business.utils.ObjectMapper;
 import com.calvatro.back.coupon.business.write.manage.coupon.CouponActivityWriteManage;
 import com.calvatro.back.coupon.business.write.manage.coupon.MobilePhonePartialWriteManage;
-import com.calvatro.back.coupon.model.dto.input.CouponThemeChangeStatusInputDto;
+import com.calvatro.basics.coupon.model.dto.input.CouponThemeChangeStatusInputDto;
 import com.calvatro.back.coupon.model.exception.CouponException;
 import com.calvatro.back.mkt.common.business.read.manage.MktFilterRuleManage;
 import com.calvatro.back.mkt.common.business.write.manage.MktShareInfoWriteManage;
@@ -93,7 +93,7 @@ import com.calvatro.basics.dao.giftpack.GiftPackDAO;
 import com.calvatro.basics.dao.mkt.MktShareInfoDAO;
 import com.calvatro.basics.dao.mkt.MktUseRuleConfigDAO;
 import com.calvatro.basics.dao.mkt.MktUseRuleDAO;
-import com.calvatro.basics.diseasecenter.model.dto.DiseaseCenterDTO;
+import com.calvatro.basics.coupon.model.dto.DiseaseCenterDTO;
 import com.calvatro.basics.diseasecenter.model.vo.DiseaseCenterVO;
 import com.calvatro.basics.giftpack.model.dto.GiftPackCouponThemeInputDTO;
 import com.calvatro.basics.giftpack.model.dto.output.CouponThemeRepetitionDTO;
@@ -1079,7 +1079,7 @@ public class CouponActivityWriteManageImpl implements CouponActivityWriteManage{
         if (0 == themeType) {
             boolean authFlag = userExtRemoteService.queryIsHasFunctionCode(CouponActivityWriteManageImpl.PLATFORM_COUPON_AUTH);
             if (!authFlag) {
-                LOGGER.error(com.calvatro.back.coupon.model.dict.CouponResultCodeDict.CREATE_PLATFORM_COUPON_WITHOUT_AUTH.getMessage());
+                LOGGER.error(com.calvatro.basics.coupon.model.dict.CouponResultCodeDict.CREATE_PLATFORM_COUPON_WITHOUT_AUTH.getMessage());
                 throw OdyExceptionFactory.businessException("050602");
             }
         }
@@ -1094,7 +1094,7 @@ public class CouponActivityWriteManageImpl implements CouponActivityWriteManage{
         if (couponGiveRuleFunction != null) {
             boolean authFlag = userExtRemoteService.queryIsHasFunctionCode(couponGiveRuleFunction);
             if (!authFlag) {
-                LogUtils.getLogger(this.getClass()).error(com.calvatro.back.coupon.model.dict.CouponResultCodeDict.CREATE_PLATFORM_COUPON_WITHOUT_AUTH.getMessage());
+                LogUtils.getLogger(this.getClass()).error(com.calvatro.basics.coupon.model.dict.CouponResultCodeDict.CREATE_PLATFORM_COUPON_WITHOUT_AUTH.getMessage());
                 throw OdyExceptionFactory.businessException("050602");
             }
         }
@@ -1329,7 +1329,7 @@ public class CouponActivityWriteManageImpl implements CouponActivityWriteManage{
             List<CouponThemePO> couponThemes = couponThemeDAO.queryEffectiveCouponThemesByActivityTimes(params);
             if(CollectionUtils.isNotEmpty(couponThemes)){
                 if(null == couponTheme.getId() || !couponTheme.getId().equals(couponThemes.get(0).getId())) {
-                    throw new com.calvatro.back.coupon.model.exception.CouponManageException(com.calvatro.back.coupon.model.dict.CouponResultCodeDict.INVALID_COUPON_ACTIVITY_TIME.getCode(), CouponResultCodeDict.INVALID_COUPON_ACTIVITY_TIME.getMessage());
+                    throw new com.calvatro.basics.coupon.model.exception.CouponManageException(com.calvatro.basics.coupon.model.dict.CouponResultCodeDict.INVALID_COUPON_ACTIVITY_TIME.getCode(), CouponResultCodeDict.INVALID_COUPON_ACTIVITY_TIME.getMessage());
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.calvatro.back.coupon.business.write.manage.coupon.SendCouponManage;
 import com.calvatro.back.coupon.business.write.manage.springbatch.MobilePhone;
 import com.calvatro.back.coupon.model.constant.BackCouponConstant;
 import com.calvatro.back.coupon.model.constant.CouponSendStatusEnum;
-import com.calvatro.back.coupon.model.dto.input.SendUserDTO;
+import com.calvatro.basics.coupon.model.dto.input.SendUserDTO;
 import com.calvatro.back.mkt.common.business.read.manage.MktFilterRuleManage;
 import com.calvatro.back.mkt.factory.SpringBeanHolder;
 import com.calvatro.back.osc.OscPageInfoManage;

@@ -8,9 +8,9 @@ import com.calvatro.back.coupon.business.read.manage.coupon.CouponActivityReadMa
 import com.calvatro.back.coupon.business.write.manage.coupon.MobilePhonePartialWriteManage;
 import com.calvatro.back.coupon.business.write.manage.coupon.SendCouponManage;
 import com.calvatro.back.coupon.model.StaticVO;
-import com.calvatro.back.coupon.model.dto.input.CouponThemeQueryInputDto;
+import com.calvatro.basics.coupon.model.dto.input.CouponThemeQueryInputDto;
 import com.calvatro.back.coupon.model.dto.input.CouponUserQueryDTO;
-import com.calvatro.back.coupon.model.dto.input.SendUserDTO;
+import com.calvatro.basics.coupon.model.dto.input.SendUserDTO;
 import com.calvatro.back.mkt.factory.SpringBeanHolder;
 import com.calvatro.back.remote.common.OmqRemoteService;
 import com.calvatro.basics.common.model.constant.OpLogConstant;

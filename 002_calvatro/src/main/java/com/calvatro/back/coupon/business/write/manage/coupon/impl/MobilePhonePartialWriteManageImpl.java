@@ -9,9 +9,9 @@ import com.calvatro.back.coupon.business.write.manage.coupon.MobilePhonePartialW
 import com.calvatro.back.coupon.business.write.manage.coupon.SendCouponManage;
 import com.calvatro.back.coupon.business.write.manage.springbatch.MobilePhone;
 import com.calvatro.back.coupon.model.StaticVO;
-import com.calvatro.back.coupon.model.dto.input.CouponThemeQueryInputDto;
+import com.calvatro.basics.coupon.model.dto.input.CouponThemeQueryInputDto;
 import com.calvatro.back.coupon.model.dto.input.CouponUserQueryDTO;
-import com.calvatro.back.coupon.model.dto.input.SendUserDTO;
+import com.calvatro.basics.coupon.model.dto.input.SendUserDTO;
 import com.calvatro.back.mkt.factory.SpringBeanFactory;
 import com.calvatro.back.remote.common.OmqRemoteService;
 import com.calvatro.basics.common.model.constant.OpLogConstant;

@@ -21,7 +21,7 @@ import com.calvatro.basics.promotion.model.vo.PagerRequestVO;
 import com.calvatro.basics.promotion.model.vo.PagerResponseVO;
 import com.calvatro.basics.utils.Collections3;
 import com.calvatro.page.PageResult;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2206,7 +2206,7 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 		ex.createCriteria().andRefPatchGrouponThemeEqualTo(themeId).andMpIdEqualTo(mpId).andChannelCodeEqualTo(channelCode);
 
 		List<PatchGrouponMpPO> patchGrouponMpPoList = patchGrouponMpDaoWrite.selectByExample(ex);
-		if (com.calvatro.back.common.business.utils.Collections3.isEmpty(patchGrouponMpPoList)) {
+		if (com.calvatro.basics.utils.Collections3.isEmpty(patchGrouponMpPoList)) {
 			LOGGER.error("未查询到拼团商品记录，themeId = {}, mpId = {}", themeId, mpId);
 			throw new PatchGrouponManageException(PatchGrouponResultCodeDict.QUERY_PATCH_GROUPON_MP_LIMIT_EXCEPTION.getCode(), PatchGrouponResultCodeDict.QUERY_PATCH_GROUPON_MP_LIMIT_EXCEPTION.getMessage());
 		}

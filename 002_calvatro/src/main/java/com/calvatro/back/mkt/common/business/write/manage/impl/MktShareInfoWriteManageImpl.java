@@ -1,7 +1,7 @@
 package com.calvatro.back.mkt.common.business.write.manage.impl;
 
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.mkt.common.business.write.manage.MktShareInfoWriteManage;
 import com.calvatro.basics.common.model.vo.ShareVO;
 import com.calvatro.basics.coupon.model.po.MktShareInfoPO;

@@ -6,7 +6,7 @@ import com.calvatro.basics.mkt.model.po.MktActivityImagesPO;
 import com.calvatro.basics.mkt.model.po.MktActivityImagesPOExample;
 import com.calvatro.basics.selection.model.vo.ImageViewVO;
 import com.calvatro.basics.utils.Collections3;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import java.util.ArrayList;
 import java.util.List;

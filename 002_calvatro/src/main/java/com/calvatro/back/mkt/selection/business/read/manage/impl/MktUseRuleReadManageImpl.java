@@ -20,7 +20,7 @@ import com.calvatro.basics.mkt.model.po.MktUseRuleConfigPO;
 import com.calvatro.basics.mkt.model.po.MktUseRuleConfigPOExample;
 import com.calvatro.basics.mkt.model.po.MktUseRulePO;
 import com.calvatro.basics.mkt.model.po.MktUseRulePOExample;
-import com.calvatro.basics.mkt.model.vo.DictionaryViewVO;
+import com.calvatro.basics.selection.model.vo.DictionaryViewVO;
 import com.calvatro.basics.mkt.model.vo.MktMerchantRequestVO;
 import com.calvatro.basics.mkt.model.vo.MktSelectionRequestVO;
 import com.calvatro.basics.mkt.model.vo.MktSelectionResponseVO;

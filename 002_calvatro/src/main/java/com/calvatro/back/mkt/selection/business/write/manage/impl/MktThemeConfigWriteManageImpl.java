@@ -1,7 +1,7 @@
 package com.calvatro.back.mkt.selection.business.write.manage.impl;
 
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.coupon.business.utils.ObjectMapper;
 import com.calvatro.back.mkt.model.dto.input.MktThemeConfigInputDto;
 import com.calvatro.back.mkt.model.dto.output.MktThemeConfigOutputDto;

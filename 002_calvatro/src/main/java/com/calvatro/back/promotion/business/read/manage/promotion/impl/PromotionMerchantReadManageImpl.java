@@ -8,6 +8,8 @@ import com.calvatro.basics.promotion.model.dto.input.PromotionMerchantQueryDTO;
 import com.calvatro.basics.promotion.model.po.PromotionMerchantPO;
 import com.calvatro.basics.promotion.model.po.PromotionMerchantPOExample;
 import com.calvatro.basics.promotion.model.vo.PromotionMerchantRequestVO;
+import com.calvatro.basics.promotion.model.vo.PromotionMerchantVO;
+import com.calvatro.basics.utils.BeanMapper;
 import com.calvatro.basics.utils.Collections3;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.exception.factory.OdyExceptionFactory;
@@ -182,5 +184,11 @@ public class PromotionMerchantReadManageImpl implements PromotionMerchantReadMan
 		List<PromotionMerchantPO> merchantRecordList= promotionMerchantDao.selectByExample(merchantExample);
 		pageResult.setListObj(merchantRecordList);
 		return pageResult;
+	}
+
+	@Override
+	public List<PromotionMerchantVO> listAllSelectedPromotionMerchant(PromotionMerchantRequestVO input) {
+		input.setItemsPerPage(0);
+		return BeanMapper.mapList(listSelectedPromotionMerchant(input).getListObj(), PromotionMerchantVO.class);
 	}
 }

@@ -115,4 +115,6 @@ public interface PromotionActivityWriteManage {
      * methods.
      */
     boolean updateMainPictureCustomWithTx(List<SelectionProductVO> list);
+
+    boolean copyPromotionWithTx(Long id);
 }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.calvatro.architecture.caddy.SystemContext;
-import com.calvatro.back.common.business.utils.Collections3;
+import com.calvatro.basics.utils.Collections3;
 import com.calvatro.back.common.business.utils.MerchantUtils;
 import com.calvatro.back.osc.OscPageInfoManage;
 import com.calvatro.back.promotion.business.read.manage.promotion.activity.ActivityThemeReadManage;

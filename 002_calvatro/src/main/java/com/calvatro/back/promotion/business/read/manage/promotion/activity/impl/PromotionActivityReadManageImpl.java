@@ -98,7 +98,7 @@ import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.common.utils.string.StringUtil;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.page.PageResult;
-import com.calvatro.soa.BeanUtils;
+import com.calvatro.basics.promotion.business.utils.BeanUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -1,0 +1,29 @@
+package com.calvatro.basics.common.model.facade.agent.dto;
+
+import java.io.Serializable;
+
+/**
+ * A commission value of a level.
+ */
+public class DimensionRuleValueDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Integer level;
+    private String ruleValue;
+
+    public Integer getLevel() {
+        return level;
+    }
+
+    public void setLevel(Integer level) {
+        this.level = level;
+    }
+
+    public String getRuleValue() {
+        return ruleValue;
+    }
+
+    public void setRuleValue(String ruleValue) {
+        this.ruleValue = ruleValue;
+    }
+}

@@ -1,0 +1,14 @@
+package com.calvatro.basics.coupon.model.po;
+
+import com.calvatro.basics.dao.BaseCriteria;
+import com.calvatro.basics.dao.BaseExample;
+
+public class CouponGenerateBatchPOExample extends BaseExample<CouponGenerateBatchPOExample.Criteria> {
+    @Override
+    protected Criteria createCriteriaInternal() {
+        return new Criteria();
+    }
+
+    public static class Criteria extends BaseCriteria<Criteria> {
+    }
+}

@@ -1,0 +1,33 @@
+package com.calvatro.basics.coupon.model.po;
+
+import com.calvatro.basics.dao.BaseCriteria;
+import com.calvatro.basics.dao.BaseExample;
+
+public class MktOtherThemePOExample extends BaseExample<MktOtherThemePOExample.Criteria> {
+    @Override
+    protected Criteria createCriteriaInternal() {
+        return new Criteria();
+    }
+
+    public static class Criteria extends BaseCriteria<Criteria> {
+        public Criteria andBindUserTelEqualTo(String value) {
+            return addCriterion("bind_user_tel =", value, "bindUserTel");
+        }
+
+        public Criteria andCompanyIdEqualTo(Long value) {
+            return addCriterion("company_id =", value, "companyId");
+        }
+
+        public Criteria andMktOtherThemeIdEqualTo(Long value) {
+            return addCriterion("mkt_other_theme_id =", value, "mktOtherThemeId");
+        }
+
+        public Criteria andNoEqualTo(Integer value) {
+            return addCriterion("no =", value, "no");
+        }
+
+        public Criteria andRefTypeEqualTo(Integer value) {
+            return addCriterion("ref_type =", value, "refType");
+        }
+    }
+}

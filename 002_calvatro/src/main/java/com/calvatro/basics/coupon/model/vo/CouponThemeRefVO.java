@@ -1,0 +1,7 @@
+package com.calvatro.basics.coupon.model.vo;
+
+import java.io.Serializable;
+
+public class CouponThemeRefVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

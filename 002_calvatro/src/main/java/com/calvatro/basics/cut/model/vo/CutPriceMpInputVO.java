@@ -1,0 +1,208 @@
+package com.calvatro.basics.cut.model.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class CutPriceMpInputVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long refThemeId;
+    private Long companyId;
+    private Long mpId;
+    private String channelCode;
+    private Long storeId;
+    private String storeName;
+    private Long seriesId;
+    private Integer individualLimit;
+    private Integer saleLimit;
+    private BigDecimal startPrice;
+    private BigDecimal endPrice;
+    private String mpName;
+    private Integer isAvailable;
+    private Integer typeOfProduct;
+    private Long id;
+    private List<Long> ids;
+    private String mpCode;
+    private Long seriesParentId;
+    private Integer orderStartNum;
+    private String orderMultiple;
+    private Integer stock;
+    private BigDecimal salePrice;
+
+    public Long getRefThemeId() {
+        return refThemeId;
+    }
+
+    public void setRefThemeId(Long refThemeId) {
+        this.refThemeId = refThemeId;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Long getMpId() {
+        return mpId;
+    }
+
+    public void setMpId(Long mpId) {
+        this.mpId = mpId;
+    }
+
+    public String getChannelCode() {
+        return channelCode;
+    }
+
+    public void setChannelCode(String channelCode) {
+        this.channelCode = channelCode;
+    }
+
+    public Long getStoreId() {
+        return storeId;
+    }
+
+    public void setStoreId(Long storeId) {
+        this.storeId = storeId;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public Long getSeriesId() {
+        return seriesId;
+    }
+
+    public void setSeriesId(Long seriesId) {
+        this.seriesId = seriesId;
+    }
+
+    public Integer getIndividualLimit() {
+        return individualLimit;
+    }
+
+    public void setIndividualLimit(Integer individualLimit) {
+        this.individualLimit = individualLimit;
+    }
+
+    public Integer getSaleLimit() {
+        return saleLimit;
+    }
+
+    public void setSaleLimit(Integer saleLimit) {
+        this.saleLimit = saleLimit;
+    }
+
+    public BigDecimal getStartPrice() {
+        return startPrice;
+    }
+
+    public void setStartPrice(BigDecimal startPrice) {
+        this.startPrice = startPrice;
+    }
+
+    public BigDecimal getEndPrice() {
+        return endPrice;
+    }
+
+    public void setEndPrice(BigDecimal endPrice) {
+        this.endPrice = endPrice;
+    }
+
+    public String getMpName() {
+        return mpName;
+    }
+
+    public void setMpName(String mpName) {
+        this.mpName = mpName;
+    }
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
+    }
+
+    public Integer getTypeOfProduct() {
+        return typeOfProduct;
+    }
+
+    public void setTypeOfProduct(Integer typeOfProduct) {
+        this.typeOfProduct = typeOfProduct;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public List<Long> getIds() {
+        return ids;
+    }
+
+    public void setIds(List<Long> ids) {
+        this.ids = ids;
+    }
+
+    public String getMpCode() {
+        return mpCode;
+    }
+
+    public void setMpCode(String mpCode) {
+        this.mpCode = mpCode;
+    }
+
+    public Long getSeriesParentId() {
+        return seriesParentId;
+    }
+
+    public void setSeriesParentId(Long seriesParentId) {
+        this.seriesParentId = seriesParentId;
+    }
+
+    public Integer getOrderStartNum() {
+        return orderStartNum;
+    }
+
+    public void setOrderStartNum(Integer orderStartNum) {
+        this.orderStartNum = orderStartNum;
+    }
+
+    public String getOrderMultiple() {
+        return orderMultiple;
+    }
+
+    public void setOrderMultiple(String orderMultiple) {
+        this.orderMultiple = orderMultiple;
+    }
+
+    public Integer getStock() {
+        return stock;
+    }
+
+    public void setStock(Integer stock) {
+        this.stock = stock;
+    }
+
+    public BigDecimal getSalePrice() {
+        return salePrice;
+    }
+
+    public void setSalePrice(BigDecimal salePrice) {
+        this.salePrice = salePrice;
+    }
+}

@@ -1,0 +1,76 @@
+package com.calvatro.basics.cut.model.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CutPriceThemeQueryVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Integer status;
+    private Long companyId;
+    private List<Long> themeIds;
+    private Integer currentPage;
+    private Integer itemsPerPage;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public List<Long> getThemeIds() {
+        return themeIds;
+    }
+
+    public void setThemeIds(List<Long> themeIds) {
+        this.themeIds = themeIds;
+    }
+
+    public Integer getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(Integer currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public Integer getItemsPerPage() {
+        return itemsPerPage;
+    }
+
+    public void setItemsPerPage(Integer itemsPerPage) {
+        this.itemsPerPage = itemsPerPage;
+    }
+
+    /** Offset of the first row of the asked page (pages count from 1). */
+    public int initLimitStart() {
+        int page = currentPage == null || currentPage < 1 ? 1 : currentPage;
+        int size = itemsPerPage == null || itemsPerPage < 1 ? 10 : itemsPerPage;
+        return (page - 1) * size;
+    }
+
+    /** Asks for all rows in one page. */
+    public void useMaxSize() {
+        this.currentPage = 1;
+        this.itemsPerPage = Integer.MAX_VALUE;
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvatro.basics.dao.recipe;
+
+import com.calvatro.basics.coupon.model.po.PromotionConfLogPO;
+import com.calvatro.basics.coupon.model.vo.PromotionConfLogVO;
+import java.util.List;
+
+/**
+ * MyBatis mapper of the PromotionConfLog rows.
+ */
+public interface PromotionConfLogDAO {
+    List<PromotionConfLogPO> getPromotionConfLogList(PromotionConfLogVO query);
+
+    int insertPromotionConfLog(PromotionConfLogPO po);
+
+    int selectCount();
+}

@@ -1,0 +1,26 @@
+package com.calvatro.basics.internal.model.dto.input;
+
+import java.io.Serializable;
+
+public class InternalPurchaseThemeInputDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Integer currentPage;
+    private Integer itemsPerPage;
+
+    public Integer getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(Integer currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public Integer getItemsPerPage() {
+        return itemsPerPage;
+    }
+
+    public void setItemsPerPage(Integer itemsPerPage) {
+        this.itemsPerPage = itemsPerPage;
+    }
+}

@@ -1,0 +1,8 @@
+package com.calvatro.basics.internal.model.vo;
+
+import java.io.Serializable;
+
+public class InternalPurchaseQueryVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+}

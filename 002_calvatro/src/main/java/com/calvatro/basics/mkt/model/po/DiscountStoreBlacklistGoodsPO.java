@@ -1,0 +1,27 @@
+package com.calvatro.basics.mkt.model.po;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class DiscountStoreBlacklistGoodsPO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Date createTime;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+}

@@ -1,0 +1,17 @@
+package com.calvatro.basics.patchgroupon.model.po;
+
+import java.io.Serializable;
+
+public class PatchGrouponLimitPO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,20 @@
+package com.calvatro.basics.promotion.model.dto.input;
+
+import com.calvatro.basics.promotion.model.dto.PromotionOrderDTO;
+import java.io.Serializable;
+import java.util.List;
+
+public class PromotionMatchItemInputDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private List<PromotionOrderDTO> promOrderDTOs;
+
+    public List<PromotionOrderDTO> getPromOrderDTOs() {
+        return promOrderDTOs;
+    }
+
+    public void setPromOrderDTOs(List<PromotionOrderDTO> promOrderDTOs) {
+        this.promOrderDTOs = promOrderDTOs;
+    }
+
+}

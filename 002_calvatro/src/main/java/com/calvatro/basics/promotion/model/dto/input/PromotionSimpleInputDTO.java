@@ -1,0 +1,8 @@
+package com.calvatro.basics.promotion.model.dto.input;
+
+import java.io.Serializable;
+
+public class PromotionSimpleInputDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+}

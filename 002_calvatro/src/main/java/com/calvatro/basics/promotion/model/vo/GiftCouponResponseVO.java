@@ -1,0 +1,8 @@
+package com.calvatro.basics.promotion.model.vo;
+
+import java.io.Serializable;
+
+public class GiftCouponResponseVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+}

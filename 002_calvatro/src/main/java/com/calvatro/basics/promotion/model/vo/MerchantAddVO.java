@@ -1,0 +1,37 @@
+package com.calvatro.basics.promotion.model.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MerchantAddVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private List<MerchantVO> merchantAddList;
+    private Integer merchantType;
+    private Long promotionId;
+
+    public List<MerchantVO> getMerchantAddList() {
+        return merchantAddList;
+    }
+
+    public void setMerchantAddList(List<MerchantVO> merchantAddList) {
+        this.merchantAddList = merchantAddList;
+    }
+
+    public Integer getMerchantType() {
+        return merchantType;
+    }
+
+    public void setMerchantType(Integer merchantType) {
+        this.merchantType = merchantType;
+    }
+
+    public Long getPromotionId() {
+        return promotionId;
+    }
+
+    public void setPromotionId(Long promotionId) {
+        this.promotionId = promotionId;
+    }
+
+}

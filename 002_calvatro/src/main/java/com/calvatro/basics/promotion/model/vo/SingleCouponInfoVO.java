@@ -1,0 +1,18 @@
+package com.calvatro.basics.promotion.model.vo;
+
+import java.io.Serializable;
+
+public class SingleCouponInfoVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.calvatro.basics.refferralcode.model.dto.output;
+
+import java.io.Serializable;
+
+public class ReferralCodeRuleVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+}

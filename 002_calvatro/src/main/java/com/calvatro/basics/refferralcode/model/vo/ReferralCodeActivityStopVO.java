@@ -1,0 +1,17 @@
+package com.calvatro.basics.refferralcode.model.vo;
+
+import java.io.Serializable;
+
+public class ReferralCodeActivityStopVO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+}

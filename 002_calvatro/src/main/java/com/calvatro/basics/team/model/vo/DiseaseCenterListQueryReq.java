@@ -1,0 +1,8 @@
+package com.calvatro.basics.team.model.vo;
+
+import java.io.Serializable;
+
+public class DiseaseCenterListQueryReq implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,37 @@
+package com.calvatro.back;
+
+import org.apache.ibatis.session.ExecutorType;
+import org.apache.ibatis.session.SqlSessionFactory;
+import org.mybatis.spring.SqlSessionTemplate;
+import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Bean;
+
+import java.util.Properties;
+
+/**
+ * Starts the back office: every bean under com.calvatro (and the remote stand-ins under ody), the MyBatis
+ * DAOs, the batch SqlSession that the bulk writers ask for by name and the remote-service settings
+ * (remote-service.* in application.properties) that #{remoteServiceProp[...]} reads.
+ */
+@SpringBootApplication(scanBasePackages = {"com.calvatro", "ody"})
+@MapperScan("com.calvatro.basics.dao")
+public class BackApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(BackApplication.class, args);
+    }
+
+    @Bean
+    public SqlSessionTemplate sqlSessionBatch(SqlSessionFactory sqlSessionFactory) {
+        return new SqlSessionTemplate(sqlSessionFactory, ExecutorType.BATCH);
+    }
+
+    @Bean
+    @ConfigurationProperties("remote-service")
+    public Properties remoteServiceProp() {
+        return new Properties();
+    }
+}

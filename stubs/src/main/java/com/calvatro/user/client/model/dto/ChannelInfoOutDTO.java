@@ -1,0 +1,18 @@
+// Stand-in for the sign-in client's channel (sales channel) description.
+package com.calvatro.user.client.model.dto;
+
+import java.io.Serializable;
+
+public class ChannelInfoOutDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String channelCode;
+    private String channelName;
+
+    public String getChannelCode() { return channelCode; }
+
+    public void setChannelCode(String channelCode) { this.channelCode = channelCode; }
+
+    public String getChannelName() { return channelName; }
+
+    public void setChannelName(String channelName) { this.channelName = channelName; }
+}

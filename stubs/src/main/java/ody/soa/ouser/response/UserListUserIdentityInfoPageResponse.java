@@ -1,0 +1,7 @@
+// Stand-in for the remote service model UserListUserIdentityInfoPageResponse (request/response of the shop's other services), only the members the callers use.
+package ody.soa.ouser.response;
+
+import ody.soa.SoaSdkBaseModel;
+
+public class UserListUserIdentityInfoPageResponse extends SoaSdkBaseModel<UserListUserIdentityInfoPageResponse> {
+}

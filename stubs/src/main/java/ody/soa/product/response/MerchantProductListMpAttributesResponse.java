@@ -1,0 +1,7 @@
+// Stand-in for the remote service model MerchantProductListMpAttributesResponse (request/response of the shop's other services), only the members the callers use.
+package ody.soa.product.response;
+
+import ody.soa.SoaSdkBaseModel;
+
+public class MerchantProductListMpAttributesResponse extends SoaSdkBaseModel<MerchantProductListMpAttributesResponse> {
+}

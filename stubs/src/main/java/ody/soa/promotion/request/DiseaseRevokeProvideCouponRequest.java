@@ -1,0 +1,7 @@
+// Stand-in for the remote service model DiseaseRevokeProvideCouponRequest (request/response of the shop's other services), only the members the callers use.
+package ody.soa.promotion.request;
+
+import ody.soa.SoaSdkBaseModel;
+
+public class DiseaseRevokeProvideCouponRequest extends SoaSdkBaseModel<DiseaseRevokeProvideCouponRequest> {
+}
