@@ -147,7 +147,10 @@ CREATE TABLE IF NOT EXISTS coupon_disease_center (
   `center_id` BIGINT,
   `center_name` VARCHAR(255),
   `disease_names` VARCHAR(255),
-  id BIGINT AUTO_INCREMENT PRIMARY KEY
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  `center_status` INT,
+  `company_id` BIGINT,
+  `is_deleted` INT DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS coupon_doctor (
@@ -312,7 +315,11 @@ CREATE TABLE IF NOT EXISTS coupon_team_disease_center (
   `disease_center_id` BIGINT,
   `center_name` VARCHAR(255),
   `team_center_name` VARCHAR(255),
-  id BIGINT AUTO_INCREMENT PRIMARY KEY
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  `center_status` INT,
+  `disease_code` VARCHAR(255),
+  `disease_name` VARCHAR(255),
+  `department_name` VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS coupon_theme_config (

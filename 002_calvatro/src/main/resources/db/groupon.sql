@@ -41,11 +41,11 @@ CREATE TABLE IF NOT EXISTS cut_price_mp (
   end_time DATETIME,
   series_show INT,
   merchant_id BIGINT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   mp_code VARCHAR(255),
   create_time DATETIME,
   update_time DATETIME,
-  update_userid VARCHAR(255),
+  update_userid BIGINT,
   update_username VARCHAR(255),
   sale_price DECIMAL(18,4),
   merchant_name VARCHAR(255),
@@ -81,11 +81,11 @@ CREATE TABLE IF NOT EXISTS cut_price_theme (
   description VARCHAR(255),
   activity_title VARCHAR(255),
   company_id BIGINT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   remark VARCHAR(255),
   is_available INT,
   create_time DATETIME,
-  update_userid VARCHAR(255),
+  update_userid BIGINT,
   update_username VARCHAR(255),
   update_time DATETIME,
   merchant_id BIGINT,
@@ -104,12 +104,20 @@ CREATE TABLE IF NOT EXISTS free_order_activity (
   process_count INT,
   name VARCHAR(255),
   company_id BIGINT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   create_username VARCHAR(255),
   create_userid BIGINT,
   remark VARCHAR(255),
   update_userid BIGINT,
-  update_username VARCHAR(255)
+  update_username VARCHAR(255),
+  free_order_count INT,
+  start_time DATETIME,
+  end_time DATETIME,
+  limit_account INT,
+  refund_limit INT,
+  freight_return_type SMALLINT,
+  create_time DATETIME,
+  update_time DATETIME
 );
 
 CREATE TABLE IF NOT EXISTS free_order_list (
@@ -121,11 +129,25 @@ CREATE TABLE IF NOT EXISTS free_order_list (
   receiver_name VARCHAR(255),
   order_type INT,
   activity_id BIGINT,
+  user_id BIGINT,
+  company_id BIGINT,
+  create_time DATETIME,
+  update_time DATETIME,
   p_times INT
 );
 
 CREATE TABLE IF NOT EXISTS free_order_process_log (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  activity_id BIGINT,
+  order_code VARCHAR(255),
+  user_id BIGINT,
+  company_id BIGINT,
+  in_time_limit SMALLINT,
+  in_user_limit SMALLINT,
+  notin_free_list SMALLINT,
+  in_count_limit SMALLINT,
+  is_free SMALLINT,
+  create_time DATETIME
 );
 
 CREATE TABLE IF NOT EXISTS giftcard_account_item (
@@ -134,7 +156,7 @@ CREATE TABLE IF NOT EXISTS giftcard_account_item (
   giftcard_theme_id BIGINT,
   user_id BIGINT,
   company_id BIGINT,
-  version_no VARCHAR(255),
+  version_no INT,
   card_balance DECIMAL(18,4),
   giftcard_id BIGINT,
   theme_ref BIGINT,
@@ -176,7 +198,7 @@ CREATE TABLE IF NOT EXISTS giftcard (
   card_passwd VARCHAR(255),
   company_id BIGINT,
   buyer_id BIGINT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   user_id BIGINT,
   rule_type INT,
   order_code VARCHAR(255),
@@ -199,7 +221,7 @@ CREATE TABLE IF NOT EXISTS giftcard_theme_config (
   rule_type INT,
   rule_time_config1 DATETIME,
   rule_time_config2 DATETIME,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   rule_val_str1 VARCHAR(255),
   rule_val_str2 VARCHAR(255)
 );
@@ -223,7 +245,8 @@ CREATE TABLE IF NOT EXISTS giftcard_theme (
   update_userid BIGINT,
   theme_title VARCHAR(255),
   remark VARCHAR(255),
-  create_time DATETIME
+  create_time DATETIME,
+  is_deleted INT DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS giftcard_turnover (
@@ -243,7 +266,7 @@ CREATE TABLE IF NOT EXISTS internal_purchase_config (
   purchase_id BIGINT,
   ref_type INT,
   limit_id BIGINT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   update_username VARCHAR(255),
   update_time DATETIME,
   create_userid BIGINT,
@@ -266,7 +289,7 @@ CREATE TABLE IF NOT EXISTS internal_purchase (
   server_ip VARCHAR(255),
   update_userid BIGINT,
   update_username VARCHAR(255),
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   create_time DATETIME,
   update_time DATETIME,
   company_id BIGINT,
@@ -275,7 +298,7 @@ CREATE TABLE IF NOT EXISTS internal_purchase (
 
 CREATE TABLE IF NOT EXISTS internal_purchase_popup (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   purchase_member_id BIGINT,
   channel_code VARCHAR(255),
   user_id BIGINT,
@@ -292,19 +315,19 @@ CREATE TABLE IF NOT EXISTS lottery_awards (
   awards_ref_name VARCHAR(255),
   awards_ref_num INT,
   awards_pic_url VARCHAR(255),
-  need_address VARCHAR(255),
+  need_address INT,
   awards_name VARCHAR(255),
   theme_ref_id BIGINT,
   is_mail INT,
   share_type INT,
   platform_share_amount DECIMAL(18,4),
-  platform_share_proportion VARCHAR(255),
-  merchant_share_proportion VARCHAR(255),
-  is_deleted INT,
+  platform_share_proportion DECIMAL(18,4),
+  merchant_share_proportion DECIMAL(18,4),
+  is_deleted INT DEFAULT 0,
   is_available INT,
   create_time DATETIME,
   company_id BIGINT,
-  update_userid VARCHAR(255),
+  update_userid BIGINT,
   update_username VARCHAR(255),
   update_time DATETIME,
   create_username VARCHAR(255),
@@ -314,7 +337,7 @@ CREATE TABLE IF NOT EXISTS lottery_awards (
 CREATE TABLE IF NOT EXISTS lottery_draw_limit (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   is_available INT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   create_time DATETIME,
   limit_type INT,
   consumed_nums INT,
@@ -337,7 +360,7 @@ CREATE TABLE IF NOT EXISTS lottery_draw_record (
   ref_order_code VARCHAR(255),
   draw_result INT,
   is_available INT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   create_time DATETIME,
   is_real INT,
   awards_level INT,
@@ -383,12 +406,12 @@ CREATE TABLE IF NOT EXISTS lottery_theme (
   lottery_template INT,
   activity_desc TEXT,
   front_promotion_type INT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   is_available INT,
   create_time DATETIME,
   company_id BIGINT,
   activity_name VARCHAR(255),
-  update_userid VARCHAR(255),
+  update_userid BIGINT,
   update_username VARCHAR(255),
   update_time DATETIME,
   remark VARCHAR(255),
@@ -408,11 +431,11 @@ CREATE TABLE IF NOT EXISTS lottery_type (
   cost_free_draw_times INT,
   theme_ref_id BIGINT,
   type_name VARCHAR(255),
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   is_available INT,
   create_time DATETIME,
   company_id BIGINT,
-  update_userid VARCHAR(255),
+  update_userid BIGINT,
   update_username VARCHAR(255),
   update_time DATETIME,
   create_username VARCHAR(255),
@@ -424,7 +447,7 @@ CREATE TABLE IF NOT EXISTS lottery_winning_limit (
   customer_id BIGINT,
   limit_type INT,
   is_available INT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   create_time DATETIME,
   winning_times INT,
   consumed_date DATETIME,
@@ -442,7 +465,7 @@ CREATE TABLE IF NOT EXISTS patch_groupon_detail (
   order_code VARCHAR(255),
   buy_num INT,
   payment_status INT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   mp_id BIGINT,
   ref_patch_groupon_theme BIGINT,
   customer_id BIGINT,
@@ -478,13 +501,16 @@ CREATE TABLE IF NOT EXISTS patch_groupon_inst (
   launch_time DATETIME,
   catptain_id BIGINT,
   company_id BIGINT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   create_userid BIGINT,
   catptain_discount INT
 );
 
 CREATE TABLE IF NOT EXISTS patch_groupon_limit (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  buy_num INT,
+  company_id BIGINT,
+  update_time DATETIME
 );
 
 CREATE TABLE IF NOT EXISTS patch_groupon_mp (
@@ -507,7 +533,7 @@ CREATE TABLE IF NOT EXISTS patch_groupon_mp (
   medical_type INT,
   version_no INT,
   rule_type INT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   create_time DATETIME,
   create_userid BIGINT,
   create_username VARCHAR(255),
@@ -518,7 +544,7 @@ CREATE TABLE IF NOT EXISTS patch_groupon_mp (
 CREATE TABLE IF NOT EXISTS patch_groupon_mutex (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   company_id BIGINT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   groupon_id BIGINT,
   create_time DATETIME,
   is_available INT,
@@ -550,7 +576,7 @@ CREATE TABLE IF NOT EXISTS patch_groupon_stock_lmt (
   groupon_price DECIMAL(18,4),
   merchant_id BIGINT,
   store_id BIGINT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   merchant_name VARCHAR(255),
   store_name VARCHAR(255),
   mp_code VARCHAR(255),
@@ -592,7 +618,7 @@ CREATE TABLE IF NOT EXISTS patch_groupon_theme (
   individual_launch_time INT,
   individual_join_time INT,
   stock_type INT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   ref_parent_group_id BIGINT,
   prom_type INT,
   front_promotion_type INT,
@@ -638,11 +664,11 @@ CREATE TABLE IF NOT EXISTS referral_code_rule (
   condition_value DECIMAL(18,4),
   content_type INT,
   content_value DECIMAL(18,4),
-  can_rebate VARCHAR(255),
-  rebate_model VARCHAR(255),
+  can_rebate INT,
+  rebate_model INT,
   rebate_value DECIMAL(18,4),
-  discount_limit INT,
-  is_deleted INT,
+  discount_limit DECIMAL(18,4),
+  is_deleted INT DEFAULT 0,
   is_available INT,
   create_userid BIGINT,
   create_username VARCHAR(255)
@@ -671,7 +697,7 @@ CREATE TABLE IF NOT EXISTS referral_code_theme (
   share_with_promotion INT,
   create_username VARCHAR(255),
   front_promotion_type INT,
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   create_userid BIGINT
 );
 
@@ -690,7 +716,7 @@ CREATE TABLE IF NOT EXISTS referral_code_user (
   update_time DATETIME,
   update_username VARCHAR(255),
   bind_cell_no VARCHAR(255),
-  is_deleted INT,
+  is_deleted INT DEFAULT 0,
   company_id BIGINT,
   order_code VARCHAR(255),
   promotion_id BIGINT

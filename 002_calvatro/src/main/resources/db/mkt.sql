@@ -70,12 +70,28 @@ CREATE TABLE IF NOT EXISTS activity_attend_record_mp (
 CREATE TABLE IF NOT EXISTS discount_store (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     store_id BIGINT,
-    create_time DATETIME
+    create_time DATETIME,
+    store_code VARCHAR(255),
+    store_name VARCHAR(255),
+    company_id BIGINT,
+    is_deleted INT
 );
 
 CREATE TABLE IF NOT EXISTS discount_store_blacklist_goods (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
-    create_time DATETIME
+    create_time DATETIME,
+    store_id BIGINT,
+    mp_id BIGINT,
+    mp_code VARCHAR(255),
+    barcode VARCHAR(255),
+    merchant_id BIGINT,
+    merchant_name VARCHAR(255),
+    price DECIMAL(18,4),
+    brand_name VARCHAR(255),
+    category_name VARCHAR(255),
+    measurement_unit VARCHAR(255),
+    company_id BIGINT,
+    is_deleted INT
 );
 
 CREATE TABLE IF NOT EXISTS mkt_activity_images (
@@ -212,21 +228,6 @@ CREATE TABLE IF NOT EXISTS mkt_use_rule (
     shop_name VARCHAR(255),
     province_code VARCHAR(255),
     city_code VARCHAR(255)
-);
-
-CREATE TABLE IF NOT EXISTS mkt_share_info (
-    id BIGINT AUTO_INCREMENT PRIMARY KEY,
-    share_desc VARCHAR(255),
-    share_title VARCHAR(255),
-    share_img_url VARCHAR(255),
-    ref_type INT,
-    ref_theme BIGINT,
-    company_id BIGINT,
-    create_userid BIGINT,
-    is_deleted INT,
-    create_username VARCHAR(255),
-    create_time DATETIME,
-    rule_type INT
 );
 
 CREATE TABLE IF NOT EXISTS mkt_task (

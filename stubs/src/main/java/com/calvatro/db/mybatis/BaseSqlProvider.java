@@ -89,20 +89,16 @@ public class BaseSqlProvider {
         return " FROM " + table(po) + (p.getAlias() == null ? "" : " " + p.getAlias());
     }
 
-    private static String selectList(AbstractQueryFilterParam<?> p, Class<?> po) {
-        Set<String> known = columns(po);
+    private static String selectList(AbstractQueryFilterParam<?> p) {
         StringJoiner cols = new StringJoiner(", ");
         List<String> fields = new ArrayList<>(p.getSelects());
         p.getAliases().keySet().stream().filter(f -> !fields.contains(f)).forEach(fields::add);
         for (String f : fields) {
             String col = AbstractQueryFilterParam.column(f);
-            if (!known.isEmpty() && !known.contains(col.substring(col.indexOf('.') + 1))) {
-                continue; // a field of the result class that the table does not hold
-            }
             String label = p.getAliases().get(f);
             cols.add(prefixed(p.getAlias(), col) + (label == null ? "" : " AS " + label));
         }
-        if (cols.length() == 0 || p.getSelects().isEmpty()) {
+        if (p.getSelects().isEmpty()) {
             cols.add(p.getAlias() == null ? "*" : p.getAlias() + ".*");
         }
         return cols.toString();
@@ -147,7 +143,7 @@ public class BaseSqlProvider {
 
     public String list(AbstractQueryFilterParam<?> p, ProviderContext context) {
         Class<?> po = poType(context);
-        return "SELECT " + selectList(p, po) + from(p, po) + where(p, p.getAlias()) + orderAndLimit(p);
+        return "SELECT " + selectList(p) + from(p, po) + where(p, p.getAlias()) + orderAndLimit(p);
     }
 
     public String get(AbstractQueryFilterParam<?> p, ProviderContext context) {

@@ -48,8 +48,8 @@ public class StoreQueryStoreOrgPageByParamsResponse extends SoaSdkBaseModel<Stor
         private String channelCode;
         public String getChannelCode() { return channelCode; }
         public void setChannelCode(String channelCode) { this.channelCode = channelCode; }
-        private Integer channelMode;
-        public Integer getChannelMode() { return channelMode; }
-        public void setChannelMode(Integer channelMode) { this.channelMode = channelMode; }
+        private String channelMode;
+        public String getChannelMode() { return channelMode; }
+        public void setChannelMode(String channelMode) { this.channelMode = channelMode; }
     }
 }

@@ -16,9 +16,9 @@ public class PatchGrouponCheckValidateRequest extends SoaSdkBaseModel<PatchGroup
     private Long mpId;
     public Long getMpId() { return mpId; }
     public void setMpId(Long mpId) { this.mpId = mpId; }
-    private Integer platformId;
-    public Integer getPlatformId() { return platformId; }
-    public void setPlatformId(Integer platformId) { this.platformId = platformId; }
+    private Long platformId;
+    public Long getPlatformId() { return platformId; }
+    public void setPlatformId(Long platformId) { this.platformId = platformId; }
     private boolean raiseFromDetailPage;
     public boolean isRaiseFromDetailPage() { return raiseFromDetailPage; }
     public void setRaiseFromDetailPage(boolean raiseFromDetailPage) { this.raiseFromDetailPage = raiseFromDetailPage; }

@@ -10,9 +10,9 @@ public class UserInfoDTO extends SoaSdkBaseModel<UserInfoDTO> {
     private Integer limitCoupon;
     public Integer getLimitCoupon() { return limitCoupon; }
     public void setLimitCoupon(Integer limitCoupon) { this.limitCoupon = limitCoupon; }
-    private Long memberLevelId;
-    public Long getMemberLevelId() { return memberLevelId; }
-    public void setMemberLevelId(Long memberLevelId) { this.memberLevelId = memberLevelId; }
+    private String memberLevelId;
+    public String getMemberLevelId() { return memberLevelId; }
+    public void setMemberLevelId(String memberLevelId) { this.memberLevelId = memberLevelId; }
     private Integer memberType;
     public Integer getMemberType() { return memberType; }
     public void setMemberType(Integer memberType) { this.memberType = memberType; }

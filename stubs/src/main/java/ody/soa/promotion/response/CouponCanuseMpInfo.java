@@ -3,6 +3,7 @@ package ody.soa.promotion.response;
 
 import java.math.BigDecimal;
 import ody.soa.SoaSdkBaseModel;
+import ody.soa.promotion.request.CouponOrderMpInfoRequest;
 
 public class CouponCanuseMpInfo extends SoaSdkBaseModel<CouponCanuseMpInfo> {
     private BigDecimal apportionmentAmount;
@@ -26,4 +27,6 @@ public class CouponCanuseMpInfo extends SoaSdkBaseModel<CouponCanuseMpInfo> {
     private Integer lineNumber;
     public Integer getLineNumber() { return lineNumber; }
     public void setLineNumber(Integer lineNumber) { this.lineNumber = lineNumber; }
+    /** The order lines name products by text ids (CouponOrderMpInfoRequest.mpId). */
+    public void setMpId(String mpId) { this.mpId = mpId == null ? null : Long.valueOf(mpId.trim()); }
 }

@@ -4,6 +4,7 @@ import com.calvatro.basics.coupon.model.dto.output.CouponCheckOutputDto;
 import com.calvatro.basics.coupon.model.po.AlipayAppletPO;
 import com.calvatro.basics.coupon.model.po.CouponThemePO;
 import com.calvatro.basics.coupon.model.po.CouponThemePOExample;
+import com.calvatro.basics.coupon.model.dto.input.CouponThemeQueryInputDto;
 import com.calvatro.basics.coupon.model.vo.CouponForOtherTheme;
 import com.calvatro.basics.coupon.model.vo.CouponTheme4ReceiveVO;
 import com.calvatro.basics.coupon.model.vo.CouponThemeRefVO;
@@ -32,9 +33,9 @@ public interface CouponThemeDAO extends ExampleMapper<CouponThemePO, CouponTheme
 
     List<CouponThemePO> getCouponthemeList(@Param("ids") List<Long> ids);
 
-    List<CouponForOtherTheme> giftGetCouponList(Object query);
+    List<CouponForOtherTheme> giftGetCouponList(CouponThemeQueryInputDto query);
 
-    int giftGetCouponListCount(Object query);
+    int giftGetCouponListCount(CouponThemeQueryInputDto query);
 
     Long queryCouponAvailableQuantity(Map<String, Object> params);
 
@@ -42,13 +43,13 @@ public interface CouponThemeDAO extends ExampleMapper<CouponThemePO, CouponTheme
 
     List<CouponThemePO> queryCouponThemeByCouponIds(@Param("ids") List<Long> couponIds);
 
-    int queryCouponThemeCount(Object query);
+    int queryCouponThemeCount(CouponThemeQueryInputDto query);
 
-    int queryCouponThemeCountForPlugin(Object query);
+    int queryCouponThemeCountForPlugin(CouponThemeQueryInputDto query);
 
-    List<CouponThemePO> queryCouponThemeList(Object query);
+    List<CouponThemePO> queryCouponThemeList(CouponThemeQueryInputDto query);
 
-    List<CouponForOtherTheme> queryCouponThemeListForPlugin(Object query);
+    List<CouponForOtherTheme> queryCouponThemeListForPlugin(CouponThemeQueryInputDto query);
 
     List<CouponCheckOutputDto> queryCreateMerchantIdListbyCouponIds(Map<String, Object> params);
 

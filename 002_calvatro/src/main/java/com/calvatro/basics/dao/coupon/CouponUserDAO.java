@@ -18,7 +18,7 @@ public interface CouponUserDAO extends ExampleMapper<CouponUserPO, CouponUserPOE
 
     int bindCouponsToNewUser(Map<String, Object> params);
 
-    int clearCouponList(@Param("status") Integer status, @Param("userId") Long userId, @Param("companyId") Long companyId, @Param("couponDeductionType") Integer couponDeductionType);
+    int clearCouponList(@Param("isDeleted") Integer isDeleted, @Param("userId") Long userId, @Param("companyId") Long companyId, @Param("couponDeductionType") Integer couponDeductionType);
 
     int generateBatch(@Param("list") List<CouponUserPO> list);
 

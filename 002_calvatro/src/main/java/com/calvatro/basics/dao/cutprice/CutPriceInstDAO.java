@@ -13,6 +13,6 @@ public interface CutPriceInstDAO extends ExampleMapper<CutPriceInstPO, CutPriceI
 
     List<CutPriceInstPO> selectCutPriceInst(Map<String, Object> params);
 
-    /** Updates the instance only while it still has the status given in the PO's oldStatus. */
+    /** Updates the instance only while it is still being cut (status CREATED, 0). */
     int updateByPrimaryKeyAndStatus(CutPriceInstPO record);
 }

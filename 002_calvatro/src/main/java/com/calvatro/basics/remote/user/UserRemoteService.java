@@ -87,7 +87,7 @@ public class UserRemoteService {
     public final static String REMOTE_RESULT_CODE_SUCCESS = "0";
 
     @Autowired
-    private UserRemoteService userRemoteService;
+    private ody.soa.crm.UserRemoteService userRemoteService;
 
     @Autowired
     private Switcher switcher;

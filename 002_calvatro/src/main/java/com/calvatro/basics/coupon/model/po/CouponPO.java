@@ -10,7 +10,6 @@ public class CouponPO extends BasePO implements Serializable {
 
     private Date startTime;
     private Date endTime;
-    private Long id;
     private Long couponThemeId;
     private Integer status;
     private Date bindTime;
@@ -44,7 +43,6 @@ public class CouponPO extends BasePO implements Serializable {
     private String logo;
     private Integer isDeleted;
     private Date usedTime;
-    private Date createTime;
     private Integer redeemCodeType;
     private String mktChannelCode;
     private String redeemCode;
@@ -71,14 +69,6 @@ public class CouponPO extends BasePO implements Serializable {
 
     public void setEndTime(Date endTime) {
         this.endTime = endTime;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
     }
 
     public Long getCouponThemeId() {
@@ -343,14 +333,6 @@ public class CouponPO extends BasePO implements Serializable {
 
     public void setUsedTime(Date usedTime) {
         this.usedTime = usedTime;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
     }
 
     public Integer getRedeemCodeType() {

@@ -40,7 +40,7 @@ public class CouponThemePO implements Serializable {
     private String themeTitleLan2;
     private String themeDesc;
     private String themeDescLan2;
-    private List<Integer> couponGiveRules;
+    private transient List<Integer> couponGiveRules;
     private String serviceType;
     private Integer productRange;
     private BigDecimal useLimit;

@@ -7,7 +7,6 @@ import java.util.List;
 public class CouponTypeQueryVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Integer startItem;
     private Integer itemsPerPage;
     private Long companyId;
     private Integer start;
@@ -37,14 +36,6 @@ public class CouponTypeQueryVO implements Serializable {
     private String mktChannelCode;
     private Integer source;
     private Integer currentPage;
-
-    public Integer getStartItem() {
-        return startItem;
-    }
-
-    public void setStartItem(Integer startItem) {
-        this.startItem = startItem;
-    }
 
     public Integer getItemsPerPage() {
         return itemsPerPage;
@@ -276,5 +267,13 @@ public class CouponTypeQueryVO implements Serializable {
 
     public void setCurrentPage(Integer currentPage) {
         this.currentPage = currentPage;
+    }
+
+
+    /** Offset of the page's first row: (currentPage - 1) * itemsPerPage, pages counted from 1 (default 1 and 10). */
+    public Integer getStartItem() {
+        int page = currentPage == null || currentPage < 1 ? 1 : currentPage;
+        int size = itemsPerPage == null ? 10 : itemsPerPage;
+        return (page - 1) * size;
     }
 }

@@ -1,7 +1,6 @@
 package com.calvatro.basics.cut.model.dto;
 
 import com.calvatro.basics.cut.model.po.CutPriceInstPO;
-import java.io.Serializable;
 import java.util.Map;
 
 public class CutPriceInstDTO extends CutPriceInstPO {

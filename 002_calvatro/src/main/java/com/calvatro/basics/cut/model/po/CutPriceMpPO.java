@@ -28,7 +28,7 @@ public class CutPriceMpPO implements Serializable {
     private String mpCode;
     private Date createTime;
     private Date updateTime;
-    private String updateUserid;
+    private Long updateUserid;
     private String updateUsername;
     private BigDecimal salePrice;
     private String merchantName;
@@ -207,11 +207,11 @@ public class CutPriceMpPO implements Serializable {
         this.updateTime = updateTime;
     }
 
-    public String getUpdateUserid() {
+    public Long getUpdateUserid() {
         return updateUserid;
     }
 
-    public void setUpdateUserid(String updateUserid) {
+    public void setUpdateUserid(Long updateUserid) {
         this.updateUserid = updateUserid;
     }
 

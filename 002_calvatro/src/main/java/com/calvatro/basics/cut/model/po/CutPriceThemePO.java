@@ -25,7 +25,7 @@ public class CutPriceThemePO implements Serializable {
     private String remark;
     private Integer isAvailable;
     private Date createTime;
-    private String updateUserid;
+    private Long updateUserid;
     private String updateUsername;
     private Date updateTime;
     private Long merchantId;
@@ -180,11 +180,11 @@ public class CutPriceThemePO implements Serializable {
         this.createTime = createTime;
     }
 
-    public String getUpdateUserid() {
+    public Long getUpdateUserid() {
         return updateUserid;
     }
 
-    public void setUpdateUserid(String updateUserid) {
+    public void setUpdateUserid(Long updateUserid) {
         this.updateUserid = updateUserid;
     }
 

@@ -1,7 +1,5 @@
 package com.calvatro.basics.cut.model.vo;
 
-import java.io.Serializable;
-
 public class CutPriceMpInfoQueryVO extends CutPriceMpQueryVO {
     private static final long serialVersionUID = 1L;
 

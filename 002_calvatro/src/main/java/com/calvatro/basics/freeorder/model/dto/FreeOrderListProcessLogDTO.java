@@ -1,7 +1,6 @@
 package com.calvatro.basics.freeorder.model.dto;
 
 import com.calvatro.basics.freeorder.business.utils.FreeOrderContants;
-import java.io.Serializable;
 
 public class FreeOrderListProcessLogDTO extends FreeOrderListBaseDTO {
     private static final long serialVersionUID = 1L;

@@ -1,6 +1,7 @@
 package com.calvatro.basics.freeorder.model.po;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class FreeOrderActivityPO implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,6 +18,14 @@ public class FreeOrderActivityPO implements Serializable {
     private String remark;
     private Long updateUserid;
     private String updateUsername;
+    private Integer freeOrderCount;
+    private Date startTime;
+    private Date endTime;
+    private Integer limitAccount;
+    private Integer refundLimit;
+    private Short freightReturnType;
+    private Date createTime;
+    private Date updateTime;
 
     public Long getId() {
         return id;
@@ -112,5 +121,69 @@ public class FreeOrderActivityPO implements Serializable {
 
     public void setUpdateUsername(String updateUsername) {
         this.updateUsername = updateUsername;
+    }
+
+    public Integer getFreeOrderCount() {
+        return freeOrderCount;
+    }
+
+    public void setFreeOrderCount(Integer freeOrderCount) {
+        this.freeOrderCount = freeOrderCount;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getLimitAccount() {
+        return limitAccount;
+    }
+
+    public void setLimitAccount(Integer limitAccount) {
+        this.limitAccount = limitAccount;
+    }
+
+    public Integer getRefundLimit() {
+        return refundLimit;
+    }
+
+    public void setRefundLimit(Integer refundLimit) {
+        this.refundLimit = refundLimit;
+    }
+
+    public Short getFreightReturnType() {
+        return freightReturnType;
+    }
+
+    public void setFreightReturnType(Short freightReturnType) {
+        this.freightReturnType = freightReturnType;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
     }
 }

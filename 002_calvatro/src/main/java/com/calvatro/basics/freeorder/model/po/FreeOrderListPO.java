@@ -2,6 +2,7 @@ package com.calvatro.basics.freeorder.model.po;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 
 public class FreeOrderListPO implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -15,6 +16,10 @@ public class FreeOrderListPO implements Serializable {
     private String receiverName;
     private Integer orderType;
     private Long activityId;
+    private Long userId;
+    private Long companyId;
+    private Date createTime;
+    private Date updateTime;
 
     public BigDecimal getOrderAmount() {
         return orderAmount;
@@ -78,6 +83,38 @@ public class FreeOrderListPO implements Serializable {
 
     public void setActivityId(Long activityId) {
         this.activityId = activityId;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
     }
 
     public Integer getpTimes() {

@@ -1,8 +1,99 @@
 package com.calvatro.basics.freeorder.model.po;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class FreeOrderProcessLogPO implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private Long activityId;
+    private String orderCode;
+    private Long userId;
+    private Long companyId;
+    private Short inTimeLimit;
+    private Short inUserLimit;
+    private Short notinFreeList;
+    private Short inCountLimit;
+    private Short isFree;
+    private Date createTime;
+
+    public Long getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(Long activityId) {
+        this.activityId = activityId;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Short getInTimeLimit() {
+        return inTimeLimit;
+    }
+
+    public void setInTimeLimit(Short inTimeLimit) {
+        this.inTimeLimit = inTimeLimit;
+    }
+
+    public Short getInUserLimit() {
+        return inUserLimit;
+    }
+
+    public void setInUserLimit(Short inUserLimit) {
+        this.inUserLimit = inUserLimit;
+    }
+
+    public Short getNotinFreeList() {
+        return notinFreeList;
+    }
+
+    public void setNotinFreeList(Short notinFreeList) {
+        this.notinFreeList = notinFreeList;
+    }
+
+    public Short getInCountLimit() {
+        return inCountLimit;
+    }
+
+    public void setInCountLimit(Short inCountLimit) {
+        this.inCountLimit = inCountLimit;
+    }
+
+    public Short getIsFree() {
+        return isFree;
+    }
+
+    public void setIsFree(Short isFree) {
+        this.isFree = isFree;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
 }

@@ -1,21 +1,13 @@
 package com.calvatro.basics.freeorder.model.vo;
 
-import java.io.Serializable;
+import com.calvatro.basics.freeorder.model.po.FreeOrderActivityPO;
 
-public class FreeOrderActivityQueryConditionVo implements Serializable {
+/** An activity row of the list page with its channel codes (selectByIds gives id and value rows). */
+public class FreeOrderActivityQueryConditionVo extends FreeOrderActivityPO {
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private String value;
     private String[] channelCodes;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public String getValue() {
         return value;

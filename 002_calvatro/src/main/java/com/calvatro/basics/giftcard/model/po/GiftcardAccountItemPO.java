@@ -12,7 +12,7 @@ public class GiftcardAccountItemPO implements Serializable {
     private Long userId;
     private Long companyId;
     private Long id;
-    private String versionNo;
+    private Integer versionNo;
     private BigDecimal cardBalance;
     private Long giftcardId;
     private Long themeRef;
@@ -67,11 +67,11 @@ public class GiftcardAccountItemPO implements Serializable {
         this.id = id;
     }
 
-    public String getVersionNo() {
+    public Integer getVersionNo() {
         return versionNo;
     }
 
-    public void setVersionNo(String versionNo) {
+    public void setVersionNo(Integer versionNo) {
         this.versionNo = versionNo;
     }
 

@@ -26,6 +26,7 @@ public class GiftcardThemePO implements Serializable {
     private String themeTitle;
     private String remark;
     private Date createTime;
+    private Integer isDeleted;
 
     public Integer getEffdateCalcMethod() {
         return effdateCalcMethod;
@@ -177,5 +178,13 @@ public class GiftcardThemePO implements Serializable {
 
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
     }
 }

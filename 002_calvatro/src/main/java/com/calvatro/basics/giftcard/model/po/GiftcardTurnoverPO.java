@@ -15,6 +15,7 @@ public class GiftcardTurnoverPO implements Serializable {
     private String note;
     private Long companyId;
     private Date transactionTime;
+    private Long id;
 
     public Long getGiftcardId() {
         return giftcardId;
@@ -78,5 +79,13 @@ public class GiftcardTurnoverPO implements Serializable {
 
     public void setTransactionTime(Date transactionTime) {
         this.transactionTime = transactionTime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -9,7 +9,7 @@ public class GiftcardAccountItemUpdateVO implements Serializable {
     private BigDecimal cardBalance;
     private Long id;
     private Long userId;
-    private String versionNo;
+    private Integer versionNo;
 
     public BigDecimal getCardBalance() {
         return cardBalance;
@@ -35,11 +35,11 @@ public class GiftcardAccountItemUpdateVO implements Serializable {
         this.userId = userId;
     }
 
-    public String getVersionNo() {
+    public Integer getVersionNo() {
         return versionNo;
     }
 
-    public void setVersionNo(String versionNo) {
+    public void setVersionNo(Integer versionNo) {
         this.versionNo = versionNo;
     }
 }

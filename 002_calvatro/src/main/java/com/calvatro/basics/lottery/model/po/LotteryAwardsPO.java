@@ -16,19 +16,19 @@ public class LotteryAwardsPO implements Serializable {
     private String awardsRefName;
     private Integer awardsRefNum;
     private String awardsPicUrl;
-    private String needAddress;
+    private Integer needAddress;
     private String awardsName;
     private Long themeRefId;
     private Integer isMail;
     private Integer shareType;
     private BigDecimal platformShareAmount;
-    private String platformShareProportion;
-    private String merchantShareProportion;
+    private BigDecimal platformShareProportion;
+    private BigDecimal merchantShareProportion;
     private Integer isDeleted;
     private Integer isAvailable;
     private Date createTime;
     private Long companyId;
-    private String updateUserid;
+    private Long updateUserid;
     private String updateUsername;
     private Date updateTime;
     private String createUsername;
@@ -106,11 +106,11 @@ public class LotteryAwardsPO implements Serializable {
         this.awardsPicUrl = awardsPicUrl;
     }
 
-    public String getNeedAddress() {
+    public Integer getNeedAddress() {
         return needAddress;
     }
 
-    public void setNeedAddress(String needAddress) {
+    public void setNeedAddress(Integer needAddress) {
         this.needAddress = needAddress;
     }
 
@@ -154,19 +154,19 @@ public class LotteryAwardsPO implements Serializable {
         this.platformShareAmount = platformShareAmount;
     }
 
-    public String getPlatformShareProportion() {
+    public BigDecimal getPlatformShareProportion() {
         return platformShareProportion;
     }
 
-    public void setPlatformShareProportion(String platformShareProportion) {
+    public void setPlatformShareProportion(BigDecimal platformShareProportion) {
         this.platformShareProportion = platformShareProportion;
     }
 
-    public String getMerchantShareProportion() {
+    public BigDecimal getMerchantShareProportion() {
         return merchantShareProportion;
     }
 
-    public void setMerchantShareProportion(String merchantShareProportion) {
+    public void setMerchantShareProportion(BigDecimal merchantShareProportion) {
         this.merchantShareProportion = merchantShareProportion;
     }
 
@@ -202,11 +202,11 @@ public class LotteryAwardsPO implements Serializable {
         this.companyId = companyId;
     }
 
-    public String getUpdateUserid() {
+    public Long getUpdateUserid() {
         return updateUserid;
     }
 
-    public void setUpdateUserid(String updateUserid) {
+    public void setUpdateUserid(Long updateUserid) {
         this.updateUserid = updateUserid;
     }
 

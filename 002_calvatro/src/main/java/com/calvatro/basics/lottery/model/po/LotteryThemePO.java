@@ -22,7 +22,7 @@ public class LotteryThemePO implements Serializable {
     private Date createTime;
     private Long companyId;
     private String activityName;
-    private String updateUserid;
+    private Long updateUserid;
     private String updateUsername;
     private Date updateTime;
     private String remark;
@@ -158,11 +158,11 @@ public class LotteryThemePO implements Serializable {
         this.activityName = activityName;
     }
 
-    public String getUpdateUserid() {
+    public Long getUpdateUserid() {
         return updateUserid;
     }
 
-    public void setUpdateUserid(String updateUserid) {
+    public void setUpdateUserid(Long updateUserid) {
         this.updateUserid = updateUserid;
     }
 

@@ -21,7 +21,7 @@ public class LotteryTypePO implements Serializable {
     private Integer isAvailable;
     private Date createTime;
     private Long companyId;
-    private String updateUserid;
+    private Long updateUserid;
     private String updateUsername;
     private Date updateTime;
     private String createUsername;
@@ -139,11 +139,11 @@ public class LotteryTypePO implements Serializable {
         this.companyId = companyId;
     }
 
-    public String getUpdateUserid() {
+    public Long getUpdateUserid() {
         return updateUserid;
     }
 
-    public void setUpdateUserid(String updateUserid) {
+    public void setUpdateUserid(Long updateUserid) {
         this.updateUserid = updateUserid;
     }
 

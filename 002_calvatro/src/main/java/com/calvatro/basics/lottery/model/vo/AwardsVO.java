@@ -14,13 +14,13 @@ public class AwardsVO implements Serializable {
     private String awardsName;
     private Integer awardsNum;
     private String picUrl;
-    private String needAddress;
+    private Integer needAddress;
     private String awardsPicUrl;
     private Integer isMail;
     private Integer shareType;
     private BigDecimal platformShareAmount;
-    private String platformShareProportion;
-    private String merchantShareProportion;
+    private BigDecimal platformShareProportion;
+    private BigDecimal merchantShareProportion;
     private Date validityDateFrom;
     private Date validityDateTo;
 
@@ -80,11 +80,11 @@ public class AwardsVO implements Serializable {
         this.picUrl = picUrl;
     }
 
-    public String getNeedAddress() {
+    public Integer getNeedAddress() {
         return needAddress;
     }
 
-    public void setNeedAddress(String needAddress) {
+    public void setNeedAddress(Integer needAddress) {
         this.needAddress = needAddress;
     }
 
@@ -120,19 +120,19 @@ public class AwardsVO implements Serializable {
         this.platformShareAmount = platformShareAmount;
     }
 
-    public String getPlatformShareProportion() {
+    public BigDecimal getPlatformShareProportion() {
         return platformShareProportion;
     }
 
-    public void setPlatformShareProportion(String platformShareProportion) {
+    public void setPlatformShareProportion(BigDecimal platformShareProportion) {
         this.platformShareProportion = platformShareProportion;
     }
 
-    public String getMerchantShareProportion() {
+    public BigDecimal getMerchantShareProportion() {
         return merchantShareProportion;
     }
 
-    public void setMerchantShareProportion(String merchantShareProportion) {
+    public void setMerchantShareProportion(BigDecimal merchantShareProportion) {
         this.merchantShareProportion = merchantShareProportion;
     }
 

@@ -8,7 +8,7 @@ public class LotteryAwardsRuleInstVO implements Serializable {
 
     private Integer winningNum;
     private BigDecimal winningRate;
-    private String needAddress;
+    private Integer needAddress;
     private Long id;
     private Integer awardsCategory;
     private Long awardsRefId;
@@ -31,11 +31,11 @@ public class LotteryAwardsRuleInstVO implements Serializable {
         this.winningRate = winningRate;
     }
 
-    public String getNeedAddress() {
+    public Integer getNeedAddress() {
         return needAddress;
     }
 
-    public void setNeedAddress(String needAddress) {
+    public void setNeedAddress(Integer needAddress) {
         this.needAddress = needAddress;
     }
 

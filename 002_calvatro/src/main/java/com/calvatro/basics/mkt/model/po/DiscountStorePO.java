@@ -9,6 +9,10 @@ public class DiscountStorePO implements Serializable {
     private Long id;
     private Long storeId;
     private Date createTime;
+    private String storeCode;
+    private String storeName;
+    private Long companyId;
+    private Integer isDeleted;
 
     public Long getId() {
         return id;
@@ -32,5 +36,37 @@ public class DiscountStorePO implements Serializable {
 
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
+    }
+
+    public String getStoreCode() {
+        return storeCode;
+    }
+
+    public void setStoreCode(String storeCode) {
+        this.storeCode = storeCode;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
     }
 }

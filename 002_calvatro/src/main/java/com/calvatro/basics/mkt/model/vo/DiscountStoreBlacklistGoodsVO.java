@@ -21,6 +21,7 @@ public class DiscountStoreBlacklistGoodsVO implements Serializable {
     private String brandName;
     private String categoryName;
     private String measurementUnit;
+    private Long id;
 
     public List<Long> getMpIds() {
         return mpIds;
@@ -132,5 +133,13 @@ public class DiscountStoreBlacklistGoodsVO implements Serializable {
 
     public void setMeasurementUnit(String measurementUnit) {
         this.measurementUnit = measurementUnit;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

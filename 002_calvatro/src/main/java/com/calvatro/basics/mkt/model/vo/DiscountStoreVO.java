@@ -10,6 +10,9 @@ public class DiscountStoreVO implements Serializable {
     private Long companyId;
     private List<Long> storeIds;
     private Long storeId;
+    private Long id;
+    private String storeCode;
+    private String storeName;
 
     public List<String> getStoreCodeList() {
         return storeCodeList;
@@ -41,5 +44,29 @@ public class DiscountStoreVO implements Serializable {
 
     public void setStoreId(Long storeId) {
         this.storeId = storeId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getStoreCode() {
+        return storeCode;
+    }
+
+    public void setStoreCode(String storeCode) {
+        this.storeCode = storeCode;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
     }
 }

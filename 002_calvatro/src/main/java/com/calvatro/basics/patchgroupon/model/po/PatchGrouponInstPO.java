@@ -1,7 +1,6 @@
 package com.calvatro.basics.patchgroupon.model.po;
 
 import com.calvatro.application.common.po.BasePO;
-import java.io.Serializable;
 import java.util.Date;
 
 public class PatchGrouponInstPO extends BasePO {

@@ -11,7 +11,7 @@ public class PromotionOrderItemDTO implements Serializable {
     private BigDecimal giftItemLimit;
     private Long mpId;
     private BigDecimal productItemAmount;
-    private Integer productItemNum;
+    private BigDecimal productItemNum;
     private List<PromotionGiftItemDTO> promGiftItemDTOs;
     private Long promRuleId;
     private Long promotionId;
@@ -49,11 +49,11 @@ public class PromotionOrderItemDTO implements Serializable {
         this.productItemAmount = productItemAmount;
     }
 
-    public Integer getProductItemNum() {
+    public BigDecimal getProductItemNum() {
         return productItemNum;
     }
 
-    public void setProductItemNum(Integer productItemNum) {
+    public void setProductItemNum(BigDecimal productItemNum) {
         this.productItemNum = productItemNum;
     }
 

@@ -14,13 +14,8 @@ public class ActivitySchedulePOExample extends BaseExample<ActivitySchedulePOExa
         public Criteria andRefTypeEqualTo(Integer value) { return addCriterion("ref_type =", value, "refType"); }
         public Criteria andIdIn(List<Long> values) { return addCriterion("id in", values, "id"); }
         public Criteria andIdEqualTo(Long value) { return addCriterion("id =", value, "id"); }
-        public Criteria andSeriesParentIdIn(List<Long> values) { return addCriterion("series_parent_id in", values, "seriesParentId"); }
-        public Criteria andActivityScheduleIdEqualTo(Long value) { return addCriterion("activity_schedule_id =", value, "activityScheduleId"); }
         public Criteria andIsAvailableEqualTo(Integer value) { return addCriterion("is_available =", value, "isAvailable"); }
         public Criteria andRefThemeIdEqualTo(Long value) { return addCriterion("ref_theme_id =", value, "refThemeId"); }
-        public Criteria andMpIdEqualTo(Long value) { return addCriterion("mp_id =", value, "mpId"); }
-        public Criteria andMpIdIn(List<Long> values) { return addCriterion("mp_id in", values, "mpId"); }
-        public Criteria andActivityScheduleIdIn(List<Long> values) { return addCriterion("activity_schedule_id in", values, "activityScheduleId"); }
         public Criteria andIsDeletedEqualTo(Integer value) { return addCriterion("is_deleted =", value, "isDeleted"); }
     }
 }

@@ -10,6 +10,7 @@ public class PatchGrouponNotifyApplyPO extends BasePO implements Serializable {
     private Date applyTime;
     private Long companyId;
     private Long createUserid;
+    private String createUsername;
     private Integer isDeleted;
     private Long mpId;
     private String nodeCode;
@@ -40,6 +41,14 @@ public class PatchGrouponNotifyApplyPO extends BasePO implements Serializable {
 
     public void setCreateUserid(Long createUserid) {
         this.createUserid = createUserid;
+    }
+
+    public String getCreateUsername() {
+        return createUsername;
+    }
+
+    public void setCreateUsername(String createUsername) {
+        this.createUsername = createUsername;
     }
 
     public Integer getIsDeleted() {

@@ -38,7 +38,7 @@ public class PromotionPO extends BasePO implements Serializable {
     private String payType;
     private Date presellFinalEndTime;
     private Date presellFinalStartTime;
-    private String presellPriceMode;
+    private Integer presellPriceMode;
     private Integer priority;
     private String promLabel;
     private String promPicture;
@@ -306,11 +306,11 @@ public class PromotionPO extends BasePO implements Serializable {
         this.presellFinalStartTime = presellFinalStartTime;
     }
 
-    public String getPresellPriceMode() {
+    public Integer getPresellPriceMode() {
         return presellPriceMode;
     }
 
-    public void setPresellPriceMode(String presellPriceMode) {
+    public void setPresellPriceMode(Integer presellPriceMode) {
         this.presellPriceMode = presellPriceMode;
     }
 

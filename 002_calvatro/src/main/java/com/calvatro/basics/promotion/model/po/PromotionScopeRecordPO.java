@@ -36,7 +36,7 @@ public class PromotionScopeRecordPO extends BasePO implements Serializable {
     private BigDecimal promPrice;
     private Long promotionId;
     private Long promotionRuleId;
-    private Integer refId;
+    private Long refId;
     private Integer scopeGroupId;
     private Integer scopeType;
     private Long seriesParentId;
@@ -274,11 +274,11 @@ public class PromotionScopeRecordPO extends BasePO implements Serializable {
         this.promotionRuleId = promotionRuleId;
     }
 
-    public Integer getRefId() {
+    public Long getRefId() {
         return refId;
     }
 
-    public void setRefId(Integer refId) {
+    public void setRefId(Long refId) {
         this.refId = refId;
     }
 

@@ -1,7 +1,7 @@
 package com.calvatro.basics.promotion.model.vo;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 public class ProductAttrValueVO implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -9,7 +9,7 @@ public class ProductAttrValueVO implements Serializable {
     private String attrValue;
     private Long attrValueId;
     private Boolean checked;
-    private ArrayList<Object> mpId;
+    private List<Long> mpId;
 
     public String getAttrValue() {
         return attrValue;
@@ -35,11 +35,11 @@ public class ProductAttrValueVO implements Serializable {
         this.checked = checked;
     }
 
-    public ArrayList<Object> getMpId() {
+    public List<Long> getMpId() {
         return mpId;
     }
 
-    public void setMpId(ArrayList<Object> mpId) {
+    public void setMpId(List<Long> mpId) {
         this.mpId = mpId;
     }
 

@@ -44,7 +44,7 @@ public class PromotionActivityVO implements Serializable {
     private Integer givingType;
     private Boolean hasWriteRole;
     private Long id;
-    private ArrayList internalTypes;
+    private List<String> internalTypes;
     private Integer isExclusion;
     private Integer isPublish;
     private Integer isSeckill;
@@ -66,7 +66,7 @@ public class PromotionActivityVO implements Serializable {
     private BigDecimal platformValue;
     private String preSellEndTime;
     private String preSellStartTime;
-    private String presellPriceMode;
+    private Integer presellPriceMode;
     private Integer priority;
     private String promLabel;
     private PromotionLimitRuleVO promLimitRule;
@@ -376,11 +376,11 @@ public class PromotionActivityVO implements Serializable {
         this.id = id;
     }
 
-    public ArrayList getInternalTypes() {
+    public List<String> getInternalTypes() {
         return internalTypes;
     }
 
-    public void setInternalTypes(ArrayList internalTypes) {
+    public void setInternalTypes(List<String> internalTypes) {
         this.internalTypes = internalTypes;
     }
 
@@ -552,11 +552,11 @@ public class PromotionActivityVO implements Serializable {
         this.preSellStartTime = preSellStartTime;
     }
 
-    public String getPresellPriceMode() {
+    public Integer getPresellPriceMode() {
         return presellPriceMode;
     }
 
-    public void setPresellPriceMode(String presellPriceMode) {
+    public void setPresellPriceMode(Integer presellPriceMode) {
         this.presellPriceMode = presellPriceMode;
     }
 
@@ -723,18 +723,18 @@ public class PromotionActivityVO implements Serializable {
     public static class FavourableVO implements Serializable {
         private static final long serialVersionUID = 1L;
 
-        private BigDecimal conditionValueUnit;
+        private Integer conditionValueUnit;
         private Long favourableCondition;
         private Integer favourableContent;
         private BigDecimal favourableContentLimit;
         private Long id;
         private Long promotionRuleId;
 
-        public BigDecimal getConditionValueUnit() {
+        public Integer getConditionValueUnit() {
             return conditionValueUnit;
         }
 
-        public void setConditionValueUnit(BigDecimal conditionValueUnit) {
+        public void setConditionValueUnit(Integer conditionValueUnit) {
             this.conditionValueUnit = conditionValueUnit;
         }
 

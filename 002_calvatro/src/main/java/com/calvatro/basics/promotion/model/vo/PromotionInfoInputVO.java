@@ -9,7 +9,7 @@ public class PromotionInfoInputVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Integer areaCheckFlag;
-    private String areaCode;
+    private Integer areaCode;
     private String channelCode;
     private Boolean giftDetail;
     private Integer isOnLine;
@@ -30,11 +30,11 @@ public class PromotionInfoInputVO implements Serializable {
         this.areaCheckFlag = areaCheckFlag;
     }
 
-    public String getAreaCode() {
+    public Integer getAreaCode() {
         return areaCode;
     }
 
-    public void setAreaCode(String areaCode) {
+    public void setAreaCode(Integer areaCode) {
         this.areaCode = areaCode;
     }
 

@@ -25,7 +25,7 @@ public class PromotionScopeRecordVO implements Serializable {
     private BigDecimal promPrice;
     private Long promotionId;
     private Long promotionRuleId;
-    private Integer refId;
+    private Long refId;
     private Integer scopeType;
     private Long seriesParentId;
     private Long storeId;
@@ -184,11 +184,11 @@ public class PromotionScopeRecordVO implements Serializable {
         this.promotionRuleId = promotionRuleId;
     }
 
-    public Integer getRefId() {
+    public Long getRefId() {
         return refId;
     }
 
-    public void setRefId(Integer refId) {
+    public void setRefId(Long refId) {
         this.refId = refId;
     }
 

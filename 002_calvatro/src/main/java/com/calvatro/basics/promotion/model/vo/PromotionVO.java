@@ -31,7 +31,7 @@ public class PromotionVO implements Serializable {
     private Date presellFinalEndTime;
     private Date presellFinalStartTime;
     private BigDecimal presellOffsetPrice;
-    private String presellPriceMode;
+    private Integer presellPriceMode;
     private BigDecimal presellTotalPrice;
     private List<PromotionGiftDetailVO> promotionGiftDetailList;
     private Long promotionId;
@@ -226,11 +226,11 @@ public class PromotionVO implements Serializable {
         this.presellOffsetPrice = presellOffsetPrice;
     }
 
-    public String getPresellPriceMode() {
+    public Integer getPresellPriceMode() {
         return presellPriceMode;
     }
 
-    public void setPresellPriceMode(String presellPriceMode) {
+    public void setPresellPriceMode(Integer presellPriceMode) {
         this.presellPriceMode = presellPriceMode;
     }
 

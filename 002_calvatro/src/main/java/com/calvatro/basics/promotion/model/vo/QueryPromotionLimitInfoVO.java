@@ -1,30 +1,21 @@
 package com.calvatro.basics.promotion.model.vo;
 
+import com.calvatro.basics.common.model.input.BaseInputDTO;
 import java.io.Serializable;
 import java.util.List;
 
-public class QueryPromotionLimitInfoVO implements Serializable {
+public class QueryPromotionLimitInfoVO extends BaseInputDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String channelCode;
     private Boolean checkRealStock;
     private Boolean isCheckRealStock;
     private Long mpId;
     private List<Long> mpIds;
     private List<Long> promotionIds;
-    private Long storeId;
     private Long userId;
 
     public boolean isCheckRealStock() {
         return Boolean.TRUE.equals(checkRealStock);
-    }
-
-    public String getChannelCode() {
-        return channelCode;
-    }
-
-    public void setChannelCode(String channelCode) {
-        this.channelCode = channelCode;
     }
 
     public Boolean getCheckRealStock() {
@@ -65,14 +56,6 @@ public class QueryPromotionLimitInfoVO implements Serializable {
 
     public void setPromotionIds(List<Long> promotionIds) {
         this.promotionIds = promotionIds;
-    }
-
-    public Long getStoreId() {
-        return storeId;
-    }
-
-    public void setStoreId(Long storeId) {
-        this.storeId = storeId;
     }
 
     public Long getUserId() {

@@ -50,7 +50,7 @@ public class SearchProductVO implements Serializable {
     private Integer productType;
     private Integer promType;
     private Long promotionId;
-    private Long promotionPictureId;
+    private String promotionPictureId;
     private Integer salesVolume;
     private Integer scopeType;
     private Integer searchType;
@@ -414,11 +414,11 @@ public class SearchProductVO implements Serializable {
         this.promotionId = promotionId;
     }
 
-    public Long getPromotionPictureId() {
+    public String getPromotionPictureId() {
         return promotionPictureId;
     }
 
-    public void setPromotionPictureId(Long promotionPictureId) {
+    public void setPromotionPictureId(String promotionPictureId) {
         this.promotionPictureId = promotionPictureId;
     }
 

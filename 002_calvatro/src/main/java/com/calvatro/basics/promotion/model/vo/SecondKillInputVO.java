@@ -9,7 +9,7 @@ public class SecondKillInputVO implements Serializable {
 
     private Long areaCode;
     private Long categoryId;
-    private String categoryType;
+    private Integer categoryType;
     private String channelCode;
     private Integer currentPage;
     private Integer itemsPerPage;
@@ -41,11 +41,11 @@ public class SecondKillInputVO implements Serializable {
         this.categoryId = categoryId;
     }
 
-    public String getCategoryType() {
+    public Integer getCategoryType() {
         return categoryType;
     }
 
-    public void setCategoryType(String categoryType) {
+    public void setCategoryType(Integer categoryType) {
         this.categoryType = categoryType;
     }
 

@@ -30,7 +30,7 @@ public class SinglePromotionRuleVO implements Serializable {
     private String iconWeight;
     private Long id;
     private Integer isCheckStock;
-    private Boolean isSuperposition;
+    private Integer isSuperposition;
     private PromotionLimitDTO limitInfo;
     private MktThemeConfigPlainDto mktThemeConfigPlainDto;
     private Long mmpId;
@@ -40,7 +40,7 @@ public class SinglePromotionRuleVO implements Serializable {
     private Date presellFinalEndTime;
     private Date presellFinalStartTime;
     private BigDecimal presellOffsetPrice;
-    private String presellPriceMode;
+    private Integer presellPriceMode;
     private BigDecimal presellTotalPrice;
     private BigDecimal price;
     private String promTitle;
@@ -198,11 +198,11 @@ public class SinglePromotionRuleVO implements Serializable {
         this.isCheckStock = isCheckStock;
     }
 
-    public Boolean getIsSuperposition() {
+    public Integer getIsSuperposition() {
         return isSuperposition;
     }
 
-    public void setIsSuperposition(Boolean isSuperposition) {
+    public void setIsSuperposition(Integer isSuperposition) {
         this.isSuperposition = isSuperposition;
     }
 
@@ -278,11 +278,11 @@ public class SinglePromotionRuleVO implements Serializable {
         this.presellOffsetPrice = presellOffsetPrice;
     }
 
-    public String getPresellPriceMode() {
+    public Integer getPresellPriceMode() {
         return presellPriceMode;
     }
 
-    public void setPresellPriceMode(String presellPriceMode) {
+    public void setPresellPriceMode(Integer presellPriceMode) {
         this.presellPriceMode = presellPriceMode;
     }
 

@@ -21,13 +21,13 @@ public class ReferralCodeActivityInputDTO implements Serializable {
     private Integer promPlatform;
     private Integer conditionType;
     private BigDecimal conditionValue;
-    private String canRebate;
+    private Integer canRebate;
     private Integer contentType;
     private BigDecimal contentValue;
     private Integer rebateType;
-    private String rebateModel;
+    private Integer rebateModel;
     private BigDecimal rebateValue;
-    private Integer discountLimit;
+    private BigDecimal discountLimit;
     private Long id;
     private Long companyId;
     private Long createMerchantId;
@@ -135,11 +135,11 @@ public class ReferralCodeActivityInputDTO implements Serializable {
         this.conditionValue = conditionValue;
     }
 
-    public String getCanRebate() {
+    public Integer getCanRebate() {
         return canRebate;
     }
 
-    public void setCanRebate(String canRebate) {
+    public void setCanRebate(Integer canRebate) {
         this.canRebate = canRebate;
     }
 
@@ -167,11 +167,11 @@ public class ReferralCodeActivityInputDTO implements Serializable {
         this.rebateType = rebateType;
     }
 
-    public String getRebateModel() {
+    public Integer getRebateModel() {
         return rebateModel;
     }
 
-    public void setRebateModel(String rebateModel) {
+    public void setRebateModel(Integer rebateModel) {
         this.rebateModel = rebateModel;
     }
 
@@ -183,11 +183,11 @@ public class ReferralCodeActivityInputDTO implements Serializable {
         this.rebateValue = rebateValue;
     }
 
-    public Integer getDiscountLimit() {
+    public BigDecimal getDiscountLimit() {
         return discountLimit;
     }
 
-    public void setDiscountLimit(Integer discountLimit) {
+    public void setDiscountLimit(BigDecimal discountLimit) {
         this.discountLimit = discountLimit;
     }
 

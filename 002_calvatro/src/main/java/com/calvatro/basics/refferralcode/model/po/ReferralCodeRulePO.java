@@ -19,10 +19,10 @@ public class ReferralCodeRulePO implements Serializable {
     private BigDecimal conditionValue;
     private Integer contentType;
     private BigDecimal contentValue;
-    private String canRebate;
-    private String rebateModel;
+    private Integer canRebate;
+    private Integer rebateModel;
     private BigDecimal rebateValue;
-    private Integer discountLimit;
+    private BigDecimal discountLimit;
     private Integer isDeleted;
     private Integer isAvailable;
     private Long createUserid;
@@ -92,19 +92,19 @@ public class ReferralCodeRulePO implements Serializable {
         this.contentValue = contentValue;
     }
 
-    public String getCanRebate() {
+    public Integer getCanRebate() {
         return canRebate;
     }
 
-    public void setCanRebate(String canRebate) {
+    public void setCanRebate(Integer canRebate) {
         this.canRebate = canRebate;
     }
 
-    public String getRebateModel() {
+    public Integer getRebateModel() {
         return rebateModel;
     }
 
-    public void setRebateModel(String rebateModel) {
+    public void setRebateModel(Integer rebateModel) {
         this.rebateModel = rebateModel;
     }
 
@@ -116,11 +116,11 @@ public class ReferralCodeRulePO implements Serializable {
         this.rebateValue = rebateValue;
     }
 
-    public Integer getDiscountLimit() {
+    public BigDecimal getDiscountLimit() {
         return discountLimit;
     }
 
-    public void setDiscountLimit(Integer discountLimit) {
+    public void setDiscountLimit(BigDecimal discountLimit) {
         this.discountLimit = discountLimit;
     }
 

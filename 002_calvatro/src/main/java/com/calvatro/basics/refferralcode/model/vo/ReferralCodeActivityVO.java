@@ -19,9 +19,9 @@ public class ReferralCodeActivityVO implements Serializable {
     private String name;
     private String startTime;
     private String endTime;
-    private String canRebate;
+    private Integer canRebate;
     private Integer rebateType;
-    private String rebateModel;
+    private Integer rebateModel;
     private BigDecimal rebateValue;
     private Integer conditionType;
     private BigDecimal conditionValue;
@@ -34,7 +34,7 @@ public class ReferralCodeActivityVO implements Serializable {
     private Integer frontPromotionType;
     private List<ActivityObjectVO> activityObjects;
     private List<String> channelCodes;
-    private Integer discountLimit;
+    private BigDecimal discountLimit;
     private ShareVO shareVO;
     private Long createMerchantId;
     private String createMerchantName;
@@ -128,11 +128,11 @@ public class ReferralCodeActivityVO implements Serializable {
         this.endTime = endTime;
     }
 
-    public String getCanRebate() {
+    public Integer getCanRebate() {
         return canRebate;
     }
 
-    public void setCanRebate(String canRebate) {
+    public void setCanRebate(Integer canRebate) {
         this.canRebate = canRebate;
     }
 
@@ -144,11 +144,11 @@ public class ReferralCodeActivityVO implements Serializable {
         this.rebateType = rebateType;
     }
 
-    public String getRebateModel() {
+    public Integer getRebateModel() {
         return rebateModel;
     }
 
-    public void setRebateModel(String rebateModel) {
+    public void setRebateModel(Integer rebateModel) {
         this.rebateModel = rebateModel;
     }
 
@@ -248,11 +248,11 @@ public class ReferralCodeActivityVO implements Serializable {
         this.channelCodes = channelCodes;
     }
 
-    public Integer getDiscountLimit() {
+    public BigDecimal getDiscountLimit() {
         return discountLimit;
     }
 
-    public void setDiscountLimit(Integer discountLimit) {
+    public void setDiscountLimit(BigDecimal discountLimit) {
         this.discountLimit = discountLimit;
     }
 

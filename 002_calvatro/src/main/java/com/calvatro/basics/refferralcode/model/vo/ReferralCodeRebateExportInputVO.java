@@ -1,7 +1,6 @@
 package com.calvatro.basics.refferralcode.model.vo;
 
 import java.io.Serializable;
-import java.util.Date;
 
 public class ReferralCodeRebateExportInputVO implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -11,10 +10,10 @@ public class ReferralCodeRebateExportInputVO implements Serializable {
     private String orderCode;
     private String rebaterPhoneNumber;
     private String userPhoneNumber;
-    private Date useFromTime;
-    private Date useEndTime;
-    private Date updateFromTime;
-    private Date updateEndTime;
+    private Long useFromTime;
+    private Long useEndTime;
+    private Long updateFromTime;
+    private Long updateEndTime;
 
     public String getThemeName() {
         return themeName;
@@ -56,35 +55,35 @@ public class ReferralCodeRebateExportInputVO implements Serializable {
         this.userPhoneNumber = userPhoneNumber;
     }
 
-    public Date getUseFromTime() {
+    public Long getUseFromTime() {
         return useFromTime;
     }
 
-    public void setUseFromTime(Date useFromTime) {
+    public void setUseFromTime(Long useFromTime) {
         this.useFromTime = useFromTime;
     }
 
-    public Date getUseEndTime() {
+    public Long getUseEndTime() {
         return useEndTime;
     }
 
-    public void setUseEndTime(Date useEndTime) {
+    public void setUseEndTime(Long useEndTime) {
         this.useEndTime = useEndTime;
     }
 
-    public Date getUpdateFromTime() {
+    public Long getUpdateFromTime() {
         return updateFromTime;
     }
 
-    public void setUpdateFromTime(Date updateFromTime) {
+    public void setUpdateFromTime(Long updateFromTime) {
         this.updateFromTime = updateFromTime;
     }
 
-    public Date getUpdateEndTime() {
+    public Long getUpdateEndTime() {
         return updateEndTime;
     }
 
-    public void setUpdateEndTime(Date updateEndTime) {
+    public void setUpdateEndTime(Long updateEndTime) {
         this.updateEndTime = updateEndTime;
     }
 }

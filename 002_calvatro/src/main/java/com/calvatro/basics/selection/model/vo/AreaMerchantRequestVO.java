@@ -1,17 +1,18 @@
 package com.calvatro.basics.selection.model.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class AreaMerchantRequestVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String regionList;
+    private List<DictionaryViewVO> regionList;
 
-    public String getRegionList() {
+    public List<DictionaryViewVO> getRegionList() {
         return regionList;
     }
 
-    public void setRegionList(String regionList) {
+    public void setRegionList(List<DictionaryViewVO> regionList) {
         this.regionList = regionList;
     }
 

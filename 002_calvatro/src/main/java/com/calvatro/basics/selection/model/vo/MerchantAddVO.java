@@ -8,6 +8,7 @@ public class MerchantAddVO implements Serializable {
 
     private List<MerchantVO> merchantAddList;
     private Integer merchantType;
+    private Long promotionId;
     private Integer refType;
     private Long themeRef;
 
@@ -25,6 +26,14 @@ public class MerchantAddVO implements Serializable {
 
     public void setMerchantType(Integer merchantType) {
         this.merchantType = merchantType;
+    }
+
+    public Long getPromotionId() {
+        return promotionId;
+    }
+
+    public void setPromotionId(Long promotionId) {
+        this.promotionId = promotionId;
     }
 
     public Integer getRefType() {

@@ -8,7 +8,7 @@ import com.calvatro.back.internalpurchase.business.write.manage.InternalPurchase
 import com.calvatro.back.utils.WorkbookUtil;
 import com.calvatro.basics.activityapply.model.vo.ImportAppendMpVO;
 import com.calvatro.basics.internal.model.vo.InternalPurchaseMpMsgVO;
-import com.calvatro.basics.promotion.model.vo.MerchantAddVO;
+import com.calvatro.basics.selection.model.vo.MerchantAddVO;
 import com.calvatro.basics.promotion.model.vo.SelectionProductReq;
 import com.calvatro.basics.promotion.model.vo.SelectionProductRequestVO;
 import com.calvatro.basics.promotion.model.vo.SelectionProductVO;

@@ -42,7 +42,7 @@ public class DiseaseAutoProvideCouponServiceImpl implements DiseaseAutoProvideCo
         ApiResponse response = giftPackProvideCouponManage.provideCoupons(p);
         // The manage layer's code is wrapped as success data, so callers must read the code to
         // tell errors apart, e.g. 133098 for no pack.
-        return SoaUtil.resultSucess(response.getCode());
+        return SoaUtil.resultSucess(java.util.Objects.toString(response.getCode(), null));
     }
 
     @Override
@@ -56,6 +56,6 @@ public class DiseaseAutoProvideCouponServiceImpl implements DiseaseAutoProvideCo
         // 调用撤回接口，返回结果码
         ApiResponse response = giftPackProvideCouponManage.revokeProvide(p);
         // As above, revoke failure code 999999 still comes back inside a success response.
-        return SoaUtil.resultSucess(response.getCode());
+        return SoaUtil.resultSucess(java.util.Objects.toString(response.getCode(), null));
     }
 }

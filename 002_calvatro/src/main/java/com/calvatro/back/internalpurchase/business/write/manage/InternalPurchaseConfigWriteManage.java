@@ -2,7 +2,7 @@ package com.calvatro.back.internalpurchase.business.write.manage;
 
 import com.calvatro.basics.activityapply.model.vo.ImportAppendMpVO;
 import com.calvatro.basics.internal.model.vo.InternalPurchaseMpMsgVO;
-import com.calvatro.basics.promotion.model.vo.MerchantAddVO;
+import com.calvatro.basics.selection.model.vo.MerchantAddVO;
 import com.calvatro.basics.promotion.model.vo.SelectionProductReq;
 import com.calvatro.basics.promotion.model.vo.SelectionProductRequestVO;
 import com.calvatro.basics.promotion.model.vo.SelectionProductVO;

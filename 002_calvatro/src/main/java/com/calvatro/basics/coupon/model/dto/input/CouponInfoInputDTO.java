@@ -7,12 +7,12 @@ public class CouponInfoInputDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long userId;
-    private Integer startItem;
     private Integer itemsPerPage;
     private List<String> couponCodes;
     private List<Long> userIds;
     private String channelCode;
     private List<Integer> couponStatus;
+    private Integer currentPage;
 
     public Long getUserId() {
         return userId;
@@ -20,14 +20,6 @@ public class CouponInfoInputDTO implements Serializable {
 
     public void setUserId(Long userId) {
         this.userId = userId;
-    }
-
-    public Integer getStartItem() {
-        return startItem;
-    }
-
-    public void setStartItem(Integer startItem) {
-        this.startItem = startItem;
     }
 
     public Integer getItemsPerPage() {
@@ -68,5 +60,21 @@ public class CouponInfoInputDTO implements Serializable {
 
     public void setCouponStatus(List<Integer> couponStatus) {
         this.couponStatus = couponStatus;
+    }
+
+    public Integer getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(Integer currentPage) {
+        this.currentPage = currentPage;
+    }
+
+
+    /** Offset of the page's first row: (currentPage - 1) * itemsPerPage, pages counted from 1 (default 1 and 10). */
+    public Integer getStartItem() {
+        int page = currentPage == null || currentPage < 1 ? 1 : currentPage;
+        int size = itemsPerPage == null ? 10 : itemsPerPage;
+        return (page - 1) * size;
     }
 }

@@ -9,7 +9,7 @@ public class CouponInputDto implements Serializable {
     private List<Long> idList;
     private List<String> couponCodeList;
     private Integer itemsPerPage;
-    private Integer startItem;
+    private Integer currentPage;
 
     public List<Long> getIdList() {
         return idList;
@@ -35,11 +35,19 @@ public class CouponInputDto implements Serializable {
         this.itemsPerPage = itemsPerPage;
     }
 
-    public Integer getStartItem() {
-        return startItem;
+    public Integer getCurrentPage() {
+        return currentPage;
     }
 
-    public void setStartItem(Integer startItem) {
-        this.startItem = startItem;
+    public void setCurrentPage(Integer currentPage) {
+        this.currentPage = currentPage;
+    }
+
+
+    /** Offset of the page's first row: (currentPage - 1) * itemsPerPage, pages counted from 1 (default 1 and 10). */
+    public Integer getStartItem() {
+        int page = currentPage == null || currentPage < 1 ? 1 : currentPage;
+        int size = itemsPerPage == null ? 10 : itemsPerPage;
+        return (page - 1) * size;
     }
 }

@@ -6,8 +6,9 @@ public class GiftPackInputDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long companyId;
-    private Integer startItem;
     private Integer start;
+    private Integer currentPage;
+    private Integer itemsPerPage;
 
     public Long getCompanyId() {
         return companyId;
@@ -17,19 +18,35 @@ public class GiftPackInputDTO implements Serializable {
         this.companyId = companyId;
     }
 
-    public Integer getStartItem() {
-        return startItem;
-    }
-
-    public void setStartItem(Integer startItem) {
-        this.startItem = startItem;
-    }
-
     public Integer getStart() {
         return start;
     }
 
     public void setStart(Integer start) {
         this.start = start;
+    }
+
+    public Integer getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(Integer currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public Integer getItemsPerPage() {
+        return itemsPerPage;
+    }
+
+    public void setItemsPerPage(Integer itemsPerPage) {
+        this.itemsPerPage = itemsPerPage;
+    }
+
+
+    /** Offset of the page's first row: (currentPage - 1) * itemsPerPage, pages counted from 1 (default 1 and 10). */
+    public Integer getStartItem() {
+        int page = currentPage == null || currentPage < 1 ? 1 : currentPage;
+        int size = itemsPerPage == null ? 10 : itemsPerPage;
+        return (page - 1) * size;
     }
 }

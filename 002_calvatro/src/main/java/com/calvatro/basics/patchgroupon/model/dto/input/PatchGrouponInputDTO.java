@@ -18,7 +18,7 @@ public class PatchGrouponInputDTO implements Serializable {
     private List<Integer> statusList;
     private Date startDate;
     private Long areaCode;
-    private List<Object> filterList;
+    private List<Integer> filterList;
     private Integer patchGrouponHeadSize;
     private String name;
     private Integer status;
@@ -118,11 +118,11 @@ public class PatchGrouponInputDTO implements Serializable {
         this.areaCode = areaCode;
     }
 
-    public List<Object> getFilterList() {
+    public List<Integer> getFilterList() {
         return filterList;
     }
 
-    public void setFilterList(List<Object> filterList) {
+    public void setFilterList(List<Integer> filterList) {
         this.filterList = filterList;
     }
 

@@ -8,7 +8,7 @@ public class PatchGrouponResultDTO implements Serializable {
 
     private Long id;
     private Integer stock;
-    private List<Object> channelCodes;
+    private List<String> channelCodes;
     private String patchGrouponMainPicUrl;
 
     public Long getId() {
@@ -27,11 +27,11 @@ public class PatchGrouponResultDTO implements Serializable {
         this.stock = stock;
     }
 
-    public List<Object> getChannelCodes() {
+    public List<String> getChannelCodes() {
         return channelCodes;
     }
 
-    public void setChannelCodes(List<Object> channelCodes) {
+    public void setChannelCodes(List<String> channelCodes) {
         this.channelCodes = channelCodes;
     }
 

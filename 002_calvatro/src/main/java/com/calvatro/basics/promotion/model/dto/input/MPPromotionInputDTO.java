@@ -10,7 +10,7 @@ public class MPPromotionInputDTO implements Serializable {
     private String channelMode;
     private BigDecimal highestPrice;
     private Long id;
-    private Boolean medicalType;
+    private Integer medicalType;
     private Long mpId;
     private Integer num;
     private BigDecimal price;
@@ -50,11 +50,11 @@ public class MPPromotionInputDTO implements Serializable {
         this.id = id;
     }
 
-    public Boolean getMedicalType() {
+    public Integer getMedicalType() {
         return medicalType;
     }
 
-    public void setMedicalType(Boolean medicalType) {
+    public void setMedicalType(Integer medicalType) {
         this.medicalType = medicalType;
     }
 

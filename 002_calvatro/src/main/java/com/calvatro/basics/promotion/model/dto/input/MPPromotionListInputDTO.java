@@ -1,33 +1,22 @@
 package com.calvatro.basics.promotion.model.dto.input;
 
+import com.calvatro.basics.common.model.input.BaseInputDTO;
 import java.io.Serializable;
 import java.util.List;
 import ody.soa.promotion.request.UserInfoDTO;
 
-public class MPPromotionListInputDTO implements Serializable {
+public class MPPromotionListInputDTO extends BaseInputDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String areaCode;
     private boolean baseInfoFlag;
-    private String channelCode;
     private Boolean crowdFundingFlag;
     private boolean limitInfoFlag;
     private List<MPPromotionInputDTO> mpPromotionListInput;
     private boolean patchAndCutFlag;
-    private Integer platform;
     private boolean preheatFlag;
-    private Long storeId;
     private String sysCode;
     private Long userId;
     private UserInfoDTO userInfoDTO;
-
-    public String getAreaCode() {
-        return areaCode;
-    }
-
-    public void setAreaCode(String areaCode) {
-        this.areaCode = areaCode;
-    }
 
     public boolean isBaseInfoFlag() {
         return baseInfoFlag;
@@ -35,14 +24,6 @@ public class MPPromotionListInputDTO implements Serializable {
 
     public void setBaseInfoFlag(boolean baseInfoFlag) {
         this.baseInfoFlag = baseInfoFlag;
-    }
-
-    public String getChannelCode() {
-        return channelCode;
-    }
-
-    public void setChannelCode(String channelCode) {
-        this.channelCode = channelCode;
     }
 
     public Boolean getCrowdFundingFlag() {
@@ -77,28 +58,12 @@ public class MPPromotionListInputDTO implements Serializable {
         this.patchAndCutFlag = patchAndCutFlag;
     }
 
-    public Integer getPlatform() {
-        return platform;
-    }
-
-    public void setPlatform(Integer platform) {
-        this.platform = platform;
-    }
-
     public boolean isPreheatFlag() {
         return preheatFlag;
     }
 
     public void setPreheatFlag(boolean preheatFlag) {
         this.preheatFlag = preheatFlag;
-    }
-
-    public Long getStoreId() {
-        return storeId;
-    }
-
-    public void setStoreId(Long storeId) {
-        this.storeId = storeId;
     }
 
     public String getSysCode() {

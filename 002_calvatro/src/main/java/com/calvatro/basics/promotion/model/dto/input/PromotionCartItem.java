@@ -17,7 +17,7 @@ public class PromotionCartItem implements Serializable {
     private boolean gift;
     private String identifier;
     private Integer isMain;
-    private Boolean medicalType;
+    private Integer medicalType;
     private Long merchantId;
     private Long mmpId;
     private Long mpId;
@@ -99,11 +99,11 @@ public class PromotionCartItem implements Serializable {
         this.isMain = isMain;
     }
 
-    public Boolean getMedicalType() {
+    public Integer getMedicalType() {
         return medicalType;
     }
 
-    public void setMedicalType(Boolean medicalType) {
+    public void setMedicalType(Integer medicalType) {
         this.medicalType = medicalType;
     }
 

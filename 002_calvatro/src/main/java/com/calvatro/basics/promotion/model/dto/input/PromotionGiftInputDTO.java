@@ -1,27 +1,18 @@
 package com.calvatro.basics.promotion.model.dto.input;
 
+import com.calvatro.basics.common.model.input.BaseInputDTO;
 import java.io.Serializable;
 import java.util.List;
 import ody.soa.promotion.request.UserInfoDTO;
 
-public class PromotionGiftInputDTO implements Serializable {
+public class PromotionGiftInputDTO extends BaseInputDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String channelCode;
     private Boolean merchantConfig;
     private Integer payType;
-    private Integer platform;
     private List<PromotionCartItem> productItemList;
     private Long userId;
     private UserInfoDTO userInfo;
-
-    public String getChannelCode() {
-        return channelCode;
-    }
-
-    public void setChannelCode(String channelCode) {
-        this.channelCode = channelCode;
-    }
 
     public Boolean getMerchantConfig() {
         return merchantConfig;
@@ -37,14 +28,6 @@ public class PromotionGiftInputDTO implements Serializable {
 
     public void setPayType(Integer payType) {
         this.payType = payType;
-    }
-
-    public Integer getPlatform() {
-        return platform;
-    }
-
-    public void setPlatform(Integer platform) {
-        this.platform = platform;
     }
 
     public List<PromotionCartItem> getProductItemList() {

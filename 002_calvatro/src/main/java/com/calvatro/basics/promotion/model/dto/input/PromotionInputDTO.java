@@ -37,7 +37,7 @@ public class PromotionInputDTO implements Serializable {
     private Integer giftLimit4Multy;
     private Integer giftType;
     private Integer givingType;
-    private ArrayList internalTypes;
+    private List<String> internalTypes;
     private Integer isExclusion;
     private Integer isSeckill;
     private Integer isSuperposition;
@@ -57,7 +57,7 @@ public class PromotionInputDTO implements Serializable {
     private BigDecimal platformValue;
     private Date presellFinalEndTime;
     private Date presellFinalStartTime;
-    private String presellPriceMode;
+    private Integer presellPriceMode;
     private Integer priority;
     private String promLabel;
     private String promPicture;
@@ -308,11 +308,11 @@ public class PromotionInputDTO implements Serializable {
         this.givingType = givingType;
     }
 
-    public ArrayList getInternalTypes() {
+    public List<String> getInternalTypes() {
         return internalTypes;
     }
 
-    public void setInternalTypes(ArrayList internalTypes) {
+    public void setInternalTypes(List<String> internalTypes) {
         this.internalTypes = internalTypes;
     }
 
@@ -468,11 +468,11 @@ public class PromotionInputDTO implements Serializable {
         this.presellFinalStartTime = presellFinalStartTime;
     }
 
-    public String getPresellPriceMode() {
+    public Integer getPresellPriceMode() {
         return presellPriceMode;
     }
 
-    public void setPresellPriceMode(String presellPriceMode) {
+    public void setPresellPriceMode(Integer presellPriceMode) {
         this.presellPriceMode = presellPriceMode;
     }
 

@@ -1,20 +1,20 @@
 package com.calvatro.basics.promotion.model.dto.input;
 
 import java.io.Serializable;
-import java.util.Date;
+import java.util.List;
 
 public class PromotionLimitListInputDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Date filterTime;
+    private Boolean filterTime;
     private Integer frontPromotionType;
-    private String limitInputList;
+    private List<PromotionLimitInputDTO> limitInputList;
 
-    public Date getFilterTime() {
+    public Boolean getFilterTime() {
         return filterTime;
     }
 
-    public void setFilterTime(Date filterTime) {
+    public void setFilterTime(Boolean filterTime) {
         this.filterTime = filterTime;
     }
 
@@ -26,11 +26,11 @@ public class PromotionLimitListInputDTO implements Serializable {
         this.frontPromotionType = frontPromotionType;
     }
 
-    public String getLimitInputList() {
+    public List<PromotionLimitInputDTO> getLimitInputList() {
         return limitInputList;
     }
 
-    public void setLimitInputList(String limitInputList) {
+    public void setLimitInputList(List<PromotionLimitInputDTO> limitInputList) {
         this.limitInputList = limitInputList;
     }
 

@@ -1,6 +1,7 @@
 package com.calvatro.basics.promotion.model.dto.input;
 
 import java.io.Serializable;
+import java.util.List;
 import ody.soa.promotion.request.UserInfoDTO;
 
 public class PromotionMainPictureInputDTO implements Serializable {
@@ -8,7 +9,7 @@ public class PromotionMainPictureInputDTO implements Serializable {
 
     private String channelCode;
     private Integer platformId;
-    private String productDTOS;
+    private List<PromotionMainPictureInputDTO.ProductDTO> productDTOS;
     private Long userId;
     private UserInfoDTO userInfoDTO;
 
@@ -28,11 +29,11 @@ public class PromotionMainPictureInputDTO implements Serializable {
         this.platformId = platformId;
     }
 
-    public String getProductDTOS() {
+    public List<PromotionMainPictureInputDTO.ProductDTO> getProductDTOS() {
         return productDTOS;
     }
 
-    public void setProductDTOS(String productDTOS) {
+    public void setProductDTOS(List<PromotionMainPictureInputDTO.ProductDTO> productDTOS) {
         this.productDTOS = productDTOS;
     }
 

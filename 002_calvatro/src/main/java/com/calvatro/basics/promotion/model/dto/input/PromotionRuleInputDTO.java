@@ -8,7 +8,7 @@ public class PromotionRuleInputDTO implements Serializable {
 
     private Integer conditionType;
     private Long conditionValue;
-    private BigDecimal conditionValueUnit;
+    private Integer conditionValueUnit;
     private Integer contentType;
     private Integer contentValue;
     private BigDecimal contentValueLimit;
@@ -31,11 +31,11 @@ public class PromotionRuleInputDTO implements Serializable {
         this.conditionValue = conditionValue;
     }
 
-    public BigDecimal getConditionValueUnit() {
+    public Integer getConditionValueUnit() {
         return conditionValueUnit;
     }
 
-    public void setConditionValueUnit(BigDecimal conditionValueUnit) {
+    public void setConditionValueUnit(Integer conditionValueUnit) {
         this.conditionValueUnit = conditionValueUnit;
     }
 

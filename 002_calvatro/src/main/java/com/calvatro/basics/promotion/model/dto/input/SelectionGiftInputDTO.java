@@ -1,22 +1,14 @@
 package com.calvatro.basics.promotion.model.dto.input;
 
+import com.calvatro.basics.common.model.input.BaseInputDTO;
 import java.io.Serializable;
 
-public class SelectionGiftInputDTO implements Serializable {
+public class SelectionGiftInputDTO extends BaseInputDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String channelCode;
     private Long mpId;
     private Long promotionId;
     private Long promotionRuleId;
-
-    public String getChannelCode() {
-        return channelCode;
-    }
-
-    public void setChannelCode(String channelCode) {
-        this.channelCode = channelCode;
-    }
 
     public Long getMpId() {
         return mpId;

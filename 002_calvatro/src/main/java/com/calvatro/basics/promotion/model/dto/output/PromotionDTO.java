@@ -24,7 +24,7 @@ public class PromotionDTO implements Serializable {
     private String iconWeight;
     private Integer individualLimitNum;
     private Integer isSeckill;
-    private Integer isSuperposition;
+    private Boolean isSuperposition;
     private BigDecimal promPrice;
     private String promTitle;
     private Long promotionId;
@@ -167,11 +167,11 @@ public class PromotionDTO implements Serializable {
         this.isSeckill = isSeckill;
     }
 
-    public Integer getIsSuperposition() {
+    public Boolean getIsSuperposition() {
         return isSuperposition;
     }
 
-    public void setIsSuperposition(Integer isSuperposition) {
+    public void setIsSuperposition(Boolean isSuperposition) {
         this.isSuperposition = isSuperposition;
     }
 

@@ -13,7 +13,7 @@ public class PromotionRuleDTO implements Serializable {
     private Date conditionStartTime;
     private Integer conditionType;
     private Long conditionValue;
-    private BigDecimal conditionValueUnit;
+    private Integer conditionValueUnit;
     private Integer contentType;
     private Integer contentValue;
     private String description;
@@ -70,11 +70,11 @@ public class PromotionRuleDTO implements Serializable {
         this.conditionValue = conditionValue;
     }
 
-    public BigDecimal getConditionValueUnit() {
+    public Integer getConditionValueUnit() {
         return conditionValueUnit;
     }
 
-    public void setConditionValueUnit(BigDecimal conditionValueUnit) {
+    public void setConditionValueUnit(Integer conditionValueUnit) {
         this.conditionValueUnit = conditionValueUnit;
     }
 

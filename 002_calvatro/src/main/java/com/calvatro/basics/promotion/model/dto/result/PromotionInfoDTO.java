@@ -13,7 +13,7 @@ public class PromotionInfoDTO implements Serializable {
     private Date endDate;
     private Date fromDate;
     private Integer frontPromotionType;
-    private String giftLimit4Multy;
+    private Integer giftLimit4Multy;
     private Integer isSuperposition;
     private ArrayList<String> memberLevelCodeList;
     private ArrayList<String> memberTypeCodeList;
@@ -67,11 +67,11 @@ public class PromotionInfoDTO implements Serializable {
         this.frontPromotionType = frontPromotionType;
     }
 
-    public String getGiftLimit4Multy() {
+    public Integer getGiftLimit4Multy() {
         return giftLimit4Multy;
     }
 
-    public void setGiftLimit4Multy(String giftLimit4Multy) {
+    public void setGiftLimit4Multy(Integer giftLimit4Multy) {
         this.giftLimit4Multy = giftLimit4Multy;
     }
 

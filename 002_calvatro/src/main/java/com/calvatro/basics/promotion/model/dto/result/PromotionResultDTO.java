@@ -33,7 +33,7 @@ public class PromotionResultDTO implements Serializable {
     private Integer giftLimit4Multy;
     private Integer giftRule;
     private Integer giftType;
-    private ArrayList internalTypes;
+    private List<String> internalTypes;
     private Integer isSeckill;
     private Integer isSuperposition;
     private Integer joinTimesLimit;
@@ -49,7 +49,7 @@ public class PromotionResultDTO implements Serializable {
     private BigDecimal platformValue;
     private Date presellFinalEndTime;
     private Date presellFinalStartTime;
-    private String presellPriceMode;
+    private Integer presellPriceMode;
     private String promLabel;
     private Integer promPlatform;
     private String promTitle;
@@ -64,7 +64,7 @@ public class PromotionResultDTO implements Serializable {
     private Integer selectionRange;
     private Date startTime;
     private Integer status;
-    private ArrayList terminalIds;
+    private List<String> terminalIds;
     private Long themeId;
     private List<ThemeResultDTO> themeInfoList;
     private String userScope;
@@ -254,11 +254,11 @@ public class PromotionResultDTO implements Serializable {
         this.giftType = giftType;
     }
 
-    public ArrayList getInternalTypes() {
+    public List<String> getInternalTypes() {
         return internalTypes;
     }
 
-    public void setInternalTypes(ArrayList internalTypes) {
+    public void setInternalTypes(List<String> internalTypes) {
         this.internalTypes = internalTypes;
     }
 
@@ -382,11 +382,11 @@ public class PromotionResultDTO implements Serializable {
         this.presellFinalStartTime = presellFinalStartTime;
     }
 
-    public String getPresellPriceMode() {
+    public Integer getPresellPriceMode() {
         return presellPriceMode;
     }
 
-    public void setPresellPriceMode(String presellPriceMode) {
+    public void setPresellPriceMode(Integer presellPriceMode) {
         this.presellPriceMode = presellPriceMode;
     }
 
@@ -502,11 +502,11 @@ public class PromotionResultDTO implements Serializable {
         this.status = status;
     }
 
-    public ArrayList getTerminalIds() {
+    public List<String> getTerminalIds() {
         return terminalIds;
     }
 
-    public void setTerminalIds(ArrayList terminalIds) {
+    public void setTerminalIds(List<String> terminalIds) {
         this.terminalIds = terminalIds;
     }
 

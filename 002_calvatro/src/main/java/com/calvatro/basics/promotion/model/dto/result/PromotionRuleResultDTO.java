@@ -8,7 +8,7 @@ public class PromotionRuleResultDTO implements Serializable {
 
     private Integer conditionType;
     private Long conditionValue;
-    private BigDecimal conditionValueUnit;
+    private Integer conditionValueUnit;
     private Integer contentValue;
     private BigDecimal contentValueLimit;
     private Long id;
@@ -29,11 +29,11 @@ public class PromotionRuleResultDTO implements Serializable {
         this.conditionValue = conditionValue;
     }
 
-    public BigDecimal getConditionValueUnit() {
+    public Integer getConditionValueUnit() {
         return conditionValueUnit;
     }
 
-    public void setConditionValueUnit(BigDecimal conditionValueUnit) {
+    public void setConditionValueUnit(Integer conditionValueUnit) {
         this.conditionValueUnit = conditionValueUnit;
     }
 

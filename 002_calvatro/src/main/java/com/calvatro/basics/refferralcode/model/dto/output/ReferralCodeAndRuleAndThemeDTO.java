@@ -1,7 +1,6 @@
 package com.calvatro.basics.refferralcode.model.dto.output;
 
 import com.calvatro.basics.refferralcode.model.vo.ReferralCodeAndRuleVO;
-import java.io.Serializable;
 import java.util.Date;
 
 public class ReferralCodeAndRuleAndThemeDTO extends ReferralCodeAndRuleVO {

@@ -8,7 +8,7 @@ import com.calvatro.basics.promotion.model.vo.BrandRequestVO;
 import com.calvatro.basics.promotion.model.vo.BrandVO;
 import com.calvatro.basics.promotion.model.vo.PagerRequestVO;
 import com.calvatro.basics.promotion.model.vo.PagerResponseVO;
-import com.calvatro.basics.promotion.model.vo.ProductRequestVO;
+import com.calvatro.basics.selection.model.vo.ProductRequestVO;
 import com.calvatro.basics.promotion.model.vo.ProductVO;
 
 import io.swagger.annotations.Api;

@@ -9,7 +9,7 @@ import com.calvatro.basics.promotion.model.dict.PromotionLimitEnum;
 import com.calvatro.basics.promotion.model.dto.input.PromotionScopeRecordSortIdxInputDTO;
 import com.calvatro.basics.promotion.model.vo.ActivityScheduleMpSaveVO;
 import com.calvatro.basics.promotion.model.vo.ActivityScheduleMpVO;
-import com.calvatro.basics.promotion.model.vo.MerchantAddVO;
+import com.calvatro.basics.selection.model.vo.MerchantAddVO;
 import com.calvatro.basics.promotion.model.vo.PromotionActivityVO;
 import com.calvatro.basics.promotion.model.vo.PromotionStopVO;
 import com.calvatro.basics.promotion.model.vo.PromotionViewInputVo;

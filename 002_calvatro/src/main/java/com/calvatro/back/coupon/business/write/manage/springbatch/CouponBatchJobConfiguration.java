@@ -10,6 +10,7 @@ import org.springframework.batch.core.configuration.annotation.StepBuilderFactor
 import org.springframework.batch.core.configuration.annotation.StepScope;
 import org.springframework.batch.item.file.FlatFileItemReader;
 import org.springframework.batch.item.file.builder.FlatFileItemReaderBuilder;
+import org.springframework.batch.item.file.transform.DelimitedLineTokenizer;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -59,9 +60,12 @@ public class CouponBatchJobConfiguration {
     @Bean
     @StepScope
     public FlatFileItemReader<MobilePhone> mobilePhoneReader(@Value("#{jobParameters['inputFile']}") String inputFile) {
+        // A line may hold the phone only; the amount column is then empty.
+        DelimitedLineTokenizer tokenizer = new DelimitedLineTokenizer(",");
+        tokenizer.setNames("mobilephone", "amount");
+        tokenizer.setStrict(false);
         return new FlatFileItemReaderBuilder<MobilePhone>().name("mobilePhoneReader").resource(new FileSystemResource(inputFile))
-                .delimited().delimiter(",").strict(false).names("mobilephone", "amount")
-                .fieldSetMapper(new MobilePhoneFieldSetMapper()).build();
+                .lineTokenizer(tokenizer).fieldSetMapper(new MobilePhoneFieldSetMapper()).build();
     }
 
     @Bean

@@ -684,7 +684,7 @@ public class SecKillPromotionWriteManageImpl implements ActivityScheduleWriteMan
 	 * @param promotionStoreId     门店ID
 	 */
 	private PromotionLimitPO buildLimit(ActivityScheduleMpPO activityScheduleMpPo, PromotionLimitRulePO promotionLimitRulePo,
-										Long promotionChannelCode, Long promotionStoreId, Long newPromotionId) {
+										String promotionChannelCode, Long promotionStoreId, Long newPromotionId) {
 		PromotionLimitPO insertPromotionLimitPo;
 		insertPromotionLimitPo = new PromotionLimitPO();
 		insertPromotionLimitPo.setPromotionId(newPromotionId);

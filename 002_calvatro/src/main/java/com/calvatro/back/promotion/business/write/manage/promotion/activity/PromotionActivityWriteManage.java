@@ -2,7 +2,7 @@ package com.calvatro.back.promotion.business.write.manage.promotion.activity;
 
 import com.calvatro.basics.promotion.model.po.PromotionPO;
 import com.calvatro.basics.promotion.model.vo.ActivityScheduleMpSaveVO;
-import com.calvatro.basics.promotion.model.vo.MerchantAddVO;
+import com.calvatro.basics.selection.model.vo.MerchantAddVO;
 import com.calvatro.basics.promotion.model.vo.PromotionActivityVO;
 import com.calvatro.basics.promotion.model.vo.PromotionStopVO;
 import com.calvatro.basics.promotion.model.vo.SelectionProductRequestVO;
