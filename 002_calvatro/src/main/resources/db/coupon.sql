@@ -279,12 +279,6 @@ CREATE TABLE IF NOT EXISTS coupon (
   `redeem_code_type` INT,
   `mkt_channel_code` VARCHAR(255),
   `redeem_code` VARCHAR(255),
-  `cell_no` VARCHAR(255),
-  `link_type` INT,
-  `log_type` INT,
-  `ref_id` BIGINT,
-  `ref_type` INT,
-  `theme_id` BIGINT,
   `create_merchant_id` BIGINT,
   `user_id` BIGINT
 );
@@ -340,14 +334,7 @@ CREATE TABLE IF NOT EXISTS coupon_theme_config (
   `create_time` DATETIME,
   `update_userid` BIGINT,
   `update_username` VARCHAR(255),
-  `update_time` DATETIME,
-  `batch_no` VARCHAR(255),
-  `cell_no` VARCHAR(255),
-  `link_obj` BIGINT,
-  `link_type` INT,
-  `log_type` INT,
-  `start_time` DATETIME,
-  `status` INT
+  `update_time` DATETIME
 );
 
 CREATE TABLE IF NOT EXISTS coupon_theme (
@@ -476,10 +463,7 @@ CREATE TABLE IF NOT EXISTS mkt_other_theme (
   `amount` DECIMAL(18,4),
   `detail_start_time` DATETIME,
   `detail_end_time` DATETIME,
-  `ref_type` INT,
-  `bind_user_tel` VARCHAR(255),
-  `mkt_other_theme_id` BIGINT,
-  `no` INT
+  `ref_type` INT
 );
 
 CREATE TABLE IF NOT EXISTS mkt_share_info (
@@ -493,8 +477,7 @@ CREATE TABLE IF NOT EXISTS mkt_share_info (
   `create_userid` BIGINT,
   `is_deleted` INT DEFAULT 0,
   `create_username` VARCHAR(255),
-  `create_time` DATETIME,
-  `rule_type` INT
+  `create_time` DATETIME
 );
 
 CREATE TABLE IF NOT EXISTS promotion_conf_log (

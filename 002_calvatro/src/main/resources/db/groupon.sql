@@ -20,7 +20,14 @@ CREATE TABLE IF NOT EXISTS cut_price_inst (
   username VARCHAR(255),
   company_id BIGINT,
   start_time DATETIME,
-  order_code VARCHAR(255)
+  order_code VARCHAR(255),
+  operation_type INT,
+  create_time DATETIME,
+  area_code BIGINT,
+  channel_code VARCHAR(255),
+  front_promotion_type INT,
+  free_shipping INT,
+  can_use_coupon INT
 );
 
 CREATE TABLE IF NOT EXISTS cut_price_mp (
@@ -54,7 +61,11 @@ CREATE TABLE IF NOT EXISTS cut_price_mp (
   store_name VARCHAR(255),
   create_userid BIGINT,
   create_username VARCHAR(255),
-  sale_limit INT
+  sale_limit INT,
+  series_id BIGINT,
+  order_start_num INT,
+  order_multiple VARCHAR(255),
+  stock INT
 );
 
 CREATE TABLE IF NOT EXISTS cut_price_record (
@@ -63,7 +74,14 @@ CREATE TABLE IF NOT EXISTS cut_price_record (
   company_id BIGINT,
   ref_theme_id BIGINT,
   ref_inst_id BIGINT,
-  cut_user_id BIGINT
+  cut_user_id BIGINT,
+  create_time DATETIME,
+  update_time DATETIME,
+  area_code BIGINT,
+  cutdown_before_price DECIMAL(18,4),
+  cutdown_price DECIMAL(18,4),
+  cutdown_after_price DECIMAL(18,4),
+  mp_id BIGINT
 );
 
 CREATE TABLE IF NOT EXISTS cut_price_theme (
@@ -94,7 +112,12 @@ CREATE TABLE IF NOT EXISTS cut_price_theme (
   create_userid BIGINT,
   mp_code VARCHAR(255),
   mp_name VARCHAR(255),
-  series_parent_id BIGINT
+  series_parent_id BIGINT,
+  free_shipping INT,
+  can_use_coupon INT,
+  can_create_activity INT,
+  create_start_time DATETIME,
+  create_end_time DATETIME
 );
 
 CREATE TABLE IF NOT EXISTS free_order_activity (
@@ -133,6 +156,13 @@ CREATE TABLE IF NOT EXISTS free_order_list (
   company_id BIGINT,
   create_time DATETIME,
   update_time DATETIME,
+  order_pay_time DATETIME,
+  order_delivery_fee DECIMAL(18,4),
+  in_time_limit SMALLINT,
+  in_user_limit SMALLINT,
+  notin_free_list SMALLINT,
+  in_count_limit SMALLINT,
+  is_free SMALLINT,
   p_times INT
 );
 
@@ -147,7 +177,15 @@ CREATE TABLE IF NOT EXISTS free_order_process_log (
   notin_free_list SMALLINT,
   in_count_limit SMALLINT,
   is_free SMALLINT,
-  create_time DATETIME
+  create_time DATETIME,
+  order_amount DECIMAL(18,4),
+  order_pay_time DATETIME,
+  order_delivery_fee DECIMAL(18,4),
+  receiver_name VARCHAR(255),
+  order_type INT,
+  free_total_amount DECIMAL(18,4),
+  status INT,
+  update_time DATETIME
 );
 
 CREATE TABLE IF NOT EXISTS giftcard_account_item (
@@ -246,7 +284,13 @@ CREATE TABLE IF NOT EXISTS giftcard_theme (
   theme_title VARCHAR(255),
   remark VARCHAR(255),
   create_time DATETIME,
-  is_deleted INT DEFAULT 0
+  is_deleted INT DEFAULT 0,
+  start_time DATETIME,
+  end_time DATETIME,
+  eff_months INT,
+  pay_type_limit INT,
+  pay_platform VARCHAR(255),
+  pay_config VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS giftcard_turnover (
@@ -632,7 +676,10 @@ CREATE TABLE IF NOT EXISTS patch_groupon_theme (
   update_username VARCHAR(255),
   create_username VARCHAR(255),
   create_merchant_id BIGINT,
-  remark VARCHAR(255)
+  remark VARCHAR(255),
+  free_shipping INT,
+  can_use_coupon INT,
+  prom_platform INT
 );
 
 CREATE TABLE IF NOT EXISTS referral_code_record (

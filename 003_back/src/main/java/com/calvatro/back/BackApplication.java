@@ -8,6 +8,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Primary;
 
 import java.util.Properties;
 
@@ -17,11 +18,17 @@ import java.util.Properties;
  * (remote-service.* in application.properties) that #{remoteServiceProp[...]} reads.
  */
 @SpringBootApplication(scanBasePackages = {"com.calvatro", "ody"})
-@MapperScan("com.calvatro.basics.dao")
+@MapperScan(basePackages = "com.calvatro.basics.dao", sqlSessionTemplateRef = "sqlSessionTemplate")
 public class BackApplication {
 
     public static void main(String[] args) {
         SpringApplication.run(BackApplication.class, args);
+    }
+
+    @Bean
+    @Primary
+    public SqlSessionTemplate sqlSessionTemplate(SqlSessionFactory sqlSessionFactory) {
+        return new SqlSessionTemplate(sqlSessionFactory);
     }
 
     @Bean

@@ -36,7 +36,11 @@ public class ReferralCodeRecordInputDTO implements Serializable {
         this.cellNo = cellNo;
     }
 
+    /** The given offset, or the one of the asked page (pages count from 1). */
     public Integer getStartItem() {
+        if (startItem == null && getCurrentPage() != null && getItemsPerPage() != null) {
+            return (Math.max(getCurrentPage(), 1) - 1) * getItemsPerPage();
+        }
         return startItem;
     }
 

@@ -46,12 +46,6 @@ public class CouponPO extends BasePO implements Serializable {
     private Integer redeemCodeType;
     private String mktChannelCode;
     private String redeemCode;
-    private String cellNo;
-    private Integer linkType;
-    private Integer logType;
-    private Long refId;
-    private Integer refType;
-    private Long themeId;
     private Long createMerchantId;
     private Long userId;
 
@@ -357,54 +351,6 @@ public class CouponPO extends BasePO implements Serializable {
 
     public void setRedeemCode(String redeemCode) {
         this.redeemCode = redeemCode;
-    }
-
-    public String getCellNo() {
-        return cellNo;
-    }
-
-    public void setCellNo(String cellNo) {
-        this.cellNo = cellNo;
-    }
-
-    public Integer getLinkType() {
-        return linkType;
-    }
-
-    public void setLinkType(Integer linkType) {
-        this.linkType = linkType;
-    }
-
-    public Integer getLogType() {
-        return logType;
-    }
-
-    public void setLogType(Integer logType) {
-        this.logType = logType;
-    }
-
-    public Long getRefId() {
-        return refId;
-    }
-
-    public void setRefId(Long refId) {
-        this.refId = refId;
-    }
-
-    public Integer getRefType() {
-        return refType;
-    }
-
-    public void setRefType(Integer refType) {
-        this.refType = refType;
-    }
-
-    public Long getThemeId() {
-        return themeId;
-    }
-
-    public void setThemeId(Long themeId) {
-        this.themeId = themeId;
     }
 
     public Long getCreateMerchantId() {

@@ -16,14 +16,6 @@ public class CouponPOExample extends BaseExample<CouponPOExample.Criteria> {
             return addCriterion("alipay_user_id =", value, "alipayUserId");
         }
 
-        public Criteria andCellNoEqualTo(String value) {
-            return addCriterion("cell_no =", value, "cellNo");
-        }
-
-        public Criteria andCellNoIn(Collection<?> values) {
-            return addCriterion("cell_no in", values, "cellNo");
-        }
-
         public Criteria andCompanyIdEqualTo(Long value) {
             return addCriterion("company_id =", value, "companyId");
         }
@@ -64,14 +56,6 @@ public class CouponPOExample extends BaseExample<CouponPOExample.Criteria> {
             return addCriterion("is_deleted =", value, "isDeleted");
         }
 
-        public Criteria andLinkTypeEqualTo(Integer value) {
-            return addCriterion("link_type =", value, "linkType");
-        }
-
-        public Criteria andLogTypeEqualTo(Integer value) {
-            return addCriterion("log_type =", value, "logType");
-        }
-
         public Criteria andOrderCodeEqualTo(String value) {
             return addCriterion("order_code =", value, "orderCode");
         }
@@ -84,28 +68,12 @@ public class CouponPOExample extends BaseExample<CouponPOExample.Criteria> {
             return addCriterion("redeem_code =", value, "redeemCode");
         }
 
-        public Criteria andRefIdIn(Collection<?> values) {
-            return addCriterion("ref_id in", values, "refId");
-        }
-
-        public Criteria andRefTypeEqualTo(Integer value) {
-            return addCriterion("ref_type =", value, "refType");
-        }
-
         public Criteria andSourceEqualTo(Integer value) {
             return addCriterion("source =", value, "source");
         }
 
         public Criteria andSourceRefEqualTo(Long value) {
             return addCriterion("source_ref =", value, "sourceRef");
-        }
-
-        public Criteria andStartTimeGreaterThanOrEqualTo(Date value) {
-            return addCriterion("start_time >=", value, "startTime");
-        }
-
-        public Criteria andStartTimeLessThan(Date value) {
-            return addCriterion("start_time <", value, "startTime");
         }
 
         public Criteria andStartTimeLessThanOrEqualTo(Date value) {
@@ -124,20 +92,8 @@ public class CouponPOExample extends BaseExample<CouponPOExample.Criteria> {
             return addCriterion("status <>", value, "status");
         }
 
-        public Criteria andThemeIdEqualTo(Long value) {
-            return addCriterion("theme_id =", value, "themeId");
-        }
-
-        public Criteria andThemeIdIn(Collection<?> values) {
-            return addCriterion("theme_id in", values, "themeId");
-        }
-
         public Criteria andUsedTimeGreaterThan(Date value) {
             return addCriterion("used_time >", value, "usedTime");
-        }
-
-        public Criteria andUserIdIn(Collection<?> values) {
-            return addCriterion("user_id in", values, "userId");
         }
     }
 }

@@ -25,13 +25,6 @@ public class CouponThemeConfigPO implements Serializable {
     private Long updateUserid;
     private String updateUsername;
     private Date updateTime;
-    private String batchNo;
-    private String cellNo;
-    private Long linkObj;
-    private Integer linkType;
-    private Integer logType;
-    private Date startTime;
-    private Integer status;
 
     public Integer getRuleType() {
         return ruleType;
@@ -175,61 +168,5 @@ public class CouponThemeConfigPO implements Serializable {
 
     public void setUpdateTime(Date updateTime) {
         this.updateTime = updateTime;
-    }
-
-    public String getBatchNo() {
-        return batchNo;
-    }
-
-    public void setBatchNo(String batchNo) {
-        this.batchNo = batchNo;
-    }
-
-    public String getCellNo() {
-        return cellNo;
-    }
-
-    public void setCellNo(String cellNo) {
-        this.cellNo = cellNo;
-    }
-
-    public Long getLinkObj() {
-        return linkObj;
-    }
-
-    public void setLinkObj(Long linkObj) {
-        this.linkObj = linkObj;
-    }
-
-    public Integer getLinkType() {
-        return linkType;
-    }
-
-    public void setLinkType(Integer linkType) {
-        this.linkType = linkType;
-    }
-
-    public Integer getLogType() {
-        return logType;
-    }
-
-    public void setLogType(Integer logType) {
-        this.logType = logType;
-    }
-
-    public Date getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(Date startTime) {
-        this.startTime = startTime;
-    }
-
-    public Integer getStatus() {
-        return status;
-    }
-
-    public void setStatus(Integer status) {
-        this.status = status;
     }
 }

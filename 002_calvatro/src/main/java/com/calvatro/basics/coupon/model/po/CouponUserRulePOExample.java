@@ -19,10 +19,6 @@ public class CouponUserRulePOExample extends BaseExample<CouponUserRulePOExample
             return addCriterion("is_deleted =", value, "isDeleted");
         }
 
-        public Criteria andSourceEqualTo(Integer value) {
-            return addCriterion("source =", value, "source");
-        }
-
         public Criteria andThemeIdEqualTo(Long value) {
             return addCriterion("theme_id =", value, "themeId");
         }

@@ -22,9 +22,6 @@ public class MktOtherThemePO implements Serializable {
     private Date detailStartTime;
     private Date detailEndTime;
     private Integer refType;
-    private String bindUserTel;
-    private Long mktOtherThemeId;
-    private Integer no;
 
     public Long getId() {
         return id;
@@ -144,30 +141,6 @@ public class MktOtherThemePO implements Serializable {
 
     public void setRefType(Integer refType) {
         this.refType = refType;
-    }
-
-    public String getBindUserTel() {
-        return bindUserTel;
-    }
-
-    public void setBindUserTel(String bindUserTel) {
-        this.bindUserTel = bindUserTel;
-    }
-
-    public Long getMktOtherThemeId() {
-        return mktOtherThemeId;
-    }
-
-    public void setMktOtherThemeId(Long mktOtherThemeId) {
-        this.mktOtherThemeId = mktOtherThemeId;
-    }
-
-    public Integer getNo() {
-        return no;
-    }
-
-    public void setNo(Integer no) {
-        this.no = no;
     }
 
 

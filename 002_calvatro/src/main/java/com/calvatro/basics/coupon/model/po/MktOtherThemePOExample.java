@@ -10,20 +10,8 @@ public class MktOtherThemePOExample extends BaseExample<MktOtherThemePOExample.C
     }
 
     public static class Criteria extends BaseCriteria<Criteria> {
-        public Criteria andBindUserTelEqualTo(String value) {
-            return addCriterion("bind_user_tel =", value, "bindUserTel");
-        }
-
         public Criteria andCompanyIdEqualTo(Long value) {
             return addCriterion("company_id =", value, "companyId");
-        }
-
-        public Criteria andMktOtherThemeIdEqualTo(Long value) {
-            return addCriterion("mkt_other_theme_id =", value, "mktOtherThemeId");
-        }
-
-        public Criteria andNoEqualTo(Integer value) {
-            return addCriterion("no =", value, "no");
         }
 
         public Criteria andRefTypeEqualTo(Integer value) {

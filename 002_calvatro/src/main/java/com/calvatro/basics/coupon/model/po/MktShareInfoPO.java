@@ -17,7 +17,6 @@ public class MktShareInfoPO implements Serializable {
     private Integer isDeleted;
     private String createUsername;
     private Date createTime;
-    private Integer ruleType;
 
     public String getShareDesc() {
         return shareDesc;
@@ -105,13 +104,5 @@ public class MktShareInfoPO implements Serializable {
 
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
-    }
-
-    public Integer getRuleType() {
-        return ruleType;
-    }
-
-    public void setRuleType(Integer ruleType) {
-        this.ruleType = ruleType;
     }
 }

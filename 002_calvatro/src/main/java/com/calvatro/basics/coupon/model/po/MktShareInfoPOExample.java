@@ -25,9 +25,5 @@ public class MktShareInfoPOExample extends BaseExample<MktShareInfoPOExample.Cri
         public Criteria andRefTypeEqualTo(Integer value) {
             return addCriterion("ref_type =", value, "refType");
         }
-
-        public Criteria andRuleTypeEqualTo(Integer value) {
-            return addCriterion("rule_type =", value, "ruleType");
-        }
     }
 }

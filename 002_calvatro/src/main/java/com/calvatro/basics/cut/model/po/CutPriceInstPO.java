@@ -26,6 +26,13 @@ public class CutPriceInstPO implements Serializable {
     private Long companyId;
     private Date startTime;
     private String orderCode;
+    private Integer operationType;
+    private Date createTime;
+    private Long areaCode;
+    private String channelCode;
+    private Integer frontPromotionType;
+    private Integer freeShipping;
+    private Integer canUseCoupon;
 
     public Long getMpId() {
         return mpId;
@@ -177,5 +184,61 @@ public class CutPriceInstPO implements Serializable {
 
     public void setOrderCode(String orderCode) {
         this.orderCode = orderCode;
+    }
+
+    public Integer getOperationType() {
+        return operationType;
+    }
+
+    public void setOperationType(Integer operationType) {
+        this.operationType = operationType;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Long getAreaCode() {
+        return areaCode;
+    }
+
+    public void setAreaCode(Long areaCode) {
+        this.areaCode = areaCode;
+    }
+
+    public String getChannelCode() {
+        return channelCode;
+    }
+
+    public void setChannelCode(String channelCode) {
+        this.channelCode = channelCode;
+    }
+
+    public Integer getFrontPromotionType() {
+        return frontPromotionType;
+    }
+
+    public void setFrontPromotionType(Integer frontPromotionType) {
+        this.frontPromotionType = frontPromotionType;
+    }
+
+    public Integer getFreeShipping() {
+        return freeShipping;
+    }
+
+    public void setFreeShipping(Integer freeShipping) {
+        this.freeShipping = freeShipping;
+    }
+
+    public Integer getCanUseCoupon() {
+        return canUseCoupon;
+    }
+
+    public void setCanUseCoupon(Integer canUseCoupon) {
+        this.canUseCoupon = canUseCoupon;
     }
 }

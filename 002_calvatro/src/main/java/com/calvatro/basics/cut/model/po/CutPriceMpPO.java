@@ -38,6 +38,10 @@ public class CutPriceMpPO implements Serializable {
     private Long createUserid;
     private String createUsername;
     private Integer saleLimit;
+    private Long seriesId;
+    private Integer orderStartNum;
+    private String orderMultiple;
+    private Integer stock;
 
     public Long getId() {
         return id;
@@ -285,5 +289,37 @@ public class CutPriceMpPO implements Serializable {
 
     public void setSaleLimit(Integer saleLimit) {
         this.saleLimit = saleLimit;
+    }
+
+    public Long getSeriesId() {
+        return seriesId;
+    }
+
+    public void setSeriesId(Long seriesId) {
+        this.seriesId = seriesId;
+    }
+
+    public Integer getOrderStartNum() {
+        return orderStartNum;
+    }
+
+    public void setOrderStartNum(Integer orderStartNum) {
+        this.orderStartNum = orderStartNum;
+    }
+
+    public String getOrderMultiple() {
+        return orderMultiple;
+    }
+
+    public void setOrderMultiple(String orderMultiple) {
+        this.orderMultiple = orderMultiple;
+    }
+
+    public Integer getStock() {
+        return stock;
+    }
+
+    public void setStock(Integer stock) {
+        this.stock = stock;
     }
 }

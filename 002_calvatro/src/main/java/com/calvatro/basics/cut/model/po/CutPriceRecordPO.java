@@ -1,6 +1,8 @@
 package com.calvatro.basics.cut.model.po;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
 
 public class CutPriceRecordPO implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -11,6 +13,13 @@ public class CutPriceRecordPO implements Serializable {
     private Long refThemeId;
     private Long refInstId;
     private Long cutUserId;
+    private Date createTime;
+    private Date updateTime;
+    private Long areaCode;
+    private BigDecimal cutdownBeforePrice;
+    private BigDecimal cutdownPrice;
+    private BigDecimal cutdownAfterPrice;
+    private Long mpId;
 
     public Long getId() {
         return id;
@@ -58,5 +67,61 @@ public class CutPriceRecordPO implements Serializable {
 
     public void setCutUserId(Long cutUserId) {
         this.cutUserId = cutUserId;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Long getAreaCode() {
+        return areaCode;
+    }
+
+    public void setAreaCode(Long areaCode) {
+        this.areaCode = areaCode;
+    }
+
+    public BigDecimal getCutdownBeforePrice() {
+        return cutdownBeforePrice;
+    }
+
+    public void setCutdownBeforePrice(BigDecimal cutdownBeforePrice) {
+        this.cutdownBeforePrice = cutdownBeforePrice;
+    }
+
+    public BigDecimal getCutdownPrice() {
+        return cutdownPrice;
+    }
+
+    public void setCutdownPrice(BigDecimal cutdownPrice) {
+        this.cutdownPrice = cutdownPrice;
+    }
+
+    public BigDecimal getCutdownAfterPrice() {
+        return cutdownAfterPrice;
+    }
+
+    public void setCutdownAfterPrice(BigDecimal cutdownAfterPrice) {
+        this.cutdownAfterPrice = cutdownAfterPrice;
+    }
+
+    public Long getMpId() {
+        return mpId;
+    }
+
+    public void setMpId(Long mpId) {
+        this.mpId = mpId;
     }
 }

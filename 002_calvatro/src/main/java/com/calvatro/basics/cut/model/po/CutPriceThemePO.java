@@ -35,6 +35,11 @@ public class CutPriceThemePO implements Serializable {
     private String mpCode;
     private String mpName;
     private Long seriesParentId;
+    private Integer freeShipping;
+    private Integer canUseCoupon;
+    private Integer canCreateActivity;
+    private Date createStartTime;
+    private Date createEndTime;
 
     public Long getId() {
         return id;
@@ -258,5 +263,45 @@ public class CutPriceThemePO implements Serializable {
 
     public void setSeriesParentId(Long seriesParentId) {
         this.seriesParentId = seriesParentId;
+    }
+
+    public Integer getFreeShipping() {
+        return freeShipping;
+    }
+
+    public void setFreeShipping(Integer freeShipping) {
+        this.freeShipping = freeShipping;
+    }
+
+    public Integer getCanUseCoupon() {
+        return canUseCoupon;
+    }
+
+    public void setCanUseCoupon(Integer canUseCoupon) {
+        this.canUseCoupon = canUseCoupon;
+    }
+
+    public Integer getCanCreateActivity() {
+        return canCreateActivity;
+    }
+
+    public void setCanCreateActivity(Integer canCreateActivity) {
+        this.canCreateActivity = canCreateActivity;
+    }
+
+    public Date getCreateStartTime() {
+        return createStartTime;
+    }
+
+    public void setCreateStartTime(Date createStartTime) {
+        this.createStartTime = createStartTime;
+    }
+
+    public Date getCreateEndTime() {
+        return createEndTime;
+    }
+
+    public void setCreateEndTime(Date createEndTime) {
+        this.createEndTime = createEndTime;
     }
 }

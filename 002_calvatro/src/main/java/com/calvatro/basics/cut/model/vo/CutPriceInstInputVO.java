@@ -32,6 +32,7 @@ public class CutPriceInstInputVO implements Serializable {
     private Integer frontPromotionType;
     private Integer freeShipping;
     private Integer canUseCoupon;
+    private String username;
 
     public String getOrderCode() {
         return orderCode;
@@ -231,5 +232,13 @@ public class CutPriceInstInputVO implements Serializable {
 
     public void setCanUseCoupon(Integer canUseCoupon) {
         this.canUseCoupon = canUseCoupon;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

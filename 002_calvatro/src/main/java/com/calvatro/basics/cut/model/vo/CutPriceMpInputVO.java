@@ -2,6 +2,7 @@ package com.calvatro.basics.cut.model.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 public class CutPriceMpInputVO implements Serializable {
@@ -29,6 +30,20 @@ public class CutPriceMpInputVO implements Serializable {
     private String orderMultiple;
     private Integer stock;
     private BigDecimal salePrice;
+    private Integer saleCount;
+    private Date startTime;
+    private Date endTime;
+    private Integer seriesShow;
+    private Long merchantId;
+    private Integer isDeleted;
+    private Date createTime;
+    private Date updateTime;
+    private Long updateUserid;
+    private String updateUsername;
+    private String merchantName;
+    private BigDecimal mpPrice;
+    private Long createUserid;
+    private String createUsername;
 
     public Long getRefThemeId() {
         return refThemeId;
@@ -204,5 +219,117 @@ public class CutPriceMpInputVO implements Serializable {
 
     public void setSalePrice(BigDecimal salePrice) {
         this.salePrice = salePrice;
+    }
+
+    public Integer getSaleCount() {
+        return saleCount;
+    }
+
+    public void setSaleCount(Integer saleCount) {
+        this.saleCount = saleCount;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getSeriesShow() {
+        return seriesShow;
+    }
+
+    public void setSeriesShow(Integer seriesShow) {
+        this.seriesShow = seriesShow;
+    }
+
+    public Long getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(Long merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Long getUpdateUserid() {
+        return updateUserid;
+    }
+
+    public void setUpdateUserid(Long updateUserid) {
+        this.updateUserid = updateUserid;
+    }
+
+    public String getUpdateUsername() {
+        return updateUsername;
+    }
+
+    public void setUpdateUsername(String updateUsername) {
+        this.updateUsername = updateUsername;
+    }
+
+    public String getMerchantName() {
+        return merchantName;
+    }
+
+    public void setMerchantName(String merchantName) {
+        this.merchantName = merchantName;
+    }
+
+    public BigDecimal getMpPrice() {
+        return mpPrice;
+    }
+
+    public void setMpPrice(BigDecimal mpPrice) {
+        this.mpPrice = mpPrice;
+    }
+
+    public Long getCreateUserid() {
+        return createUserid;
+    }
+
+    public void setCreateUserid(Long createUserid) {
+        this.createUserid = createUserid;
+    }
+
+    public String getCreateUsername() {
+        return createUsername;
+    }
+
+    public void setCreateUsername(String createUsername) {
+        this.createUsername = createUsername;
     }
 }

@@ -19,6 +19,7 @@ public class CutPriceRecordInputVO implements Serializable {
     private Long id;
     private Long refThemeId;
     private Long mpId;
+    private String cutUsername;
 
     public Date getCreateTime() {
         return createTime;
@@ -114,5 +115,13 @@ public class CutPriceRecordInputVO implements Serializable {
 
     public void setMpId(Long mpId) {
         this.mpId = mpId;
+    }
+
+    public String getCutUsername() {
+        return cutUsername;
+    }
+
+    public void setCutUsername(String cutUsername) {
+        this.cutUsername = cutUsername;
     }
 }

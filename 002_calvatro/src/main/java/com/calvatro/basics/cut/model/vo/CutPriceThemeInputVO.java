@@ -2,6 +2,7 @@ package com.calvatro.basics.cut.model.vo;
 
 import com.calvatro.basics.promotion.model.vo.ActivityThemeVO;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -27,6 +28,25 @@ public class CutPriceThemeInputVO implements Serializable {
     private Date createEndTime;
     private Integer stockType;
     private List<ActivityThemeVO> themeList;
+    private Integer type;
+    private Integer totalLimit;
+    private BigDecimal firstMoney;
+    private BigDecimal endMoney;
+    private Integer frontPromotionType;
+    private String description;
+    private Long companyId;
+    private Integer isDeleted;
+    private Integer isAvailable;
+    private Date createTime;
+    private Long updateUserid;
+    private String updateUsername;
+    private Date updateTime;
+    private Long merchantId;
+    private Long refThemeId;
+    private Long createUserid;
+    private String mpCode;
+    private String mpName;
+    private Long seriesParentId;
 
     public List<Long> getThemeIdList() {
         return themeIdList;
@@ -178,5 +198,157 @@ public class CutPriceThemeInputVO implements Serializable {
 
     public void setThemeList(List<ActivityThemeVO> themeList) {
         this.themeList = themeList;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Integer getTotalLimit() {
+        return totalLimit;
+    }
+
+    public void setTotalLimit(Integer totalLimit) {
+        this.totalLimit = totalLimit;
+    }
+
+    public BigDecimal getFirstMoney() {
+        return firstMoney;
+    }
+
+    public void setFirstMoney(BigDecimal firstMoney) {
+        this.firstMoney = firstMoney;
+    }
+
+    public BigDecimal getEndMoney() {
+        return endMoney;
+    }
+
+    public void setEndMoney(BigDecimal endMoney) {
+        this.endMoney = endMoney;
+    }
+
+    public Integer getFrontPromotionType() {
+        return frontPromotionType;
+    }
+
+    public void setFrontPromotionType(Integer frontPromotionType) {
+        this.frontPromotionType = frontPromotionType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
+    }
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Long getUpdateUserid() {
+        return updateUserid;
+    }
+
+    public void setUpdateUserid(Long updateUserid) {
+        this.updateUserid = updateUserid;
+    }
+
+    public String getUpdateUsername() {
+        return updateUsername;
+    }
+
+    public void setUpdateUsername(String updateUsername) {
+        this.updateUsername = updateUsername;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Long getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(Long merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public Long getRefThemeId() {
+        return refThemeId;
+    }
+
+    public void setRefThemeId(Long refThemeId) {
+        this.refThemeId = refThemeId;
+    }
+
+    public Long getCreateUserid() {
+        return createUserid;
+    }
+
+    public void setCreateUserid(Long createUserid) {
+        this.createUserid = createUserid;
+    }
+
+    public String getMpCode() {
+        return mpCode;
+    }
+
+    public void setMpCode(String mpCode) {
+        this.mpCode = mpCode;
+    }
+
+    public String getMpName() {
+        return mpName;
+    }
+
+    public void setMpName(String mpName) {
+        this.mpName = mpName;
+    }
+
+    public Long getSeriesParentId() {
+        return seriesParentId;
+    }
+
+    public void setSeriesParentId(Long seriesParentId) {
+        this.seriesParentId = seriesParentId;
     }
 }

@@ -1,6 +1,8 @@
 package com.calvatro.basics.freeorder.model.dto;
 
 import com.calvatro.basics.freeorder.business.utils.FreeOrderContants;
+import java.math.BigDecimal;
+import java.util.Date;
 
 public class FreeOrderListProcessLogDTO extends FreeOrderListBaseDTO {
     private static final long serialVersionUID = 1L;
@@ -10,6 +12,11 @@ public class FreeOrderListProcessLogDTO extends FreeOrderListBaseDTO {
     private Short inUserLimit;
     private Short notinFreeList;
     private Short inCountLimit;
+    private BigDecimal freeTotalAmount;
+    private Integer status;
+    private Long id;
+    private Date createTime;
+    private Date updateTime;
 
     public Short getInTimeLimit() {
         return inTimeLimit;
@@ -41,6 +48,46 @@ public class FreeOrderListProcessLogDTO extends FreeOrderListBaseDTO {
 
     public void setInCountLimit(Short inCountLimit) {
         this.inCountLimit = inCountLimit;
+    }
+
+    public BigDecimal getFreeTotalAmount() {
+        return freeTotalAmount;
+    }
+
+    public void setFreeTotalAmount(BigDecimal freeTotalAmount) {
+        this.freeTotalAmount = freeTotalAmount;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
     }
 
     public FreeOrderListProcessLogDTO() {

@@ -20,6 +20,13 @@ public class FreeOrderListPO implements Serializable {
     private Long companyId;
     private Date createTime;
     private Date updateTime;
+    private Date orderPayTime;
+    private BigDecimal orderDeliveryFee;
+    private Short inTimeLimit;
+    private Short inUserLimit;
+    private Short notinFreeList;
+    private Short inCountLimit;
+    private Short isFree;
 
     public BigDecimal getOrderAmount() {
         return orderAmount;
@@ -115,6 +122,62 @@ public class FreeOrderListPO implements Serializable {
 
     public void setUpdateTime(Date updateTime) {
         this.updateTime = updateTime;
+    }
+
+    public Date getOrderPayTime() {
+        return orderPayTime;
+    }
+
+    public void setOrderPayTime(Date orderPayTime) {
+        this.orderPayTime = orderPayTime;
+    }
+
+    public BigDecimal getOrderDeliveryFee() {
+        return orderDeliveryFee;
+    }
+
+    public void setOrderDeliveryFee(BigDecimal orderDeliveryFee) {
+        this.orderDeliveryFee = orderDeliveryFee;
+    }
+
+    public Short getInTimeLimit() {
+        return inTimeLimit;
+    }
+
+    public void setInTimeLimit(Short inTimeLimit) {
+        this.inTimeLimit = inTimeLimit;
+    }
+
+    public Short getInUserLimit() {
+        return inUserLimit;
+    }
+
+    public void setInUserLimit(Short inUserLimit) {
+        this.inUserLimit = inUserLimit;
+    }
+
+    public Short getNotinFreeList() {
+        return notinFreeList;
+    }
+
+    public void setNotinFreeList(Short notinFreeList) {
+        this.notinFreeList = notinFreeList;
+    }
+
+    public Short getInCountLimit() {
+        return inCountLimit;
+    }
+
+    public void setInCountLimit(Short inCountLimit) {
+        this.inCountLimit = inCountLimit;
+    }
+
+    public Short getIsFree() {
+        return isFree;
+    }
+
+    public void setIsFree(Short isFree) {
+        this.isFree = isFree;
     }
 
     public Integer getpTimes() {

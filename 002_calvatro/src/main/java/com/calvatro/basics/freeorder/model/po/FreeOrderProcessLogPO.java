@@ -1,6 +1,7 @@
 package com.calvatro.basics.freeorder.model.po;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Date;
 
 public class FreeOrderProcessLogPO implements Serializable {
@@ -16,6 +17,15 @@ public class FreeOrderProcessLogPO implements Serializable {
     private Short inCountLimit;
     private Short isFree;
     private Date createTime;
+    private BigDecimal orderAmount;
+    private Date orderPayTime;
+    private BigDecimal orderDeliveryFee;
+    private String receiverName;
+    private Integer orderType;
+    private BigDecimal freeTotalAmount;
+    private Integer status;
+    private Long id;
+    private Date updateTime;
 
     public Long getActivityId() {
         return activityId;
@@ -95,5 +105,77 @@ public class FreeOrderProcessLogPO implements Serializable {
 
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
+    }
+
+    public BigDecimal getOrderAmount() {
+        return orderAmount;
+    }
+
+    public void setOrderAmount(BigDecimal orderAmount) {
+        this.orderAmount = orderAmount;
+    }
+
+    public Date getOrderPayTime() {
+        return orderPayTime;
+    }
+
+    public void setOrderPayTime(Date orderPayTime) {
+        this.orderPayTime = orderPayTime;
+    }
+
+    public BigDecimal getOrderDeliveryFee() {
+        return orderDeliveryFee;
+    }
+
+    public void setOrderDeliveryFee(BigDecimal orderDeliveryFee) {
+        this.orderDeliveryFee = orderDeliveryFee;
+    }
+
+    public String getReceiverName() {
+        return receiverName;
+    }
+
+    public void setReceiverName(String receiverName) {
+        this.receiverName = receiverName;
+    }
+
+    public Integer getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(Integer orderType) {
+        this.orderType = orderType;
+    }
+
+    public BigDecimal getFreeTotalAmount() {
+        return freeTotalAmount;
+    }
+
+    public void setFreeTotalAmount(BigDecimal freeTotalAmount) {
+        this.freeTotalAmount = freeTotalAmount;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
     }
 }

@@ -23,7 +23,11 @@ public class FreeOrderListQueryVO implements Serializable {
         this.activityId = activityId;
     }
 
+    /** The given offset, or the one of the asked page (pages count from 1). */
     public Integer getStartItem() {
+        if (startItem == null && getCurrentPage() != null && getItemsPerPage() != null) {
+            return (Math.max(getCurrentPage(), 1) - 1) * getItemsPerPage();
+        }
         return startItem;
     }
 

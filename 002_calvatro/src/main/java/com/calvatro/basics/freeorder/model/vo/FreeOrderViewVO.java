@@ -19,6 +19,19 @@ public class FreeOrderViewVO implements Serializable {
     private String receiverPhone;
     private Date orderTime;
     private Short status;
+    private Long id;
+    private Long activityId;
+    private Long userId;
+    private Long companyId;
+    private Date createTime;
+    private Date updateTime;
+    private Date orderPayTime;
+    private BigDecimal orderDeliveryFee;
+    private Short inTimeLimit;
+    private Short inUserLimit;
+    private Short notinFreeList;
+    private Short inCountLimit;
+    private Short isFree;
 
     public String getOrderCode() {
         return orderCode;
@@ -114,5 +127,109 @@ public class FreeOrderViewVO implements Serializable {
 
     public void setStatus(Short status) {
         this.status = status;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(Long activityId) {
+        this.activityId = activityId;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Date getOrderPayTime() {
+        return orderPayTime;
+    }
+
+    public void setOrderPayTime(Date orderPayTime) {
+        this.orderPayTime = orderPayTime;
+    }
+
+    public BigDecimal getOrderDeliveryFee() {
+        return orderDeliveryFee;
+    }
+
+    public void setOrderDeliveryFee(BigDecimal orderDeliveryFee) {
+        this.orderDeliveryFee = orderDeliveryFee;
+    }
+
+    public Short getInTimeLimit() {
+        return inTimeLimit;
+    }
+
+    public void setInTimeLimit(Short inTimeLimit) {
+        this.inTimeLimit = inTimeLimit;
+    }
+
+    public Short getInUserLimit() {
+        return inUserLimit;
+    }
+
+    public void setInUserLimit(Short inUserLimit) {
+        this.inUserLimit = inUserLimit;
+    }
+
+    public Short getNotinFreeList() {
+        return notinFreeList;
+    }
+
+    public void setNotinFreeList(Short notinFreeList) {
+        this.notinFreeList = notinFreeList;
+    }
+
+    public Short getInCountLimit() {
+        return inCountLimit;
+    }
+
+    public void setInCountLimit(Short inCountLimit) {
+        this.inCountLimit = inCountLimit;
+    }
+
+    public Short getIsFree() {
+        return isFree;
+    }
+
+    public void setIsFree(Short isFree) {
+        this.isFree = isFree;
     }
 }

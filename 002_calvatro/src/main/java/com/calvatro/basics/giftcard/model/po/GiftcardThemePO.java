@@ -27,6 +27,12 @@ public class GiftcardThemePO implements Serializable {
     private String remark;
     private Date createTime;
     private Integer isDeleted;
+    private Date startTime;
+    private Date endTime;
+    private Integer effMonths;
+    private Integer payTypeLimit;
+    private String payPlatform;
+    private String payConfig;
 
     public Integer getEffdateCalcMethod() {
         return effdateCalcMethod;
@@ -186,5 +192,53 @@ public class GiftcardThemePO implements Serializable {
 
     public void setIsDeleted(Integer isDeleted) {
         this.isDeleted = isDeleted;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getEffMonths() {
+        return effMonths;
+    }
+
+    public void setEffMonths(Integer effMonths) {
+        this.effMonths = effMonths;
+    }
+
+    public Integer getPayTypeLimit() {
+        return payTypeLimit;
+    }
+
+    public void setPayTypeLimit(Integer payTypeLimit) {
+        this.payTypeLimit = payTypeLimit;
+    }
+
+    public String getPayPlatform() {
+        return payPlatform;
+    }
+
+    public void setPayPlatform(String payPlatform) {
+        this.payPlatform = payPlatform;
+    }
+
+    public String getPayConfig() {
+        return payConfig;
+    }
+
+    public void setPayConfig(String payConfig) {
+        this.payConfig = payConfig;
     }
 }

@@ -12,6 +12,13 @@ public class GiftcardQueryVO implements Serializable {
     private Date giftcardCreateStartTime;
     private Date giftcardCreateEndTime;
     private String mobile;
+    private Integer startItem;
+    private Integer itemsPerPage;
+    private Long sourceRef;
+    private Long giftcardThemeId;
+    private String orderCode;
+    private Long userId;
+    private Integer currentPage;
 
     public Integer getGiftcardStatus() {
         return giftcardStatus;
@@ -59,5 +66,65 @@ public class GiftcardQueryVO implements Serializable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    /** The given offset, or the one of the asked page (pages count from 1). */
+    public Integer getStartItem() {
+        if (startItem == null && getCurrentPage() != null && getItemsPerPage() != null) {
+            return (Math.max(getCurrentPage(), 1) - 1) * getItemsPerPage();
+        }
+        return startItem;
+    }
+
+    public void setStartItem(Integer startItem) {
+        this.startItem = startItem;
+    }
+
+    public Integer getItemsPerPage() {
+        return itemsPerPage;
+    }
+
+    public void setItemsPerPage(Integer itemsPerPage) {
+        this.itemsPerPage = itemsPerPage;
+    }
+
+    public Long getSourceRef() {
+        return sourceRef;
+    }
+
+    public void setSourceRef(Long sourceRef) {
+        this.sourceRef = sourceRef;
+    }
+
+    public Long getGiftcardThemeId() {
+        return giftcardThemeId;
+    }
+
+    public void setGiftcardThemeId(Long giftcardThemeId) {
+        this.giftcardThemeId = giftcardThemeId;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public Integer getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(Integer currentPage) {
+        this.currentPage = currentPage;
     }
 }

@@ -43,6 +43,9 @@ public class PatchGrouponThemePO implements Serializable {
     private String createUsername;
     private Long createMerchantId;
     private String remark;
+    private Integer freeShipping;
+    private Integer canUseCoupon;
+    private Integer promPlatform;
 
     public Long getId() {
         return id;
@@ -330,5 +333,29 @@ public class PatchGrouponThemePO implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public Integer getFreeShipping() {
+        return freeShipping;
+    }
+
+    public void setFreeShipping(Integer freeShipping) {
+        this.freeShipping = freeShipping;
+    }
+
+    public Integer getCanUseCoupon() {
+        return canUseCoupon;
+    }
+
+    public void setCanUseCoupon(Integer canUseCoupon) {
+        this.canUseCoupon = canUseCoupon;
+    }
+
+    public Integer getPromPlatform() {
+        return promPlatform;
+    }
+
+    public void setPromPlatform(Integer promPlatform) {
+        this.promPlatform = promPlatform;
     }
 }

@@ -80,7 +80,11 @@ public class PatchGrouponInfoInputVO implements Serializable {
         this.itemsPerPage = itemsPerPage;
     }
 
+    /** The given offset, or the one of the asked page (pages count from 1). */
     public Integer getStartItem() {
+        if (startItem == null && getCurrentPage() != null && getItemsPerPage() != null) {
+            return (Math.max(getCurrentPage(), 1) - 1) * getItemsPerPage();
+        }
         return startItem;
     }
 

@@ -1,6 +1,7 @@
 package com.calvatro.basics.promotion.model.vo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PromotionViewInputVo implements Serializable {
@@ -14,12 +15,12 @@ public class PromotionViewInputVo implements Serializable {
     private SearchProductVO commodity;
     private List<Long> hasFunctionMerchantList;
     private Long merchantId;
-    private List<Long> merchantList;
+    private List<Long> merchantList = new ArrayList<>();
     private Integer promPlatform;
     private Integer promType;
     private Integer signFunctionFlag;
     private Long storeId;
-    private List<Long> storeList;
+    private List<Long> storeList = new ArrayList<>();
     private Long userId;
 
     public Long getActivityId() {

@@ -23,7 +23,7 @@ import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -284,8 +284,8 @@ public class ExcelReader {
         if (cell != null) {
             switch (cell.getCellType()) {
                 // 数值类型
-                case NUMERIC:
-                    if (org.apache.poi.ss.usermodel.DateUtil.isCellDateFormatted(cell)) {
+                case Cell.CELL_TYPE_NUMERIC:
+                    if (HSSFDateUtil.isCellDateFormatted(cell)) {
                         // 日期格式化
                         Date date = cell.getDateCellValue();
                         SimpleDateFormat sdf = new SimpleDateFormat(
@@ -298,14 +298,14 @@ public class ExcelReader {
                     }
                     break;
                 // 字符串类型
-                case STRING:
+                case Cell.CELL_TYPE_STRING:
                     cellvalue = cell.getRichStringCellValue().getString();
                     break;
                 // 公式类型
-                case FORMULA:
+                case Cell.CELL_TYPE_FORMULA:
                     // A formula shown as a date keeps only the day, with no time part. Other
                     // formulas are read as numbers, so a formula that yields a string throws here.
-                    if (org.apache.poi.ss.usermodel.DateUtil.isCellDateFormatted(cell)) {
+                    if (HSSFDateUtil.isCellDateFormatted(cell)) {
                         // 日期格式化
                         Date date = cell.getDateCellValue();
                         SimpleDateFormat sdf = new SimpleDateFormat(
@@ -336,8 +336,8 @@ public class ExcelReader {
         if (cell != null) {
             switch (cell.getCellType()) {
                 // 数值类型
-                case NUMERIC:
-                    if (org.apache.poi.ss.usermodel.DateUtil.isCellDateFormatted(cell)) {
+                case Cell.CELL_TYPE_NUMERIC:
+                    if (HSSFDateUtil.isCellDateFormatted(cell)) {
                         // 日期格式化
                         Date date = cell.getDateCellValue();
                         SimpleDateFormat sdf = new SimpleDateFormat(
@@ -351,12 +351,12 @@ public class ExcelReader {
                     }
                     break;
                 // 字符串类型
-                case STRING:
+                case Cell.CELL_TYPE_STRING:
                     cellvalue = cell.getRichStringCellValue().getString();
                     break;
                 // 公式类型
-                case FORMULA:
-                    if (org.apache.poi.ss.usermodel.DateUtil.isCellDateFormatted(cell)) {
+                case Cell.CELL_TYPE_FORMULA:
+                    if (HSSFDateUtil.isCellDateFormatted(cell)) {
                         // 日期格式化
                         Date date = cell.getDateCellValue();
                         SimpleDateFormat sdf = new SimpleDateFormat(
@@ -451,7 +451,7 @@ public class ExcelReader {
 		if (cell != null) {
 			switch (cell.getCellType()) {
 				// 数值类型
-				case NUMERIC:
+				case Cell.CELL_TYPE_NUMERIC:
 					if (XSSFDateUtil.isCellDateFormatted(cell)) {
 						// 日期格式化
 						Date date = cell.getDateCellValue();
@@ -466,11 +466,11 @@ public class ExcelReader {
 					}
 					break;
 				// 字符串类型
-				case STRING:
+				case Cell.CELL_TYPE_STRING:
 					cellvalue = cell.getRichStringCellValue().getString();
 					break;
 				// 公式类型
-				case FORMULA:
+				case Cell.CELL_TYPE_FORMULA:
 					if (XSSFDateUtil.isCellDateFormatted(cell)) {
 						// 日期格式化
 						Date date = cell.getDateCellValue();

@@ -20,7 +20,11 @@ public class GiftcardQueryInputDto implements Serializable {
     private String mobile;
     private Integer currentPage;
 
+    /** The given offset, or the one of the asked page (pages count from 1). */
     public Integer getStartItem() {
+        if (startItem == null && getCurrentPage() != null && getItemsPerPage() != null) {
+            return (Math.max(getCurrentPage(), 1) - 1) * getItemsPerPage();
+        }
         return startItem;
     }
 

@@ -1,6 +1,7 @@
 package com.calvatro.basics.giftcard.model.dto.input;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Date;
 
 public class GiftcardThemeInputDto implements Serializable {
@@ -14,6 +15,24 @@ public class GiftcardThemeInputDto implements Serializable {
     private String payPlatform;
     private String payConfig;
     private Long id;
+    private Integer individualLimit;
+    private Integer status;
+    private Integer cardAmountDef;
+    private Long mpId;
+    private Long companyId;
+    private Integer drawedCards;
+    private Integer totalLimit;
+    private Integer cardType;
+    private BigDecimal cardAmount;
+    private Long giftcardThemeId;
+    private String description;
+    private Long createUserid;
+    private BigDecimal drawedCardsAmount;
+    private Long updateUserid;
+    private String themeTitle;
+    private String remark;
+    private Date createTime;
+    private Integer isDeleted;
 
     public Integer getEffdateCalcMethod() {
         return effdateCalcMethod;
@@ -77,5 +96,149 @@ public class GiftcardThemeInputDto implements Serializable {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Integer getIndividualLimit() {
+        return individualLimit;
+    }
+
+    public void setIndividualLimit(Integer individualLimit) {
+        this.individualLimit = individualLimit;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Integer getCardAmountDef() {
+        return cardAmountDef;
+    }
+
+    public void setCardAmountDef(Integer cardAmountDef) {
+        this.cardAmountDef = cardAmountDef;
+    }
+
+    public Long getMpId() {
+        return mpId;
+    }
+
+    public void setMpId(Long mpId) {
+        this.mpId = mpId;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Integer getDrawedCards() {
+        return drawedCards;
+    }
+
+    public void setDrawedCards(Integer drawedCards) {
+        this.drawedCards = drawedCards;
+    }
+
+    public Integer getTotalLimit() {
+        return totalLimit;
+    }
+
+    public void setTotalLimit(Integer totalLimit) {
+        this.totalLimit = totalLimit;
+    }
+
+    public Integer getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(Integer cardType) {
+        this.cardType = cardType;
+    }
+
+    public BigDecimal getCardAmount() {
+        return cardAmount;
+    }
+
+    public void setCardAmount(BigDecimal cardAmount) {
+        this.cardAmount = cardAmount;
+    }
+
+    public Long getGiftcardThemeId() {
+        return giftcardThemeId;
+    }
+
+    public void setGiftcardThemeId(Long giftcardThemeId) {
+        this.giftcardThemeId = giftcardThemeId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Long getCreateUserid() {
+        return createUserid;
+    }
+
+    public void setCreateUserid(Long createUserid) {
+        this.createUserid = createUserid;
+    }
+
+    public BigDecimal getDrawedCardsAmount() {
+        return drawedCardsAmount;
+    }
+
+    public void setDrawedCardsAmount(BigDecimal drawedCardsAmount) {
+        this.drawedCardsAmount = drawedCardsAmount;
+    }
+
+    public Long getUpdateUserid() {
+        return updateUserid;
+    }
+
+    public void setUpdateUserid(Long updateUserid) {
+        this.updateUserid = updateUserid;
+    }
+
+    public String getThemeTitle() {
+        return themeTitle;
+    }
+
+    public void setThemeTitle(String themeTitle) {
+        this.themeTitle = themeTitle;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
     }
 }

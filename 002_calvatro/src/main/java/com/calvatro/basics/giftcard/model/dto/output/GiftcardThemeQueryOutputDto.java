@@ -1,6 +1,8 @@
 package com.calvatro.basics.giftcard.model.dto.output;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
 
 public class GiftcardThemeQueryOutputDto implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -11,6 +13,27 @@ public class GiftcardThemeQueryOutputDto implements Serializable {
     private Integer drawedCards;
     private Integer cardType;
     private String soldCards;
+    private Integer effdateCalcMethod;
+    private Integer individualLimit;
+    private Long mpId;
+    private Long companyId;
+    private Integer cardAmountDef;
+    private BigDecimal cardAmount;
+    private Long giftcardThemeId;
+    private String description;
+    private Integer status;
+    private Long createUserid;
+    private BigDecimal drawedCardsAmount;
+    private Long updateUserid;
+    private String remark;
+    private Date createTime;
+    private Integer isDeleted;
+    private Date startTime;
+    private Date endTime;
+    private Integer effMonths;
+    private Integer payTypeLimit;
+    private String payPlatform;
+    private String payConfig;
 
     public Long getId() {
         return id;
@@ -58,5 +81,173 @@ public class GiftcardThemeQueryOutputDto implements Serializable {
 
     public void setSoldCards(String soldCards) {
         this.soldCards = soldCards;
+    }
+
+    public Integer getEffdateCalcMethod() {
+        return effdateCalcMethod;
+    }
+
+    public void setEffdateCalcMethod(Integer effdateCalcMethod) {
+        this.effdateCalcMethod = effdateCalcMethod;
+    }
+
+    public Integer getIndividualLimit() {
+        return individualLimit;
+    }
+
+    public void setIndividualLimit(Integer individualLimit) {
+        this.individualLimit = individualLimit;
+    }
+
+    public Long getMpId() {
+        return mpId;
+    }
+
+    public void setMpId(Long mpId) {
+        this.mpId = mpId;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Integer getCardAmountDef() {
+        return cardAmountDef;
+    }
+
+    public void setCardAmountDef(Integer cardAmountDef) {
+        this.cardAmountDef = cardAmountDef;
+    }
+
+    public BigDecimal getCardAmount() {
+        return cardAmount;
+    }
+
+    public void setCardAmount(BigDecimal cardAmount) {
+        this.cardAmount = cardAmount;
+    }
+
+    public Long getGiftcardThemeId() {
+        return giftcardThemeId;
+    }
+
+    public void setGiftcardThemeId(Long giftcardThemeId) {
+        this.giftcardThemeId = giftcardThemeId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Long getCreateUserid() {
+        return createUserid;
+    }
+
+    public void setCreateUserid(Long createUserid) {
+        this.createUserid = createUserid;
+    }
+
+    public BigDecimal getDrawedCardsAmount() {
+        return drawedCardsAmount;
+    }
+
+    public void setDrawedCardsAmount(BigDecimal drawedCardsAmount) {
+        this.drawedCardsAmount = drawedCardsAmount;
+    }
+
+    public Long getUpdateUserid() {
+        return updateUserid;
+    }
+
+    public void setUpdateUserid(Long updateUserid) {
+        this.updateUserid = updateUserid;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getEffMonths() {
+        return effMonths;
+    }
+
+    public void setEffMonths(Integer effMonths) {
+        this.effMonths = effMonths;
+    }
+
+    public Integer getPayTypeLimit() {
+        return payTypeLimit;
+    }
+
+    public void setPayTypeLimit(Integer payTypeLimit) {
+        this.payTypeLimit = payTypeLimit;
+    }
+
+    public String getPayPlatform() {
+        return payPlatform;
+    }
+
+    public void setPayPlatform(String payPlatform) {
+        this.payPlatform = payPlatform;
+    }
+
+    public String getPayConfig() {
+        return payConfig;
+    }
+
+    public void setPayConfig(String payConfig) {
+        this.payConfig = payConfig;
     }
 }

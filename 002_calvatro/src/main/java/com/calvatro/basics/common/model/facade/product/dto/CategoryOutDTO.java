@@ -11,8 +11,18 @@ public class CategoryOutDTO implements Serializable {
 
     private Long id;
     private Long parentId;
+    private String name;
     private Boolean open;
     private List<CategoryOutDTO> children;
+
+    public CategoryOutDTO() {
+    }
+
+    public CategoryOutDTO(Long id, Long parentId, String name) {
+        this.id = id;
+        this.parentId = parentId;
+        this.name = name;
+    }
 
     public Long getId() {
         return id;
@@ -28,6 +38,14 @@ public class CategoryOutDTO implements Serializable {
 
     public void setParentId(Long parentId) {
         this.parentId = parentId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Boolean getOpen() {

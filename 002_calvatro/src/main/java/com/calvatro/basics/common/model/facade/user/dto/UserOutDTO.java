@@ -13,6 +13,8 @@ public class UserOutDTO implements Serializable {
     private String nickname;
     private String mobile;
     private String telephone;
+    private String wechantHeadPicUrl;
+    private String guideIdentityCardName;
 
     public Long getId() {
         return id;
@@ -52,5 +54,21 @@ public class UserOutDTO implements Serializable {
 
     public void setTelephone(String telephone) {
         this.telephone = telephone;
+    }
+
+    public String getWechantHeadPicUrl() {
+        return wechantHeadPicUrl;
+    }
+
+    public void setWechantHeadPicUrl(String wechantHeadPicUrl) {
+        this.wechantHeadPicUrl = wechantHeadPicUrl;
+    }
+
+    public String getGuideIdentityCardName() {
+        return guideIdentityCardName;
+    }
+
+    public void setGuideIdentityCardName(String guideIdentityCardName) {
+        this.guideIdentityCardName = guideIdentityCardName;
     }
 }
