@@ -9,6 +9,9 @@ public class MktTaskProcessNodeInputVo implements Serializable {
     private Long taskId;
     private List<MktTaskNodeValueInputVo> taskNodeValues;
     private Long id;
+    private Integer isStartingNode;
+    private Long prevId;
+    private Long nodeId;
 
     public Long getTaskId() {
         return taskId;
@@ -32,5 +35,29 @@ public class MktTaskProcessNodeInputVo implements Serializable {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Integer getIsStartingNode() {
+        return isStartingNode;
+    }
+
+    public void setIsStartingNode(Integer isStartingNode) {
+        this.isStartingNode = isStartingNode;
+    }
+
+    public Long getPrevId() {
+        return prevId;
+    }
+
+    public void setPrevId(Long prevId) {
+        this.prevId = prevId;
+    }
+
+    public Long getNodeId() {
+        return nodeId;
+    }
+
+    public void setNodeId(Long nodeId) {
+        this.nodeId = nodeId;
     }
 }

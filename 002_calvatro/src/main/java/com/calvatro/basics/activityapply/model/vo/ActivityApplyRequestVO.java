@@ -24,6 +24,9 @@ public class ActivityApplyRequestVO implements Serializable {
     private Long merchantId;
     private List<Long> merchantIds;
     private String merchantName;
+    private Long companyId;
+    private String createUsername;
+    private Long createUserid;
 
     public Integer getPromPlatform() {
         return promPlatform;
@@ -151,5 +154,29 @@ public class ActivityApplyRequestVO implements Serializable {
 
     public void setMerchantName(String merchantName) {
         this.merchantName = merchantName;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public String getCreateUsername() {
+        return createUsername;
+    }
+
+    public void setCreateUsername(String createUsername) {
+        this.createUsername = createUsername;
+    }
+
+    public Long getCreateUserid() {
+        return createUserid;
+    }
+
+    public void setCreateUserid(Long createUserid) {
+        this.createUserid = createUserid;
     }
 }

@@ -20,6 +20,15 @@ public class ActivityApplyVO implements Serializable {
     private String refThemeName;
     private Date refThemeStartTime;
     private Date refThemeEndTime;
+    private Long companyId;
+    private Date startTime;
+    private String activityTitle;
+    private Integer status;
+    private Date endTime;
+    private Integer promPlatform;
+    private String createUsername;
+    private Long createUserid;
+    private Long createMerchantId;
 
     public Integer getAwaitAuditNum() {
         return awaitAuditNum;
@@ -115,5 +124,77 @@ public class ActivityApplyVO implements Serializable {
 
     public void setRefThemeEndTime(Date refThemeEndTime) {
         this.refThemeEndTime = refThemeEndTime;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getActivityTitle() {
+        return activityTitle;
+    }
+
+    public void setActivityTitle(String activityTitle) {
+        this.activityTitle = activityTitle;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getPromPlatform() {
+        return promPlatform;
+    }
+
+    public void setPromPlatform(Integer promPlatform) {
+        this.promPlatform = promPlatform;
+    }
+
+    public String getCreateUsername() {
+        return createUsername;
+    }
+
+    public void setCreateUsername(String createUsername) {
+        this.createUsername = createUsername;
+    }
+
+    public Long getCreateUserid() {
+        return createUserid;
+    }
+
+    public void setCreateUserid(Long createUserid) {
+        this.createUserid = createUserid;
+    }
+
+    public Long getCreateMerchantId() {
+        return createMerchantId;
+    }
+
+    public void setCreateMerchantId(Long createMerchantId) {
+        this.createMerchantId = createMerchantId;
     }
 }

@@ -20,6 +20,15 @@ public class ActivityAttendRecordVO implements Serializable {
     private String refThemeName;
     private Date refThemeStartTime;
     private Date refThemeEndTime;
+    private Long merchantId;
+    private String merchantName;
+    private String mobile;
+    private Integer status;
+    private Long companyId;
+    private Long activityAttendId;
+    private Date attendTime;
+    private Date createTime;
+    private Integer isDeleted;
 
     public Long getId() {
         return id;
@@ -131,5 +140,77 @@ public class ActivityAttendRecordVO implements Serializable {
 
     public void setRefThemeEndTime(Date refThemeEndTime) {
         this.refThemeEndTime = refThemeEndTime;
+    }
+
+    public Long getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(Long merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public String getMerchantName() {
+        return merchantName;
+    }
+
+    public void setMerchantName(String merchantName) {
+        this.merchantName = merchantName;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Long getActivityAttendId() {
+        return activityAttendId;
+    }
+
+    public void setActivityAttendId(Long activityAttendId) {
+        this.activityAttendId = activityAttendId;
+    }
+
+    public Date getAttendTime() {
+        return attendTime;
+    }
+
+    public void setAttendTime(Date attendTime) {
+        this.attendTime = attendTime;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
     }
 }

@@ -28,6 +28,8 @@ public class CouponTypeViewVO implements Serializable {
     private String mktChannelCode;
     private String couponGiveRuleStr;
     private String effectiveTimeStr;
+    private String wechantHeadPicUrl;
+    private String guideIdentityCardName;
 
     public Long getCouponThemeId() {
         return couponThemeId;
@@ -195,5 +197,21 @@ public class CouponTypeViewVO implements Serializable {
 
     public void setEffectiveTimeStr(String effectiveTimeStr) {
         this.effectiveTimeStr = effectiveTimeStr;
+    }
+
+    public String getWechantHeadPicUrl() {
+        return wechantHeadPicUrl;
+    }
+
+    public void setWechantHeadPicUrl(String wechantHeadPicUrl) {
+        this.wechantHeadPicUrl = wechantHeadPicUrl;
+    }
+
+    public String getGuideIdentityCardName() {
+        return guideIdentityCardName;
+    }
+
+    public void setGuideIdentityCardName(String guideIdentityCardName) {
+        this.guideIdentityCardName = guideIdentityCardName;
     }
 }

@@ -2,10 +2,9 @@ package com.calvatro.basics.patchgroupon.model.dict;
 
 /** Status of a member taking part in a group-buy instance. */
 public enum PatchGrouponDetailStatusEnum {
-    CREATE(0, "待支付"),
+    EFFECTIVE(0, "有效(待支付)"),
     PAY(1, "已支付"),
-    EFFECTIVE(2, "已成团"),
-    CANCEL(3, "已取消");
+    CANCEL(2, "已取消");
 
     private final Integer value;
     private final String desc;

@@ -10,10 +10,11 @@ public final class PatchGrouponInstStatusEnum2 {
             return null;
         }
         switch (code) {
-            case 0: return "待成团";
-            case 1: return "拼团中";
-            case 2: return "已成团";
-            case 3: return "已失败";
+            case 0: return "待开团";
+            case 1:
+            case 2: return "拼团中";
+            case 3: return "已成团";
+            case 6: return "已取消";
             default: return null;
         }
     }

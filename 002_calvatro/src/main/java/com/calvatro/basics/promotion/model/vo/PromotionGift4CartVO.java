@@ -7,7 +7,7 @@ import java.util.List;
 public class PromotionGift4CartVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<String> attrValueList;
+    private List<SingleProductAttrVO> attrValueList;
     private Integer canSaleNum;
     private Integer checked;
     private String endTime;
@@ -33,11 +33,11 @@ public class PromotionGift4CartVO implements Serializable {
     private Integer useLimit;
     private Double weight;
 
-    public List<String> getAttrValueList() {
+    public List<SingleProductAttrVO> getAttrValueList() {
         return attrValueList;
     }
 
-    public void setAttrValueList(List<String> attrValueList) {
+    public void setAttrValueList(List<SingleProductAttrVO> attrValueList) {
         this.attrValueList = attrValueList;
     }
 

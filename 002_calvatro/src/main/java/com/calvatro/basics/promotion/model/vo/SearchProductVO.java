@@ -43,7 +43,7 @@ public class SearchProductVO implements Serializable {
     private Long mpParentId;
     private String pCode;
     private String pName;
-    private BigDecimal price;
+    private Double price;
     private String productBarcode;
     private Long productId;
     private List<Long> productIds;
@@ -358,11 +358,11 @@ public class SearchProductVO implements Serializable {
         this.pName = pName;
     }
 
-    public BigDecimal getPrice() {
+    public Double getPrice() {
         return price;
     }
 
-    public void setPrice(BigDecimal price) {
+    public void setPrice(Double price) {
         this.price = price;
     }
 

@@ -1030,10 +1030,10 @@ public class PromotionGiftReadManageImpl implements PromotionGiftReadManage {
 						if (merchantProductStockDTO != null) {
 							int realStock = 0, realFrozenStock = 0;
 							if (merchantProductStockDTO.getRealStockNum() != null) {
-								realStock = merchantProductStockDTO.getRealStockNum();
+								realStock = merchantProductStockDTO.getRealStockNum().intValue();
 							}
 							if (merchantProductStockDTO.getRealFrozenStockNum() != null) {
-								realFrozenStock = merchantProductStockDTO.getRealFrozenStockNum();
+								realFrozenStock = merchantProductStockDTO.getRealFrozenStockNum().intValue();
 							}
 							int mainMpNum = mainMpIdNumMap.get(giftId) == null ? 0 : mainMpIdNumMap.get(giftId);	//赠品有在主品中出现则要减去已占用的数量
 							int giftStock = realStock - realFrozenStock - mainMpNum;

@@ -186,7 +186,7 @@ public class ActivityThemeWriteManageImpl implements ActivityThemeWriteManage {
         Map<Long, List<String>> themeIdAndActivityIdMap = Maps.newHashMap();
         List<PromotionViewDTO> promotionViewList = themeInputDTO.getPromotionList();
         List<Long> themeIdList = themeInputDTO.getThemeIdList();
-        List<Long> activityIdList = (List<Long>) Collections3.extractToList(promotionViewList, "activityId");
+        List<Long> activityIdList = Collections3.extractToList(promotionViewList, "activityId");
         // With a single activity, all of its existing links for that activity type are removed
         // first, and the given themes are then inserted fresh. An empty theme list therefore
         // clears every tag on that activity.
