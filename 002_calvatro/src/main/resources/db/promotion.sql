@@ -446,3 +446,11 @@ CREATE TABLE IF NOT EXISTS promotion_channel_config_ref (
     is_deleted INT NULL,
     ref_id INT NULL
 );
+
+-- Rows the program only updates: one channel config row per promotion type (promotionChannelWrite/* stamps the
+-- updater by type), and the single prescription-drug promotion switch (promotionConfLogWrite/updatePromotionConf).
+INSERT IGNORE INTO promotion_channel_config (id, promotion_type, promotion_type_name) VALUES
+  (1, 1, '单品促销'), (2, 2, '满额促销'), (3, 3, '满件促销'), (4, 4, '秒杀'), (5, 5, '预售'), (6, 6, 'N元任选'),
+  (7, 7, '赠品'), (8, 8, '换购'), (9, 9, '包邮'), (10, 12, '组合促销'), (11, 13, '支付优惠'), (12, 14, '抢购'),
+  (13, 16, '限时购'), (14, 17, '主图促销');
+INSERT IGNORE INTO promotion_conf (id, flag) VALUES (1, 1);
