@@ -163,7 +163,18 @@ CREATE TABLE IF NOT EXISTS free_order_list (
   notin_free_list SMALLINT,
   in_count_limit SMALLINT,
   is_free SMALLINT,
-  p_times INT
+  p_times INT,
+  order_user_id BIGINT,
+  p_tag_time DATETIME,
+  p_tag_tid VARCHAR(255),
+  p_tag_param VARCHAR(512),
+  p_tag_ret_status VARCHAR(512),
+  receiver_phone VARCHAR(255),
+  order_time DATETIME,
+  free_cash DECIMAL(18,4),
+  free_commission DECIMAL(18,4),
+  free_credit INT,
+  user_name VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS free_order_process_log (
@@ -679,7 +690,11 @@ CREATE TABLE IF NOT EXISTS patch_groupon_theme (
   remark VARCHAR(255),
   free_shipping INT,
   can_use_coupon INT,
-  prom_platform INT
+  prom_platform INT,
+  activity_attend_id BIGINT,
+  can_create_activity INT,
+  product_code VARCHAR(255),
+  product_name VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS referral_code_record (

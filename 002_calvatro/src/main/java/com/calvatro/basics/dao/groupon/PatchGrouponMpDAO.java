@@ -6,6 +6,7 @@ import com.calvatro.basics.patchgroupon.model.dto.output.PatchGrouponSingleOutpu
 import com.calvatro.basics.patchgroupon.model.po.PatchGrouponMpPO;
 import com.calvatro.basics.patchgroupon.model.po.PatchGrouponMpPOExample;
 import com.calvatro.basics.patchgroupon.model.vo.PatchGrouponMpVO;
+import com.calvatro.basics.patchgroupon.model.vo.PatchGrouponMutexMpVO;
 import com.calvatro.db.mybatis.BaseDao;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -24,6 +25,10 @@ public interface PatchGrouponMpDAO extends ExampleMapper<PatchGrouponMpPO, Patch
     int unlockMerchantStock(@Param("themeId") Long themeId, @Param("mpId") Long mpId, @Param("num") Integer num, @Param("userId") Long userId, @Param("updateTime") Date updateTime);
 
     List<PatchGrouponSingleOutputDTO> mpDetailPatchGroupon(Map<String, Object> params);
+
+    List<PatchGrouponMpPO> queryEffectivePatchGrouponList(Map<String, Object> params);
+
+    List<PatchGrouponMutexMpVO> queryGrouponChannelMutexList(Map<String, Object> params);
 
     List<PatchGrouponMpVO> queryGroupThemeMp(PatchGrouponMpPO query);
 

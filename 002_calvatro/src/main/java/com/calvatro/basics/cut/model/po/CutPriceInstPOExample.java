@@ -2,6 +2,7 @@ package com.calvatro.basics.cut.model.po;
 
 import com.calvatro.basics.dao.BaseCriteria;
 import com.calvatro.basics.dao.BaseExample;
+import java.util.List;
 
 public class CutPriceInstPOExample extends BaseExample<CutPriceInstPOExample.Criteria> {
     @Override
@@ -21,5 +22,7 @@ public class CutPriceInstPOExample extends BaseExample<CutPriceInstPOExample.Cri
         public Criteria andStatusEqualTo(Integer value) { return addCriterion("status =", value, "status"); }
         public Criteria andStatusNotEqualTo(Integer value) { return addCriterion("status <>", value, "status"); }
         public Criteria andUserIdEqualTo(Long value) { return addCriterion("user_id =", value, "userId"); }
+    
+        public Criteria andIdIn(List<Long> values) { return addCriterion("id in", values, "id"); }
     }
 }

@@ -15,6 +15,8 @@ public class FreeOrderActivityDTO implements Serializable {
     private Integer refundLimit;
     private Short freightReturnType;
     private Integer processCount;
+    private Short refundType;
+    private String name;
 
     public Long getId() {
         return id;
@@ -91,5 +93,21 @@ public class FreeOrderActivityDTO implements Serializable {
     /** The activity is full when the processed orders reached the free order count. */
     public boolean isFull() {
         return freeOrderCount != null && processCount != null && processCount >= freeOrderCount;
+    }
+
+    public Short getRefundType() {
+        return refundType;
+    }
+
+    public void setRefundType(Short refundType) {
+        this.refundType = refundType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

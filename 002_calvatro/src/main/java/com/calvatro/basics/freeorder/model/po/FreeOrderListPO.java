@@ -27,6 +27,17 @@ public class FreeOrderListPO implements Serializable {
     private Short notinFreeList;
     private Short inCountLimit;
     private Short isFree;
+    private Long orderUserId;
+    private Date pTagTime;
+    private String pTagTid;
+    private String pTagParam;
+    private String pTagRetStatus;
+    private String receiverPhone;
+    private Date orderTime;
+    private BigDecimal freeCash;
+    private BigDecimal freeCommission;
+    private Integer freeCredit;
+    private String userName;
 
     public BigDecimal getOrderAmount() {
         return orderAmount;
@@ -186,5 +197,93 @@ public class FreeOrderListPO implements Serializable {
 
     public void setpTimes(Integer pTimes) {
         this.pTimes = pTimes;
+    }
+
+    public Long getOrderUserId() {
+        return orderUserId;
+    }
+
+    public void setOrderUserId(Long orderUserId) {
+        this.orderUserId = orderUserId;
+    }
+
+    public Date getpTagTime() {
+        return pTagTime;
+    }
+
+    public void setpTagTime(Date pTagTime) {
+        this.pTagTime = pTagTime;
+    }
+
+    public String getpTagTid() {
+        return pTagTid;
+    }
+
+    public void setpTagTid(String pTagTid) {
+        this.pTagTid = pTagTid;
+    }
+
+    public String getpTagParam() {
+        return pTagParam;
+    }
+
+    public void setpTagParam(String pTagParam) {
+        this.pTagParam = pTagParam;
+    }
+
+    public String getpTagRetStatus() {
+        return pTagRetStatus;
+    }
+
+    public void setpTagRetStatus(String pTagRetStatus) {
+        this.pTagRetStatus = pTagRetStatus;
+    }
+
+    public String getReceiverPhone() {
+        return receiverPhone;
+    }
+
+    public void setReceiverPhone(String receiverPhone) {
+        this.receiverPhone = receiverPhone;
+    }
+
+    public Date getOrderTime() {
+        return orderTime;
+    }
+
+    public void setOrderTime(Date orderTime) {
+        this.orderTime = orderTime;
+    }
+
+    public BigDecimal getFreeCash() {
+        return freeCash;
+    }
+
+    public void setFreeCash(BigDecimal freeCash) {
+        this.freeCash = freeCash;
+    }
+
+    public BigDecimal getFreeCommission() {
+        return freeCommission;
+    }
+
+    public void setFreeCommission(BigDecimal freeCommission) {
+        this.freeCommission = freeCommission;
+    }
+
+    public Integer getFreeCredit() {
+        return freeCredit;
+    }
+
+    public void setFreeCredit(Integer freeCredit) {
+        this.freeCredit = freeCredit;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }

@@ -26,6 +26,7 @@ public class InternalPurchaseVO implements Serializable {
     private Date createTime;
     private Date updateTime;
     private Long companyId;
+    private BigDecimal internalPrice;
 
     public Long getId() {
         return id;
@@ -169,5 +170,13 @@ public class InternalPurchaseVO implements Serializable {
 
     public void setCompanyId(Long companyId) {
         this.companyId = companyId;
+    }
+
+    public BigDecimal getInternalPrice() {
+        return internalPrice;
+    }
+
+    public void setInternalPrice(BigDecimal internalPrice) {
+        this.internalPrice = internalPrice;
     }
 }

@@ -25,5 +25,8 @@ public class LotteryDrawRecordPOExample extends BaseExample<LotteryDrawRecordPOE
         public Criteria andStatusEqualTo(Integer value) { return addCriterion("status =", value, "status"); }
         public Criteria andThemeRefIdEqualTo(Long value) { return addCriterion("theme_ref_id =", value, "themeRefId"); }
         public Criteria andUserIdEqualTo(Long value) { return addCriterion("user_id =", value, "userId"); }
+    
+        public Criteria andAwardsCategoryEqualTo(Integer value) { return addCriterion("awards_category =", value, "awardsCategory"); }
+        public Criteria andDrawTimeLessThan(Date value) { return addCriterion("draw_time <", value, "drawTime"); }
     }
 }

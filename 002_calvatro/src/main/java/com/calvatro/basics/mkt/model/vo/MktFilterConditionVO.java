@@ -2,7 +2,6 @@ package com.calvatro.basics.mkt.model.vo;
 
 import com.calvatro.basics.common.model.facade.user.dto.UserIdentityInfoOutputDTO;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 public class MktFilterConditionVO implements Serializable {
@@ -15,7 +14,7 @@ public class MktFilterConditionVO implements Serializable {
     private boolean filterCouponByMember;
     private Integer platform;
     private Boolean couponTheme;
-    private ArrayList<Object> skuPromotionIdList;
+    private List<Long> skuPromotionIdList;
     private Long purchaseId;
     private Long companyId;
     private String memberTypeCode;
@@ -78,11 +77,11 @@ public class MktFilterConditionVO implements Serializable {
         this.couponTheme = couponTheme;
     }
 
-    public ArrayList<Object> getSkuPromotionIdList() {
+    public List<Long> getSkuPromotionIdList() {
         return skuPromotionIdList;
     }
 
-    public void setSkuPromotionIdList(ArrayList<Object> skuPromotionIdList) {
+    public void setSkuPromotionIdList(List<Long> skuPromotionIdList) {
         this.skuPromotionIdList = skuPromotionIdList;
     }
 

@@ -32,5 +32,7 @@ public class PatchGrouponDetailPOExample extends BaseExample<PatchGrouponDetailP
         public Criteria andStatusEqualTo(Integer value) { return addCriterion("status =", value, "status"); }
         public Criteria andStatusIn(List<Integer> value) { return addCriterion("status in", value, "status"); }
         public Criteria andStatusNotEqualTo(Integer value) { return addCriterion("status <>", value, "status"); }
+    
+        public Criteria andBuyNumGreaterThan(Integer value) { return addCriterion("buy_num >", value, "buyNum"); }
     }
 }

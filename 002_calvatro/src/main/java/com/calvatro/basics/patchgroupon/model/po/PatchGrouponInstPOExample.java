@@ -24,5 +24,7 @@ public class PatchGrouponInstPOExample extends BaseExample<PatchGrouponInstPOExa
         public Criteria andStatusEqualTo(Integer value) { return addCriterion("status =", value, "status"); }
         public Criteria andStatusIn(List<Integer> value) { return addCriterion("status in", value, "status"); }
         public Criteria andStatusNotEqualTo(Integer value) { return addCriterion("status <>", value, "status"); }
+    
+        public Criteria andExpireTimeGreaterThan(Date value) { return addCriterion("expire_time >", value, "expireTime"); }
     }
 }

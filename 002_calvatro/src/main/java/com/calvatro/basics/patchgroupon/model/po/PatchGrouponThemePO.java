@@ -46,6 +46,10 @@ public class PatchGrouponThemePO implements Serializable {
     private Integer freeShipping;
     private Integer canUseCoupon;
     private Integer promPlatform;
+    private Long activityAttendId;
+    private Integer canCreateActivity;
+    private String productCode;
+    private String productName;
 
     public Long getId() {
         return id;
@@ -357,5 +361,37 @@ public class PatchGrouponThemePO implements Serializable {
 
     public void setPromPlatform(Integer promPlatform) {
         this.promPlatform = promPlatform;
+    }
+
+    public Long getActivityAttendId() {
+        return activityAttendId;
+    }
+
+    public void setActivityAttendId(Long activityAttendId) {
+        this.activityAttendId = activityAttendId;
+    }
+
+    public Integer getCanCreateActivity() {
+        return canCreateActivity;
+    }
+
+    public void setCanCreateActivity(Integer canCreateActivity) {
+        this.canCreateActivity = canCreateActivity;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 }

@@ -23,5 +23,9 @@ public class PatchGrouponThemePOExample extends BaseExample<PatchGrouponThemePOE
         public Criteria andIsDeletedEqualTo(Integer value) { return addCriterion("is_deleted =", value, "isDeleted"); }
         public Criteria andStatusEqualTo(Integer value) { return addCriterion("status =", value, "status"); }
         public Criteria andStatusIn(List<Integer> value) { return addCriterion("status in", value, "status"); }
+    
+        public Criteria andActivityAttendIdEqualTo(Long value) { return addCriterion("activity_attend_id =", value, "activityAttendId"); }
+        public Criteria andAutoCompleteTimeIsNotNull() { return addCriterion("auto_complete_time is not null"); }
+        public Criteria andAutoCompleteTimeGreaterThan(Integer value) { return addCriterion("auto_complete_time >", value, "autoCompleteTime"); }
     }
 }

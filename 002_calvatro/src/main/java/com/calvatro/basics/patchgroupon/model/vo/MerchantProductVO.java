@@ -28,6 +28,9 @@ public class MerchantProductVO implements Serializable {
     private BigDecimal salePrice;
     private Long storeId;
     private Integer typeOfProduct;
+    private Integer type;
+    private String instructions;
+    private String indication;
 
     public Integer getNum() {
         return num;
@@ -179,5 +182,29 @@ public class MerchantProductVO implements Serializable {
 
     public void setTypeOfProduct(Integer typeOfProduct) {
         this.typeOfProduct = typeOfProduct;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getInstructions() {
+        return instructions;
+    }
+
+    public void setInstructions(String instructions) {
+        this.instructions = instructions;
+    }
+
+    public String getIndication() {
+        return indication;
+    }
+
+    public void setIndication(String indication) {
+        this.indication = indication;
     }
 }
