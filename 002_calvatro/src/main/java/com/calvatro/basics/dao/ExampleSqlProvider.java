@@ -1,10 +1,10 @@
 package com.calvatro.basics.dao;
 
+import com.calvatro.db.mybatis.BaseSqlProvider;
+
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -48,16 +48,7 @@ public class ExampleSqlProvider {
     }
 
     static List<Field> fields(Class<?> po) {
-        List<Field> fields = new ArrayList<>();
-        for (Class<?> c = po; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isSynthetic()) {
-                    fields.add(field);
-                }
-            }
-        }
-        return fields;
+        return BaseSqlProvider.fields(po);
     }
 
     public String selectByExample(BaseExample<?> example, ProviderContext context) {

@@ -58,8 +58,8 @@ public class BaseSqlProvider {
         return AbstractQueryFilterParam.column(po.getSimpleName().replaceAll("PO$", ""));
     }
 
-    /** The PO's column fields: non-static, non-transient fields of plain value types. */
-    static List<Field> fields(Class<?> po) {
+    /** The PO's column fields: non-static, non-transient fields of plain value types, a subclass's field hiding its parent's. */
+    public static List<Field> fields(Class<?> po) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = po; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
@@ -67,7 +67,8 @@ public class BaseSqlProvider {
                 Class<?> t = f.getType();
                 boolean plain = t.isPrimitive() || Number.class.isAssignableFrom(t) || t == String.class || t == Boolean.class
                     || Date.class.isAssignableFrom(t) || t.isEnum() || t == byte[].class || t.getName().startsWith("java.time.");
-                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !f.isSynthetic() && plain) {
+                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !f.isSynthetic() && plain
+                    && fields.stream().noneMatch(other -> other.getName().equals(f.getName()))) {
                     fields.add(f);
                 }
             }

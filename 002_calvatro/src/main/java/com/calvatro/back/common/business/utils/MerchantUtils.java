@@ -7,13 +7,20 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.springframework.stereotype.Component;
+
 /**
  * @Description:店铺工具类
  */
+@Component
 public class MerchantUtils {
 
-    @Resource(name="functionFilter")
     private static FunctionFilter functionFilter;
+
+    @Resource(name="functionFilter")
+    public void setFunctionFilter(FunctionFilter functionFilter) {
+        MerchantUtils.functionFilter = functionFilter;
+    }
 
     /**
      * 获取当前商户ID

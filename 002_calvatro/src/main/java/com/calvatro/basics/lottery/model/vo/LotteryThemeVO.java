@@ -16,6 +16,13 @@ public class LotteryThemeVO implements Serializable {
     private String effEndTimeStr;
     private String createTimeStr;
     private String lotteryTypeDesc;
+    private Long id;
+    private String activityName;
+    private String createUsername;
+    private String remark;
+    private Integer costFreeDrawTimes;
+    private Integer dailyDrawTimesLimit;
+    private Integer dailyWinningTimesLimit;
 
     public Date getEffStartTime() {
         return effStartTime;
@@ -95,5 +102,61 @@ public class LotteryThemeVO implements Serializable {
 
     public void setLotteryTypeDesc(String lotteryTypeDesc) {
         this.lotteryTypeDesc = lotteryTypeDesc;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
+    }
+
+    public String getCreateUsername() {
+        return createUsername;
+    }
+
+    public void setCreateUsername(String createUsername) {
+        this.createUsername = createUsername;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public Integer getCostFreeDrawTimes() {
+        return costFreeDrawTimes;
+    }
+
+    public void setCostFreeDrawTimes(Integer costFreeDrawTimes) {
+        this.costFreeDrawTimes = costFreeDrawTimes;
+    }
+
+    public Integer getDailyDrawTimesLimit() {
+        return dailyDrawTimesLimit;
+    }
+
+    public void setDailyDrawTimesLimit(Integer dailyDrawTimesLimit) {
+        this.dailyDrawTimesLimit = dailyDrawTimesLimit;
+    }
+
+    public Integer getDailyWinningTimesLimit() {
+        return dailyWinningTimesLimit;
+    }
+
+    public void setDailyWinningTimesLimit(Integer dailyWinningTimesLimit) {
+        this.dailyWinningTimesLimit = dailyWinningTimesLimit;
     }
 }
