@@ -225,7 +225,8 @@ final class SoaStubHandlers {
         on(MemberUserGetDetailRequest.class, q -> user(q, "userId").stream().filter(u -> u.get("purchaseId") != null)
                 .map(u -> DeepCopier.copy(mapOf("id", u.get("purchaseId"), "userId", u.get("id")), MemberUserGetDetailResponse.class))
                 .collect(Collectors.toList()));
-        on(MemberTypeListMemberTypeRequest.class, q -> list(rows("memberTypes", q), MemberTypeListMemberTypeResponse.class));
+        on(MemberTypeListMemberTypeRequest.class, q -> list(rows("memberTypes", q).stream().map(SoaStubHandlers::withLevelList)
+                .collect(Collectors.toList()), MemberTypeListMemberTypeResponse.class));
         on(QueryMemberInstitutionRequest.class, q -> list(rows("memberTypes", q, match("channelServiceCode", "channelServiceCodes")),
                 QueryMemberInstitutionResponse.class));
         on(InterestGetUserReceiveAuthorityRequest.class, q -> !Boolean.FALSE.equals(SoaStubData.section("receiveAuthority").get("allowed"))
@@ -323,6 +324,19 @@ final class SoaStubHandlers {
                 match("parentId", "parentId"), match("parentId", "parentIds"),
                 match("typeOfProduct", "typeOfProduct"), match("type", "type"), match("type", "typeList"),
                 match("status", "status"), match("canSale", "canSale"), match("frontCanSale", "frontCanSale"));
+    }
+
+    /** A member type as the member-type list shows it: its levels also as memberLevelList of {id, levelName}. */
+    private static Map<String, Object> withLevelList(Map<String, Object> type) {
+        List<Object> levels = new ArrayList<>();
+        for (Object level : listOf(type.get("levels"))) {
+            if (level instanceof Map) {
+                levels.add(mapOf("id", ((Map<?, ?>) level).get("levelId"), "levelName", ((Map<?, ?>) level).get("levelName")));
+            }
+        }
+        Map<String, Object> row = new LinkedHashMap<>(type);
+        row.put("memberLevelList", levels);
+        return row;
     }
 
     private static List<Map<String, Object>> users(Map<String, Object> q, String idKey, String mobileKey) {

@@ -11,6 +11,7 @@ import com.calvatro.basics.coupon.model.vo.CouponThemeRefVO;
 import com.calvatro.basics.coupon.model.vo.GiftCouponThemeVO;
 import com.calvatro.basics.dao.ExampleMapper;
 import java.util.List;
+import com.calvatro.basics.common.model.facade.product.dto.CouponThemeOutDTO;
 import java.util.Map;
 import ody.soa.promotion.response.CouponThemeListResponse;
 import org.apache.ibatis.annotations.Param;
@@ -29,7 +30,7 @@ public interface CouponThemeDAO extends ExampleMapper<CouponThemePO, CouponTheme
 
     List<CouponThemeListResponse> couponThemeListById(@Param("ids") List<Long> ids);
 
-    List<CouponThemePO> getCouponThemeConfigByIds(@Param("ids") List<Long> ids);
+    List<CouponThemeOutDTO> getCouponThemeConfigByIds(@Param("ids") List<Long> ids);
 
     List<CouponThemePO> getCouponthemeList(@Param("ids") List<Long> ids);
 

@@ -48,6 +48,11 @@ public class AlipayUserRulePO implements Serializable {
         this.storeId = storeId;
     }
 
+    /** Write-off requests carry the store id as a number; the rule keeps it as text. */
+    public void setStoreId(Long storeId) {
+        this.storeId = storeId == null ? null : String.valueOf(storeId);
+    }
+
     public String getAlipayShopId() {
         return alipayShopId;
     }

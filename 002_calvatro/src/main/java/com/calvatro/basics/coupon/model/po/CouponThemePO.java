@@ -5,10 +5,11 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
-public class CouponThemePO implements Serializable {
+import com.calvatro.application.common.po.BasePO;
+
+public class CouponThemePO extends BasePO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private Date startTime;
     private Date endTime;
     private Integer userTypeLimit;
@@ -53,7 +54,6 @@ public class CouponThemePO implements Serializable {
     private String superpositionUseMark;
     private String createMerchantName;
     private Integer alipayStatus;
-    private Date createTime;
     private Integer promType;
     private String createUsername;
     private String updateUsername;
@@ -61,14 +61,6 @@ public class CouponThemePO implements Serializable {
     private String alipayMessage;
     private String alipayProductName;
     private String remark;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public Date getStartTime() {
         return startTime;
@@ -420,14 +412,6 @@ public class CouponThemePO implements Serializable {
 
     public void setAlipayStatus(Integer alipayStatus) {
         this.alipayStatus = alipayStatus;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
     }
 
     public Integer getPromType() {

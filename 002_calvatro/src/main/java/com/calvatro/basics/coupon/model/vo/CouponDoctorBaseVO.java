@@ -6,15 +6,15 @@ import java.util.List;
 public class CouponDoctorBaseVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Integer code;
+    private Long code;
     private String errorMsg;
     private List<CouponDoctorListResultVO> data;
 
-    public Integer getCode() {
+    public Long getCode() {
         return code;
     }
 
-    public void setCode(Integer code) {
+    public void setCode(Long code) {
         this.code = code;
     }
 

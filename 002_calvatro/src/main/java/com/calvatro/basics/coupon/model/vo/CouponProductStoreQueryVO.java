@@ -6,7 +6,7 @@ public class CouponProductStoreQueryVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String batchNo;
-    private Integer couponThemeId;
+    private Long couponThemeId;
     private Integer type;
 
     public String getBatchNo() {
@@ -17,11 +17,11 @@ public class CouponProductStoreQueryVO implements Serializable {
         this.batchNo = batchNo;
     }
 
-    public Integer getCouponThemeId() {
+    public Long getCouponThemeId() {
         return couponThemeId;
     }
 
-    public void setCouponThemeId(Integer couponThemeId) {
+    public void setCouponThemeId(Long couponThemeId) {
         this.couponThemeId = couponThemeId;
     }
 

@@ -9,7 +9,7 @@ public class Coupon4ExpireQueryInputDto implements Serializable {
     private Long companyId;
     private Date filterTime;
     private Integer status;
-    private Integer start;
+    private Long start;
 
     public Long getCompanyId() {
         return companyId;
@@ -35,11 +35,11 @@ public class Coupon4ExpireQueryInputDto implements Serializable {
         this.status = status;
     }
 
-    public Integer getStart() {
+    public Long getStart() {
         return start;
     }
 
-    public void setStart(Integer start) {
+    public void setStart(Long start) {
         this.start = start;
     }
 }

@@ -1,0 +1,56 @@
+package com.calvatro.back.groupon;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.calvatro.global.utils.DesSecureUtils;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.env.Environment;
+
+/** Gift card types and gift cards as the back office lists and reads them. */
+@SpringBootTest
+@AutoConfigureMockMvc
+class GiftcardJobsTest extends GrouponTestSupport {
+    @Autowired
+    private Environment env;
+
+    @Test
+    void giftcardTypeIsListedAndRead() throws Exception {
+        String title = unique("Gift");
+        jdbc.update("INSERT INTO giftcard_theme (theme_title, status, card_type, card_amount, total_limit, company_id, is_deleted, create_time)"
+            + " VALUES (?, 1, 1, 50, 100, 2915, 0, NOW())", title);
+        long id = jdbc.queryForObject("SELECT id FROM giftcard_theme WHERE theme_title = ?", Long.class, title);
+        call("/giftcardTypeRead/queryGiftcardTypePG", page("{\"status\":-1,\"cardType\":-1,\"themeTitle\":\"" + title + "\"}"))
+            .andExpect(jsonPath("$.data.total").value(1))
+            .andExpect(jsonPath("$.data.listObj[0].id").value(id))
+            .andExpect(jsonPath("$.data.listObj[0].totalLimit").value(100));
+        call("/giftcardTypeRead/queryGiftcardTypeDetailById", "{\"id\":" + id + "}")
+            .andExpect(jsonPath("$.data.themeTitle").value(title));
+    }
+
+    @Test
+    void giftcardIsListedWithItsPasswordDecrypted() throws Exception {
+        String code = "GC" + System.nanoTime();
+        DesSecureUtils des = new DesSecureUtils();
+        des.setKey(env.getProperty("remote-service.giftcard.des.key.new1"));
+        jdbc.update("INSERT INTO giftcard (status, card_code, card_passwd, card_amount, company_id, is_deleted, theme_title, create_time)"
+            + " VALUES (1, ?, ?, 50, 2915, 0, 'Gift card', NOW())", code, des.setEncryptionString("Pw123456"));
+        call("/giftcardRead/queryGiftcardPG", page("{\"giftcardStatus\":-1,\"giftcardCode\":\"" + code + "\"}"))
+            .andExpect(jsonPath("$.data.total").value(1))
+            .andExpect(jsonPath("$.data.listObj[0].cardCode").value(code))
+            .andExpect(jsonPath("$.data.listObj[0].cardPasswd").value("Pw123456"));
+    }
+
+    @Test
+    void issuedGiftcardIsInvalidated() throws Exception {
+        String code = "GC" + System.nanoTime();
+        jdbc.update("INSERT INTO giftcard (status, card_code, card_amount, company_id, is_deleted, create_time) VALUES (0, ?, 50, 2915, 0, NOW())", code);
+        long id = jdbc.queryForObject("SELECT id FROM giftcard WHERE card_code = ?", Long.class, code);
+        call("/giftcardWrite/invalidGiftcard", "{\"idList\":[" + id + "]}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT status FROM giftcard WHERE id = ?", Integer.class, id)).isEqualTo(2);
+        call("/giftcardWrite/invalidGiftcard", "{\"idList\":[]}").andExpect(jsonPath("$.code").value("050234"));
+    }
+}

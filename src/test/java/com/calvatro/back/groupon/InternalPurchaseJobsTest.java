@@ -1,0 +1,32 @@
+package com.calvatro.back.groupon;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.jayway.jsonpath.JsonPath;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/** Internal (staff) purchases and their store configuration. */
+@SpringBootTest
+@AutoConfigureMockMvc
+class InternalPurchaseJobsTest extends GrouponTestSupport {
+
+    @Test
+    void internalPurchaseIsSavedAndGetsAStore() throws Exception {
+        String title = unique("Staff");
+        String saved = call("/internalPurchaseWrite/saveInternalPurchase", "{\"purchaseTitle\":\"" + title
+                + "\",\"purchaseDiscount\":9,\"lessGross\":10,\"memberShipList\":[1],\"terminalIds\":[1],\"channelCodes\":[\"110001\"]}")
+            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(saved, "$.data")).longValue();
+        assertThat(jdbc.queryForObject("SELECT purchase_title FROM internal_purchase WHERE id = ?", String.class, id)).isEqualTo(title);
+        call("/internalPurchaseConfig/saveInternalPurchaseStore", "{\"promotionId\":" + id + ",\"merchantAddList\":[{\"id\":2001}]}")
+            .andExpect(jsonPath("$.data").value(id));
+        assertThat(jdbc.queryForObject("SELECT COUNT(1) FROM internal_purchase_config WHERE purchase_id = ? AND ref_type = 0 AND limit_id = 2001",
+            Integer.class, id)).isEqualTo(1);
+        mvc.perform(post("/internalPurchaseWrite/disableInternalPurchase/" + id).header("X-Company-Id", "2915").header("X-User-Id", "7001"))
+            .andExpect(jsonPath("$.code").value("0"));
+    }
+}

@@ -1,0 +1,42 @@
+package com.calvatro.back.groupon;
+
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.jayway.jsonpath.JsonPath;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/** Referral-code activities: created, listed, read; their codes listed. */
+@SpringBootTest
+@AutoConfigureMockMvc
+class ReferralCodeJobsTest extends GrouponTestSupport {
+
+    private static String activity(String name, String objects) {
+        return "{\"name\":\"" + name + "\",\"startTime\":\"2030-01-01 00:00:00\",\"endTime\":\"2030-02-01 00:00:00\","
+            + "\"channelCodes\":[\"110001\"],\"contentType\":1,\"contentValue\":5,\"conditionType\":1,\"conditionValue\":10,"
+            + "\"totalLimit\":100,\"individualLimit\":1,\"canRebate\":0,\"activityObjects\":" + objects + "}";
+    }
+
+    @Test
+    void referralCodeActivityIsAddedListedAndRead() throws Exception {
+        String name = unique("Referral");
+        String added = call("/referralCodeWrite/add", activity(name, "[{\"objectType\":1,\"userScopes\":[\"1\"],\"memberTypes\":[\"1\"],\"memberLevels\":[]}]"))
+            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
+        call("/referralCodeRead/queryReferralCodeActivityList", page("{\"name\":\"" + name + "\"}"))
+            .andExpect(jsonPath("$.data.total").value(1))
+            .andExpect(jsonPath("$.data.listObj[0].id").value(id))
+            .andExpect(jsonPath("$.data.listObj[0].channelCodes[0]").value("110001"));
+        call("/referralCodeRead/queryReferralCodeActivityDetail", "{\"id\":" + id + "}")
+            .andExpect(jsonPath("$.data.name").value(name))
+            .andExpect(jsonPath("$.data.totalLimit").value(100))
+            .andExpect(jsonPath("$.data.activityObjects[0].userScopes[0]").value("1"));
+        call("/referralCodeRead/queryReferralCodeList", page("{}")).andExpect(jsonPath("$.code").value("0"));
+    }
+
+    @Test
+    void referralCodeActivityWithoutObjectsIsRefused() throws Exception {
+        call("/referralCodeWrite/add", activity(unique("Referral"), "[]")).andExpect(jsonPath("$.code").value("050650"));
+    }
+}
