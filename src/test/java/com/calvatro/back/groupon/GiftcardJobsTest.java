@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.calvatro.global.utils.DesSecureUtils;
+import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -52,5 +53,21 @@ class GiftcardJobsTest extends GrouponTestSupport {
         call("/giftcardWrite/invalidGiftcard", "{\"idList\":[" + id + "]}").andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT status FROM giftcard WHERE id = ?", Integer.class, id)).isEqualTo(2);
         call("/giftcardWrite/invalidGiftcard", "{\"idList\":[]}").andExpect(jsonPath("$.code").value("050234"));
+    }
+
+    @Test
+    void giftcardTypeIsCreatedAndSubmitted() throws Exception {
+        String title = unique("Gift");
+        long now = System.currentTimeMillis();
+        String created = call("/giftcardTypeWrite/createGiftcardType", "{\"themeTitle\":\"" + title + "\",\"cardType\":1,\"mpId\":9001,"
+                + "\"cardAmount\":100,\"totalLimit\":50,\"startTime\":" + now + ",\"endTime\":" + (now + 10 * DAY)
+                + ",\"effdateCalcMethod\":1,\"effMonths\":12,\"payTypeLimit\":0}")
+            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(created, "$.data")).longValue();
+        call("/giftcardTypeRead/queryGiftcardTypeDetailById", "{\"id\":" + id + "}")
+            .andExpect(jsonPath("$.data.themeTitle").value(title))
+            .andExpect(jsonPath("$.data.status").value(0));
+        call("/giftcardTypeWrite/submitAuditGiftcardType", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT status FROM giftcard_theme WHERE id = ?", Integer.class, id)).isEqualTo(1);
     }
 }

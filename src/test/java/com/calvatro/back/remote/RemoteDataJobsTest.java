@@ -5,6 +5,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.math.BigDecimal;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
@@ -14,11 +16,12 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * A manager that asks the shop's product service (SoaSdk) for the items of a product series stores what the stand-in's
- * data file (soa-data.json: series 9201 with items 9202 and 9203) holds for the ids it asked.
+ * Managers that ask the shop's product service (SoaSdk) store what the stand-in's data file (soa-data.json: series 9201
+ * with items 9202 and 9203, prices) holds for the ids they asked.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -41,5 +44,21 @@ class RemoteDataJobsTest {
         assertThat(items).extracting(r -> r.get("mp_code")).containsExactly("P9202", "P9203");
         assertThat(items.get(1)).containsEntry("mp_name", "Blood pressure monitor (wrist)").containsEntry("barcode", "6901000000233")
             .containsEntry("product_id", 8201L);
+    }
+
+    @Test
+    void cutPriceProductsGetTheSalePriceOfTheProductService() throws Exception {
+        GeneratedKeyHolder key = new GeneratedKeyHolder();
+        jdbc.update(c -> c.prepareStatement("INSERT INTO cut_price_theme (activity_title, start_time, end_time, type, company_id, is_deleted)"
+            + " VALUES ('Remote prices', NOW(), DATE_ADD(NOW(), INTERVAL 7 DAY), 1, 2915, 0)", Statement.RETURN_GENERATED_KEYS), key);
+        long theme = key.getKey().longValue();
+        mvc.perform(post("/cutPriceMpWrite/saveCutPriceProduct").header("X-Company-Id", "2915").header("X-User-Id", "7001")
+                .contentType(MediaType.APPLICATION_JSON).content("{\"refThemeId\":" + theme + ",\"cutPriceMpInputVOList\":[{\"refThemeId\":"
+                    + theme + ",\"mpId\":9201,\"startPrice\":100,\"endPrice\":50},{\"refThemeId\":" + theme + ",\"mpId\":9002,\"startPrice\":20,\"endPrice\":5}]}"))
+            .andExpect(status().isOk()).andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT sale_price FROM cut_price_mp WHERE ref_theme_id = ? AND mp_id = 9201", BigDecimal.class, theme))
+            .isEqualByComparingTo("129");
+        assertThat(jdbc.queryForObject("SELECT sale_price FROM cut_price_mp WHERE ref_theme_id = ? AND mp_id = 9002", BigDecimal.class, theme))
+            .isEqualByComparingTo("25.5");
     }
 }

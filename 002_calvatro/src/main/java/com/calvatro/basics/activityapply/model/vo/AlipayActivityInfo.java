@@ -6,22 +6,23 @@ import java.util.Date;
 public class AlipayActivityInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Long activityId;
+    private String activityId;
     private VoucherUseRule voucherUseRule;
     private String voucherType;
     private String activityName;
-    private Integer activityStatus;
+    private String activityStatus;
+    private Date createTime;
     private Date publishStartTime;
     private Date publishEndTime;
     private Long belongMerchantId;
     private VoucherDisplayInfo voucherDisplayInfo;
     private VoucherSendRule voucherSendRule;
 
-    public Long getActivityId() {
+    public String getActivityId() {
         return activityId;
     }
 
-    public void setActivityId(Long activityId) {
+    public void setActivityId(String activityId) {
         this.activityId = activityId;
     }
 
@@ -49,12 +50,20 @@ public class AlipayActivityInfo implements Serializable {
         this.activityName = activityName;
     }
 
-    public Integer getActivityStatus() {
+    public String getActivityStatus() {
         return activityStatus;
     }
 
-    public void setActivityStatus(Integer activityStatus) {
+    public void setActivityStatus(String activityStatus) {
         this.activityStatus = activityStatus;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
     }
 
     public Date getPublishStartTime() {

@@ -6,22 +6,22 @@ import java.util.Date;
 public class AlipayCouponInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Long voucherId;
+    private String voucherId;
     private String voucherStatus;
     private Date availableBeginTime;
     private Date availableEndTime;
     private Date createTime;
-    private Long activityId;
+    private String activityId;
     private String voucherName;
-    private Integer voucherType;
-    private String voucherUseRuleLiteInfo;
+    private String voucherType;
+    private VoucherUseRule voucherUseRuleLiteInfo;
     private VoucherDisplayInfo voucherDisplayLiteInfo;
 
-    public Long getVoucherId() {
+    public String getVoucherId() {
         return voucherId;
     }
 
-    public void setVoucherId(Long voucherId) {
+    public void setVoucherId(String voucherId) {
         this.voucherId = voucherId;
     }
 
@@ -57,11 +57,11 @@ public class AlipayCouponInfo implements Serializable {
         this.createTime = createTime;
     }
 
-    public Long getActivityId() {
+    public String getActivityId() {
         return activityId;
     }
 
-    public void setActivityId(Long activityId) {
+    public void setActivityId(String activityId) {
         this.activityId = activityId;
     }
 
@@ -73,19 +73,19 @@ public class AlipayCouponInfo implements Serializable {
         this.voucherName = voucherName;
     }
 
-    public Integer getVoucherType() {
+    public String getVoucherType() {
         return voucherType;
     }
 
-    public void setVoucherType(Integer voucherType) {
+    public void setVoucherType(String voucherType) {
         this.voucherType = voucherType;
     }
 
-    public String getVoucherUseRuleLiteInfo() {
+    public VoucherUseRule getVoucherUseRuleLiteInfo() {
         return voucherUseRuleLiteInfo;
     }
 
-    public void setVoucherUseRuleLiteInfo(String voucherUseRuleLiteInfo) {
+    public void setVoucherUseRuleLiteInfo(VoucherUseRule voucherUseRuleLiteInfo) {
         this.voucherUseRuleLiteInfo = voucherUseRuleLiteInfo;
     }
 

@@ -6,14 +6,14 @@ import java.math.BigDecimal;
 public class DiscountVoucher implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String discount;
+    private BigDecimal discount;
     private BigDecimal floorAmount;
 
-    public String getDiscount() {
+    public BigDecimal getDiscount() {
         return discount;
     }
 
-    public void setDiscount(String discount) {
+    public void setDiscount(BigDecimal discount) {
         this.discount = discount;
     }
 

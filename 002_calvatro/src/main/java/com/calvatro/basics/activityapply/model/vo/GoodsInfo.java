@@ -5,13 +5,22 @@ import java.io.Serializable;
 public class GoodsInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Integer goodsUseType;
+    private String goodsId;
+    private String goodsUseType;
 
-    public Integer getGoodsUseType() {
+    public String getGoodsId() {
+        return goodsId;
+    }
+
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public String getGoodsUseType() {
         return goodsUseType;
     }
 
-    public void setGoodsUseType(Integer goodsUseType) {
+    public void setGoodsUseType(String goodsUseType) {
         this.goodsUseType = goodsUseType;
     }
 }

@@ -5,31 +5,31 @@ import java.io.Serializable;
 public class VoucherSendRule implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String naturalPersonLimit;
-    private String realNameLimit;
-    private String phoneNumberLimit;
+    private Boolean naturalPersonLimit;
+    private Boolean realNameLimit;
+    private Boolean phoneNumberLimit;
 
-    public String getNaturalPersonLimit() {
+    public Boolean getNaturalPersonLimit() {
         return naturalPersonLimit;
     }
 
-    public void setNaturalPersonLimit(String naturalPersonLimit) {
+    public void setNaturalPersonLimit(Boolean naturalPersonLimit) {
         this.naturalPersonLimit = naturalPersonLimit;
     }
 
-    public String getRealNameLimit() {
+    public Boolean getRealNameLimit() {
         return realNameLimit;
     }
 
-    public void setRealNameLimit(String realNameLimit) {
+    public void setRealNameLimit(Boolean realNameLimit) {
         this.realNameLimit = realNameLimit;
     }
 
-    public String getPhoneNumberLimit() {
+    public Boolean getPhoneNumberLimit() {
         return phoneNumberLimit;
     }
 
-    public void setPhoneNumberLimit(String phoneNumberLimit) {
+    public void setPhoneNumberLimit(Boolean phoneNumberLimit) {
         this.phoneNumberLimit = phoneNumberLimit;
     }
 }

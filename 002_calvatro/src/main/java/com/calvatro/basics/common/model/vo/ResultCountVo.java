@@ -9,7 +9,7 @@ public class ResultCountVo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Integer count;
+    private Long count;
 
     public Long getId() {
         return id;
@@ -19,11 +19,11 @@ public class ResultCountVo implements Serializable {
         this.id = id;
     }
 
-    public Integer getCount() {
+    public Long getCount() {
         return count;
     }
 
-    public void setCount(Integer count) {
+    public void setCount(Long count) {
         this.count = count;
     }
 }

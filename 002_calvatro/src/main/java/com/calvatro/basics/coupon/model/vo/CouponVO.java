@@ -341,4 +341,144 @@ public class CouponVO implements Serializable {
     public void setOwner(String owner) {
         this.owner = owner;
     }
+
+    private Integer shareNumLimit;
+
+    public Integer getShareNumLimit() {
+        return shareNumLimit;
+    }
+
+    public void setShareNumLimit(Integer shareNumLimit) {
+        this.shareNumLimit = shareNumLimit;
+    }
+
+    private Integer totalLimit;
+
+    public Integer getTotalLimit() {
+        return totalLimit;
+    }
+
+    public void setTotalLimit(Integer totalLimit) {
+        this.totalLimit = totalLimit;
+    }
+
+    private Integer status;
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    private Integer shareType;
+
+    public Integer getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(Integer shareType) {
+        this.shareType = shareType;
+    }
+
+    private BigDecimal platformShareAmount;
+
+    public BigDecimal getPlatformShareAmount() {
+        return platformShareAmount;
+    }
+
+    public void setPlatformShareAmount(BigDecimal platformShareAmount) {
+        this.platformShareAmount = platformShareAmount;
+    }
+
+    private BigDecimal platformShareProportion;
+
+    public BigDecimal getPlatformShareProportion() {
+        return platformShareProportion;
+    }
+
+    public void setPlatformShareProportion(BigDecimal platformShareProportion) {
+        this.platformShareProportion = platformShareProportion;
+    }
+
+    private BigDecimal merchantShareProportion;
+
+    public BigDecimal getMerchantShareProportion() {
+        return merchantShareProportion;
+    }
+
+    public void setMerchantShareProportion(BigDecimal merchantShareProportion) {
+        this.merchantShareProportion = merchantShareProportion;
+    }
+
+    private String themeTitleLan2;
+
+    public String getThemeTitleLan2() {
+        return themeTitleLan2;
+    }
+
+    public void setThemeTitleLan2(String themeTitleLan2) {
+        this.themeTitleLan2 = themeTitleLan2;
+    }
+
+    private String themeDesc;
+
+    public String getThemeDesc() {
+        return themeDesc;
+    }
+
+    public void setThemeDesc(String themeDesc) {
+        this.themeDesc = themeDesc;
+    }
+
+    private String themeDescLan2;
+
+    public String getThemeDescLan2() {
+        return themeDescLan2;
+    }
+
+    public void setThemeDescLan2(String themeDescLan2) {
+        this.themeDescLan2 = themeDescLan2;
+    }
+
+    private Integer productRange;
+
+    public Integer getProductRange() {
+        return productRange;
+    }
+
+    public void setProductRange(Integer productRange) {
+        this.productRange = productRange;
+    }
+
+    private String pageUrl;
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    private String superpositionUseMark;
+
+    public String getSuperpositionUseMark() {
+        return superpositionUseMark;
+    }
+
+    public void setSuperpositionUseMark(String superpositionUseMark) {
+        this.superpositionUseMark = superpositionUseMark;
+    }
+
+    private String createUsername;
+
+    public String getCreateUsername() {
+        return createUsername;
+    }
+
+    public void setCreateUsername(String createUsername) {
+        this.createUsername = createUsername;
+    }
 }

@@ -16,6 +16,7 @@ public class GiftcardThemeConfigPO implements Serializable {
     private Integer isDeleted;
     private String ruleValStr1;
     private String ruleValStr2;
+    private Long id;
 
     public Integer getRuleVal() {
         return ruleVal;
@@ -95,5 +96,13 @@ public class GiftcardThemeConfigPO implements Serializable {
 
     public void setRuleValStr2(String ruleValStr2) {
         this.ruleValStr2 = ruleValStr2;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -20,6 +20,7 @@ public class InternalPurchaseConfigPO implements Serializable {
     private BigDecimal specifiedPrice;
     private Long updateUserid;
     private String serverIp;
+    private Long id;
 
     public Long getPurchaseId() {
         return purchaseId;
@@ -123,5 +124,13 @@ public class InternalPurchaseConfigPO implements Serializable {
 
     public void setServerIp(String serverIp) {
         this.serverIp = serverIp;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -10,6 +10,7 @@ public class InternalPurchasePopupPO implements Serializable {
     private String channelCode;
     private Long userId;
     private Long companyId;
+    private Long id;
 
     public Integer getIsDeleted() {
         return isDeleted;
@@ -49,5 +50,13 @@ public class InternalPurchasePopupPO implements Serializable {
 
     public void setCompanyId(Long companyId) {
         this.companyId = companyId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

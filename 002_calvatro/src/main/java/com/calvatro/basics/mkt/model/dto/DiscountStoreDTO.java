@@ -1,12 +1,77 @@
 package com.calvatro.basics.mkt.model.dto;
 
-import java.io.Serializable;
+import com.calvatro.project.base.IEntity;
 
-public class DiscountStoreDTO implements Serializable {
+import java.util.Date;
+
+public class DiscountStoreDTO implements IEntity {
     private static final long serialVersionUID = 1L;
 
+    private Long id;
+    private Long storeId;
+    private String storeCode;
+    private String storeName;
+    private Long companyId;
+    private Integer isDeleted;
+    private Date createTime;
     private Integer isAvailable;
     private Integer versionNo;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getStoreId() {
+        return storeId;
+    }
+
+    public void setStoreId(Long storeId) {
+        this.storeId = storeId;
+    }
+
+    public String getStoreCode() {
+        return storeCode;
+    }
+
+    public void setStoreCode(String storeCode) {
+        this.storeCode = storeCode;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
 
     public Integer getIsAvailable() {
         return isAvailable;

@@ -31,6 +31,7 @@ public class PatchGrouponDetailPO extends BasePO {
     private String receiveMember;
     private Long refTheme;
     private Integer refType;
+    private Long id;
 
     public Long getCompanyId() {
         return companyId;
@@ -230,5 +231,13 @@ public class PatchGrouponDetailPO extends BasePO {
 
     public void setRefType(Integer refType) {
         this.refType = refType;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

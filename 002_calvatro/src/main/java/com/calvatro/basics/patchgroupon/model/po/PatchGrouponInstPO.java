@@ -21,6 +21,7 @@ public class PatchGrouponInstPO extends BasePO {
     private Integer isDeleted;
     private Long createUserid;
     private Integer catptainDiscount;
+    private Long id;
 
     public String getChannelCode() {
         return channelCode;
@@ -140,5 +141,13 @@ public class PatchGrouponInstPO extends BasePO {
 
     public void setCatptainDiscount(Integer catptainDiscount) {
         this.catptainDiscount = catptainDiscount;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

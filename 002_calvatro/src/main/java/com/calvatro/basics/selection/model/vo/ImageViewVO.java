@@ -5,16 +5,16 @@ import java.io.Serializable;
 public class ImageViewVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Boolean flag;
+    private Integer flag;
     private Long id;
     private Long refTheme;
     private Integer refType;
 
-    public Boolean getFlag() {
+    public Integer getFlag() {
         return flag;
     }
 
-    public void setFlag(Boolean flag) {
+    public void setFlag(Integer flag) {
         this.flag = flag;
     }
 

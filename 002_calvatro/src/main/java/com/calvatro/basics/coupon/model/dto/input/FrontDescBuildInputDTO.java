@@ -12,7 +12,7 @@ public class FrontDescBuildInputDTO implements Serializable {
     private Integer giftLimit4Multy;
     private List<PromotionRulePO> promotionRuleList;
     private Integer giftType;
-    private Boolean isSuperposition;
+    private Integer isSuperposition;
 
     public List<Integer> getIndexList() {
         return indexList;
@@ -54,11 +54,11 @@ public class FrontDescBuildInputDTO implements Serializable {
         this.giftType = giftType;
     }
 
-    public Boolean getIsSuperposition() {
+    public Integer getIsSuperposition() {
         return isSuperposition;
     }
 
-    public void setIsSuperposition(Boolean isSuperposition) {
+    public void setIsSuperposition(Integer isSuperposition) {
         this.isSuperposition = isSuperposition;
     }
 }

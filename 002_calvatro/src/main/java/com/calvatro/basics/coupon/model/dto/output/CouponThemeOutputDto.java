@@ -307,4 +307,304 @@ public class CouponThemeOutputDto implements Serializable {
     public void setShareTitle(String shareTitle) {
         this.shareTitle = shareTitle;
     }
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    private Date startTime;
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    private Date endTime;
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    private Integer userTypeLimit;
+
+    public Integer getUserTypeLimit() {
+        return userTypeLimit;
+    }
+
+    public void setUserTypeLimit(Integer userTypeLimit) {
+        this.userTypeLimit = userTypeLimit;
+    }
+
+    private Integer individualLimit;
+
+    public Integer getIndividualLimit() {
+        return individualLimit;
+    }
+
+    public void setIndividualLimit(Integer individualLimit) {
+        this.individualLimit = individualLimit;
+    }
+
+    private Integer effdateCalcMethod;
+
+    public Integer getEffdateCalcMethod() {
+        return effdateCalcMethod;
+    }
+
+    public void setEffdateCalcMethod(Integer effdateCalcMethod) {
+        this.effdateCalcMethod = effdateCalcMethod;
+    }
+
+    private Integer shareNumLimit;
+
+    public Integer getShareNumLimit() {
+        return shareNumLimit;
+    }
+
+    public void setShareNumLimit(Integer shareNumLimit) {
+        this.shareNumLimit = shareNumLimit;
+    }
+
+    private String themeTitle;
+
+    public String getThemeTitle() {
+        return themeTitle;
+    }
+
+    public void setThemeTitle(String themeTitle) {
+        this.themeTitle = themeTitle;
+    }
+
+    private Integer couponDiscountType;
+
+    public Integer getCouponDiscountType() {
+        return couponDiscountType;
+    }
+
+    public void setCouponDiscountType(Integer couponDiscountType) {
+        this.couponDiscountType = couponDiscountType;
+    }
+
+    private Integer everyDayLimit;
+
+    public Integer getEveryDayLimit() {
+        return everyDayLimit;
+    }
+
+    public void setEveryDayLimit(Integer everyDayLimit) {
+        this.everyDayLimit = everyDayLimit;
+    }
+
+    private Long createMerchantId;
+
+    public Long getCreateMerchantId() {
+        return createMerchantId;
+    }
+
+    public void setCreateMerchantId(Long createMerchantId) {
+        this.createMerchantId = createMerchantId;
+    }
+
+    private Integer totalLimit;
+
+    public Integer getTotalLimit() {
+        return totalLimit;
+    }
+
+    public void setTotalLimit(Integer totalLimit) {
+        this.totalLimit = totalLimit;
+    }
+
+    private Integer status;
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    private Integer couponType;
+
+    public Integer getCouponType() {
+        return couponType;
+    }
+
+    public void setCouponType(Integer couponType) {
+        this.couponType = couponType;
+    }
+
+    private Integer themeType;
+
+    public Integer getThemeType() {
+        return themeType;
+    }
+
+    public void setThemeType(Integer themeType) {
+        this.themeType = themeType;
+    }
+
+    private Integer shareType;
+
+    public Integer getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(Integer shareType) {
+        this.shareType = shareType;
+    }
+
+    private BigDecimal platformShareAmount;
+
+    public BigDecimal getPlatformShareAmount() {
+        return platformShareAmount;
+    }
+
+    public void setPlatformShareAmount(BigDecimal platformShareAmount) {
+        this.platformShareAmount = platformShareAmount;
+    }
+
+    private BigDecimal platformShareProportion;
+
+    public BigDecimal getPlatformShareProportion() {
+        return platformShareProportion;
+    }
+
+    public void setPlatformShareProportion(BigDecimal platformShareProportion) {
+        this.platformShareProportion = platformShareProportion;
+    }
+
+    private BigDecimal merchantShareProportion;
+
+    public BigDecimal getMerchantShareProportion() {
+        return merchantShareProportion;
+    }
+
+    public void setMerchantShareProportion(BigDecimal merchantShareProportion) {
+        this.merchantShareProportion = merchantShareProportion;
+    }
+
+    private String themeTitleLan2;
+
+    public String getThemeTitleLan2() {
+        return themeTitleLan2;
+    }
+
+    public void setThemeTitleLan2(String themeTitleLan2) {
+        this.themeTitleLan2 = themeTitleLan2;
+    }
+
+    private String themeDesc;
+
+    public String getThemeDesc() {
+        return themeDesc;
+    }
+
+    public void setThemeDesc(String themeDesc) {
+        this.themeDesc = themeDesc;
+    }
+
+    private String themeDescLan2;
+
+    public String getThemeDescLan2() {
+        return themeDescLan2;
+    }
+
+    public void setThemeDescLan2(String themeDescLan2) {
+        this.themeDescLan2 = themeDescLan2;
+    }
+
+    private Integer productRange;
+
+    public Integer getProductRange() {
+        return productRange;
+    }
+
+    public void setProductRange(Integer productRange) {
+        this.productRange = productRange;
+    }
+
+    private BigDecimal useLimit;
+
+    public BigDecimal getUseLimit() {
+        return useLimit;
+    }
+
+    public void setUseLimit(BigDecimal useLimit) {
+        this.useLimit = useLimit;
+    }
+
+    private Integer couponDeductionType;
+
+    public Integer getCouponDeductionType() {
+        return couponDeductionType;
+    }
+
+    public void setCouponDeductionType(Integer couponDeductionType) {
+        this.couponDeductionType = couponDeductionType;
+    }
+
+    private String pageUrl;
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    private String superpositionUseMark;
+
+    public String getSuperpositionUseMark() {
+        return superpositionUseMark;
+    }
+
+    public void setSuperpositionUseMark(String superpositionUseMark) {
+        this.superpositionUseMark = superpositionUseMark;
+    }
+
+    private String createUsername;
+
+    public String getCreateUsername() {
+        return createUsername;
+    }
+
+    public void setCreateUsername(String createUsername) {
+        this.createUsername = createUsername;
+    }
+
+    private Date createTime;
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    private Integer drawedCoupons;
+
+    public Integer getDrawedCoupons() {
+        return drawedCoupons;
+    }
+
+    public void setDrawedCoupons(Integer drawedCoupons) {
+        this.drawedCoupons = drawedCoupons;
+    }
 }

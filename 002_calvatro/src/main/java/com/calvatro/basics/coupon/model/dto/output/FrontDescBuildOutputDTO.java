@@ -8,6 +8,14 @@ public class FrontDescBuildOutputDTO implements Serializable {
     private Integer index;
     private String desc;
 
+    public FrontDescBuildOutputDTO() {
+    }
+
+    public FrontDescBuildOutputDTO(Integer index, String desc) {
+        this.index = index;
+        this.desc = desc;
+    }
+
     public Integer getIndex() {
         return index;
     }

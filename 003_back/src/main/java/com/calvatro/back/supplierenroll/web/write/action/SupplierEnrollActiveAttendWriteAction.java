@@ -205,7 +205,7 @@ public class SupplierEnrollActiveAttendWriteAction extends BaseAction{
         String merchantName = null;
         boolean hasMerchantFunction = false;
 
-        List<AuthMerchantDTO> authMerchantList = this.functionFilter.getAuthMerchantList((String)null);
+        List<AuthMerchantDTO> authMerchantList = this.functionFilter.getAuthMerchantList((Long) null);
         if (Collections3.isNotEmpty(authMerchantList)) {
             Iterator iterator = authMerchantList.iterator();
 

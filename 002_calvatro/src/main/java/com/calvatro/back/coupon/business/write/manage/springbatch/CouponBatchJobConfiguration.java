@@ -2,16 +2,26 @@ package com.calvatro.back.coupon.business.write.manage.springbatch;
 
 import com.calvatro.basics.coupon.model.dto.input.SendUserDTO;
 
+import java.util.List;
+import java.util.function.Function;
+
+import org.springframework.batch.core.ExitStatus;
 import org.springframework.batch.core.Job;
+import org.springframework.batch.core.JobParameters;
 import org.springframework.batch.core.Step;
+import org.springframework.batch.core.StepExecution;
+import org.springframework.batch.core.StepExecutionListener;
 import org.springframework.batch.core.configuration.annotation.EnableBatchProcessing;
 import org.springframework.batch.core.configuration.annotation.JobBuilderFactory;
 import org.springframework.batch.core.configuration.annotation.StepBuilderFactory;
-import org.springframework.batch.core.configuration.annotation.StepScope;
+import org.springframework.batch.core.step.tasklet.Tasklet;
+import org.springframework.batch.item.ExecutionContext;
+import org.springframework.batch.item.ItemStreamReader;
+import org.springframework.batch.item.ItemWriter;
 import org.springframework.batch.item.file.FlatFileItemReader;
 import org.springframework.batch.item.file.builder.FlatFileItemReaderBuilder;
 import org.springframework.batch.item.file.transform.DelimitedLineTokenizer;
-import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.io.FileSystemResource;
@@ -21,6 +31,8 @@ import org.springframework.core.io.FileSystemResource;
  * "jobLauncher" bean with the file and the coupon theme as job parameters:
  * simpleFileImportJob (lines "mobile phone,amount", then the file is archived) and
  * sendUserFileImportJob (lines "user id,mobile phone").
+ * The reader and writer of a run are built from that run's job parameters when its step starts (no step-scoped
+ * beans: the job executor fetches every bean definition at start, where no step is active).
  */
 @Configuration
 @EnableBatchProcessing
@@ -28,38 +40,46 @@ public class CouponBatchJobConfiguration {
     private static final int DEFAULT_CHUNK = 2000;
 
     @Bean
-    public Job simpleFileImportJob(JobBuilderFactory jobs, Step mobilePhoneSendStep, Step mobilePhoneArchiveStep) {
-        return jobs.get("simpleFileImportJob").start(mobilePhoneSendStep).next(mobilePhoneArchiveStep).build();
+    public Job simpleFileImportJob(JobBuilderFactory jobs, StepBuilderFactory steps, AutowireCapableBeanFactory beans) {
+        FileRun<MobilePhone> run = new FileRun<>(p -> mobilePhoneReader(p.getString("inputFile")), p -> {
+            MobilePhoneItemWriter writer = new MobilePhoneItemWriter();
+            beans.autowireBean(writer);
+            writer.setGenerateBatchId(p.getLong("generateBatchId"));
+            writer.setCouponThemePoJsonString(p.getString("couponThemePoJsonString"));
+            writer.setCurrentUserId(p.getLong("currentUserId"));
+            writer.setCurrentUserName(p.getString("currentUserName"));
+            writer.setCompanyId(p.getLong("companyId"));
+            writer.setLineTotalCount(p.getLong("lineTotalCount"));
+            return writer;
+        });
+        Step send = steps.get("mobilePhoneSendStep").<MobilePhone, MobilePhone>chunk(DEFAULT_CHUNK)
+                .reader(run).processor(new MobilePhoneItemProcessor()).writer(run)
+                .faultTolerant().skip(Exception.class).skipLimit(10000).listener((StepExecutionListener) run).build();
+        Tasklet archive = (contribution, context) -> {
+            ArchiveMobilePhoneImportFileTasklet tasklet = new ArchiveMobilePhoneImportFileTasklet();
+            tasklet.setInputFile(context.getStepContext().getStepExecution().getJobParameters().getString("inputFile"));
+            return tasklet.execute(contribution, context);
+        };
+        return jobs.get("simpleFileImportJob").start(send).next(steps.get("mobilePhoneArchiveStep").tasklet(archive).build()).build();
     }
 
     @Bean
-    public Job sendUserFileImportJob(JobBuilderFactory jobs, Step sendUserStep) {
-        return jobs.get("sendUserFileImportJob").start(sendUserStep).build();
+    public Job sendUserFileImportJob(JobBuilderFactory jobs, StepBuilderFactory steps, AutowireCapableBeanFactory beans) {
+        FileRun<SendUserDTO> run = new FileRun<>(p -> new FlatFileItemReaderBuilder<SendUserDTO>().name("sendUserReader")
+                .resource(new FileSystemResource(p.getString("inputFile"))).delimited().delimiter(",").names("userId", "telPhone")
+                .fieldSetMapper(new SendUserFieldSetMapper()).build(), p -> {
+            SendUserItemWriter writer = new SendUserItemWriter();
+            beans.autowireBean(writer);
+            writer.setGenerateBatchId(p.getLong("generateBatchId"));
+            writer.setCouponThemePoJsonString(p.getString("couponThemePoJsonString"));
+            return writer;
+        });
+        Step step = steps.get("sendUserStep").<SendUserDTO, SendUserDTO>chunk(DEFAULT_CHUNK)
+                .reader(run).processor(new SendUserItemProcessor()).writer(run).listener((StepExecutionListener) run).build();
+        return jobs.get("sendUserFileImportJob").start(step).build();
     }
 
-    @Bean
-    public Step mobilePhoneSendStep(StepBuilderFactory steps, FlatFileItemReader<MobilePhone> mobilePhoneReader,
-                                    MobilePhoneItemWriter mobilePhoneItemWriter) {
-        return steps.get("mobilePhoneSendStep").<MobilePhone, MobilePhone>chunk(DEFAULT_CHUNK)
-                .reader(mobilePhoneReader).processor(new MobilePhoneItemProcessor()).writer(mobilePhoneItemWriter)
-                .faultTolerant().skip(Exception.class).skipLimit(10000).build();
-    }
-
-    @Bean
-    public Step mobilePhoneArchiveStep(StepBuilderFactory steps, ArchiveMobilePhoneImportFileTasklet archiveTasklet) {
-        return steps.get("mobilePhoneArchiveStep").tasklet(archiveTasklet).build();
-    }
-
-    @Bean
-    public Step sendUserStep(StepBuilderFactory steps, FlatFileItemReader<SendUserDTO> sendUserReader,
-                             SendUserItemWriter sendUserItemWriter) {
-        return steps.get("sendUserStep").<SendUserDTO, SendUserDTO>chunk(DEFAULT_CHUNK)
-                .reader(sendUserReader).processor(new SendUserItemProcessor()).writer(sendUserItemWriter).build();
-    }
-
-    @Bean
-    @StepScope
-    public FlatFileItemReader<MobilePhone> mobilePhoneReader(@Value("#{jobParameters['inputFile']}") String inputFile) {
+    private static FlatFileItemReader<MobilePhone> mobilePhoneReader(String inputFile) {
         // A line may hold the phone only; the amount column is then empty.
         DelimitedLineTokenizer tokenizer = new DelimitedLineTokenizer(",");
         tokenizer.setNames("mobilephone", "amount");
@@ -68,46 +88,52 @@ public class CouponBatchJobConfiguration {
                 .lineTokenizer(tokenizer).fieldSetMapper(new MobilePhoneFieldSetMapper()).build();
     }
 
-    @Bean
-    @StepScope
-    public FlatFileItemReader<SendUserDTO> sendUserReader(@Value("#{jobParameters['inputFile']}") String inputFile) {
-        return new FlatFileItemReaderBuilder<SendUserDTO>().name("sendUserReader").resource(new FileSystemResource(inputFile))
-                .delimited().delimiter(",").names("userId", "telPhone").fieldSetMapper(new SendUserFieldSetMapper()).build();
-    }
+    /** Reader and writer of one step run, built in beforeStep (before the reader is opened) from the job parameters. */
+    static class FileRun<T> implements ItemStreamReader<T>, ItemWriter<T>, StepExecutionListener {
+        private final Function<JobParameters, FlatFileItemReader<T>> readers;
+        private final Function<JobParameters, ItemWriter<T>> writers;
+        private FlatFileItemReader<T> reader;
+        private ItemWriter<T> writer;
 
-    @Bean
-    @StepScope
-    public MobilePhoneItemWriter mobilePhoneItemWriter(@Value("#{jobParameters['generateBatchId']}") Long generateBatchId,
-                                                       @Value("#{jobParameters['couponThemePoJsonString']}") String couponThemePoJsonString,
-                                                       @Value("#{jobParameters['currentUserId']}") Long currentUserId,
-                                                       @Value("#{jobParameters['currentUserName']}") String currentUserName,
-                                                       @Value("#{jobParameters['companyId']}") Long companyId,
-                                                       @Value("#{jobParameters['lineTotalCount']}") Long lineTotalCount) {
-        MobilePhoneItemWriter writer = new MobilePhoneItemWriter();
-        writer.setGenerateBatchId(generateBatchId);
-        writer.setCouponThemePoJsonString(couponThemePoJsonString);
-        writer.setCurrentUserId(currentUserId);
-        writer.setCurrentUserName(currentUserName);
-        writer.setCompanyId(companyId);
-        writer.setLineTotalCount(lineTotalCount);
-        return writer;
-    }
+        FileRun(Function<JobParameters, FlatFileItemReader<T>> readers, Function<JobParameters, ItemWriter<T>> writers) {
+            this.readers = readers;
+            this.writers = writers;
+        }
 
-    @Bean
-    @StepScope
-    public SendUserItemWriter sendUserItemWriter(@Value("#{jobParameters['generateBatchId']}") Long generateBatchId,
-                                                 @Value("#{jobParameters['couponThemePoJsonString']}") String couponThemePoJsonString) {
-        SendUserItemWriter writer = new SendUserItemWriter();
-        writer.setGenerateBatchId(generateBatchId);
-        writer.setCouponThemePoJsonString(couponThemePoJsonString);
-        return writer;
-    }
+        @Override
+        public void beforeStep(StepExecution stepExecution) {
+            reader = readers.apply(stepExecution.getJobParameters());
+            writer = writers.apply(stepExecution.getJobParameters());
+        }
 
-    @Bean
-    @StepScope
-    public ArchiveMobilePhoneImportFileTasklet archiveTasklet(@Value("#{jobParameters['inputFile']}") String inputFile) {
-        ArchiveMobilePhoneImportFileTasklet tasklet = new ArchiveMobilePhoneImportFileTasklet();
-        tasklet.setInputFile(inputFile);
-        return tasklet;
+        @Override
+        public ExitStatus afterStep(StepExecution stepExecution) {
+            return null;
+        }
+
+        @Override
+        public T read() throws Exception {
+            return reader.read();
+        }
+
+        @Override
+        public void write(List<? extends T> items) throws Exception {
+            writer.write(items);
+        }
+
+        @Override
+        public void open(ExecutionContext executionContext) {
+            reader.open(executionContext);
+        }
+
+        @Override
+        public void update(ExecutionContext executionContext) {
+            reader.update(executionContext);
+        }
+
+        @Override
+        public void close() {
+            reader.close();
+        }
     }
 }

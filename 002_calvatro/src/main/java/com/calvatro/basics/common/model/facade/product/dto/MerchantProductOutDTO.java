@@ -1,5 +1,7 @@
 package com.calvatro.basics.common.model.facade.product.dto;
 
+import com.calvatro.basics.promotion.model.vo.SingleProductAttrVO;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -18,7 +20,7 @@ public class MerchantProductOutDTO implements Serializable {
     private Integer medicalType;
     private BigDecimal salePriceWithTax;
     private BigDecimal weight;
-    private List<String> attrValueList;
+    private List<SingleProductAttrVO> attrValueList;
 
     public Long getMpId() {
         return mpId;
@@ -84,11 +86,11 @@ public class MerchantProductOutDTO implements Serializable {
         this.weight = weight;
     }
 
-    public List<String> getAttrValueList() {
+    public List<SingleProductAttrVO> getAttrValueList() {
         return attrValueList;
     }
 
-    public void setAttrValueList(List<String> attrValueList) {
+    public void setAttrValueList(List<SingleProductAttrVO> attrValueList) {
         this.attrValueList = attrValueList;
     }
 }

@@ -1,11 +1,11 @@
 package com.calvatro.basics.common.model.facade.order.dto.result;
 
-import com.calvatro.basics.PageResultVO;
+import com.calvatro.page.PageResult;
 
 /**
  * A page of groupon instances with the group size of the theme and the server time.
  */
-public class GrouponPageResult<T> extends PageResultVO<T> {
+public class GrouponPageResult<T> extends PageResult<T> {
     private static final long serialVersionUID = 1L;
 
     private Integer grouponMembers;

@@ -1,0 +1,38 @@
+package com.calvatro.back.groupon;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.jayway.jsonpath.JsonPath;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/** Cut-price themes and their products (mp 9001 of the stub product data). */
+@SpringBootTest
+@AutoConfigureMockMvc
+class CutPriceJobsTest extends GrouponTestSupport {
+
+    @Test
+    void cutPriceThemeIsAddedWithAProduct() throws Exception {
+        String title = unique("Cut");
+        long now = System.currentTimeMillis();
+        String added = call("/cutPriceWrite/addCutPriceActivity", "{\"activityTitle\":\"" + title + "\",\"startTime\":" + (now + DAY)
+                + ",\"endTime\":" + (now + 10 * DAY) + ",\"type\":1,\"firstMoney\":1,\"totalLimit\":10,\"individualLimit\":1}")
+            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
+        assertThat(jdbc.queryForObject("SELECT activity_title FROM cut_price_theme WHERE id = ? AND company_id = 2915", String.class, id))
+            .isEqualTo(title);
+        call("/cutPriceMpWrite/saveCutPriceProduct", "{\"refThemeId\":" + id + ",\"cutPriceMpInputVOList\":[{\"refThemeId\":" + id
+                + ",\"mpId\":9001,\"startPrice\":100,\"endPrice\":50}]}")
+            .andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT end_price FROM cut_price_mp WHERE ref_theme_id = ? AND mp_id = 9001", java.math.BigDecimal.class, id))
+            .isEqualByComparingTo("50");
+    }
+
+    @Test
+    void productOfAnUnknownThemeIsRefused() throws Exception {
+        call("/cutPriceMpWrite/saveCutPriceProduct", "{\"refThemeId\":987654321,\"cutPriceMpInputVOList\":[{\"refThemeId\":987654321,\"mpId\":9001}]}")
+            .andExpect(jsonPath("$.code").value("050748"));
+    }
+}

@@ -1,0 +1,40 @@
+package com.calvatro.back.groupon;
+
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.jayway.jsonpath.JsonPath;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/** Lottery themes: created, listed, read, with their awards. */
+@SpringBootTest
+@AutoConfigureMockMvc
+class LotteryJobsTest extends GrouponTestSupport {
+
+    @Test
+    void lotteryThemeIsAddedListedAndRead() throws Exception {
+        String name = unique("Lottery");
+        long now = System.currentTimeMillis();
+        String added = call("/lotteryThemeWrite/addLotteryTheme", "{\"activityName\":\"" + name + "\",\"lotteryType\":1,\"drawPointsPerTime\":10,"
+                + "\"costFreeDrawTimes\":1,\"channelCode\":\"110001\",\"effStartTime\":" + (now + DAY) + ",\"effEndTime\":" + (now + 10 * DAY)
+                + ",\"participantTypeList\":[1],\"applicablePlatformList\":[1]}")
+            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
+        call("/lotteryThemeRead/queryLotteryActivityList", page("{\"activityTitle\":\"" + name + "\"}"))
+            .andExpect(jsonPath("$.data.total").value(1))
+            .andExpect(jsonPath("$.data.listObj[0].activityName").value(name))
+            .andExpect(jsonPath("$.data.listObj[0].status").value(0));
+        call("/lotteryThemeRead/queryLotteryTheme", "{\"lotteryActivityId\":" + id + "}")
+            .andExpect(jsonPath("$.data.activityName").value(name))
+            .andExpect(jsonPath("$.data.channelCode").value("110001"))
+            .andExpect(jsonPath("$.data.drawPointsPerTime").value(10));
+        call("/lotteryAwardsRead/queryLotteryAwards", "{\"lotteryActivityId\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
+    }
+
+    @Test
+    void lotteryThemeWithoutChannelIsRefused() throws Exception {
+        call("/lotteryThemeWrite/addLotteryTheme", "{\"activityName\":\"No channel\",\"lotteryType\":1}")
+            .andExpect(jsonPath("$.code").value(org.hamcrest.Matchers.not("0")));
+    }
+}

@@ -1,0 +1,144 @@
+package com.calvatro.back.promotion;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.test.web.servlet.ResultActions;
+
+import com.jayway.jsonpath.JsonPath;
+
+/**
+ * Promotion activities as a back-office user runs them: create, edit, detail, products, audit, stop, list, mutex
+ * check, gift levels, main-picture list and promotion merchants.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class PromotionActivityJobsTest {
+
+    @Autowired
+    private MockMvc mvc;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private ResultActions call(String path, String json) throws Exception {
+        return mvc.perform(post(path).header("X-Company-Id", "2915").header("X-User-Id", "7001").header("X-Username", "tester")
+                .header("X-Merchant-Ids", "1001,1002").header("X-Channel-Codes", "110001,110002").header("X-Store-Ids", "2001,2002")
+                .contentType(MediaType.APPLICATION_JSON).content(json))
+            .andExpect(status().isOk()).andExpect(jsonPath("$.code").value("0"));
+    }
+
+    /** A promotion row of the given type and status, running from yesterday for a month; answers its id. */
+    private long seed(int type, int status, String title) {
+        jdbc.update("INSERT INTO promotion (prom_title, prom_type, status, company_id, is_deleted, activity_platform_type,"
+            + " start_time, end_time, create_time, create_userid) VALUES (?, ?, ?, 2915, 0, 0, NOW() - INTERVAL 1 DAY,"
+            + " NOW() + INTERVAL 30 DAY, NOW(), 7001)", title, type, status);
+        return jdbc.queryForObject("SELECT MAX(id) FROM promotion WHERE prom_title = ?", Long.class, title);
+    }
+
+    private int statusOf(long id) {
+        return jdbc.queryForObject("SELECT status FROM promotion WHERE id = ?", Integer.class, id);
+    }
+
+    private static String activity(String title) {
+        return "\"promotionType\":2,\"promotionMethod\":3,\"conditionType\":1,\"promTitle\":\"" + title + "\","
+            + "\"fromDate\":\"2030-01-01 00:00:00\",\"endDate\":\"2030-02-01 00:00:00\",\"userScopeList\":[1],\"applicablePlatformList\":[1],"
+            + "\"channelCodes\":[\"110001\"],\"favourableList\":[{\"favourableCondition\":100,\"favourableContent\":10}]";
+    }
+
+    /** An activity created as the screens do: the activity, its merchant and store, then a product; answers its id. */
+    private long created(String title) throws Exception {
+        MvcResult added = call("/promotionActivityWrite/add", "{" + activity(title) + "}").andReturn();
+        long id = Long.parseLong(String.valueOf((Object) JsonPath.read(added.getResponse().getContentAsString(), "$.data")));
+        call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":1,\"merchantAddList\":"
+            + "[{\"id\":1001,\"merchantName\":\"Green Health Pharmacy\"}]}");
+        call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":2,\"merchantAddList\":"
+            + "[{\"id\":2001,\"merchantName\":\"Green Health Central\"}]}");
+        call("/promotionActivityWrite/saveSelectionProduct", "{\"selectionType\":1,\"promPrice\":29.9,\"querySelectionProductList\":"
+            + "[{\"activityId\":" + id + ",\"promotionType\":2,\"mpId\":9001,\"id\":9001,\"merchantId\":1001,\"storeId\":2001,"
+            + "\"channelCode\":\"110001\"}]}").andExpect(jsonPath("$.data").value("成功"));
+        return id;
+    }
+
+    @Test
+    void activityIsCreatedEditedAndShown() throws Exception {
+        String title = "Full 100 minus 10 " + System.nanoTime();
+        MvcResult added = call("/promotionActivityWrite/add", "{" + activity(title) + "}").andReturn();
+        long id = Long.parseLong(String.valueOf((Object) JsonPath.read(added.getResponse().getContentAsString(), "$.data")));
+        assertThat(jdbc.queryForObject("SELECT prom_type FROM promotion WHERE id = ?", Integer.class, id)).isEqualTo(2);
+        call("/promotionActivityWrite/update", "{\"id\":" + id + ",\"activityStatus\":0," + activity(title + " edited") + "}");
+        call("/promotionActivityRead/queryPromotionActivityDetail", "{\"id\":" + id + "}")
+            .andExpect(jsonPath("$.data.promTitle").value(title + " edited"));
+    }
+
+    @Test
+    void productsAreAddedToAnActivity() throws Exception {
+        long id = created("products " + System.nanoTime());
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM promotion_scope_record WHERE promotion_id = ? AND mp_id = 9001"
+            + " AND is_deleted = 0", Integer.class, id)).isEqualTo(1);
+    }
+
+    @Test
+    void activityIsSubmittedAndAudited() throws Exception {
+        long id = created("audit " + System.nanoTime());
+        call("/promotionActivityWrite/submitActivity", "{\"id\":" + id + ",\"promotionType\":2}");
+        assertThat(statusOf(id)).isEqualTo(1);
+        call("/promotionActivityWrite/verifyActivityPass", "{\"id\":" + id + ",\"promotionType\":2}");
+        assertThat(statusOf(id)).isEqualTo(4);
+    }
+
+    @Test
+    void runningActivityIsStopped() throws Exception {
+        long id = seed(2, 4, "stop " + System.nanoTime());
+        call("/promotionActivityWrite/stop", "{\"promotionId\":" + id + "}");
+        assertThat(statusOf(id)).isEqualTo(6);
+    }
+
+    @Test
+    void activitiesAreListed() throws Exception {
+        String title = "listed " + System.nanoTime();
+        seed(2, 4, title);
+        call("/promotionRead/queryPromotionList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"title\":\"" + title + "\"}}")
+            .andExpect(jsonPath("$.data.listObj[0].promTitle").value(title));
+    }
+
+    @Test
+    void mutexOfAnActivityIsDealt() throws Exception {
+        long id = seed(1, 4, "mutex " + System.nanoTime());
+        call("/promotionMutexWrite/asynchronousDealMutex", "{\"promotionId\":" + id + ",\"valideMutex\":true}")
+            .andExpect(jsonPath("$.data").value(true));
+    }
+
+    @Test
+    void giftLevelIsAddedAndListed() throws Exception {
+        long id = seed(7, 1, "gift " + System.nanoTime());
+        call("/giftWrite/addGiftLevel", "{\"promotionId\":" + id + ",\"giftType\":1,\"conditionValue\":100,\"contentType\":1}");
+        call("/giftRead/queryGiftLevelList", "{\"promotionId\":" + id + "}").andExpect(jsonPath("$.data[0].promotionRuleId").exists());
+    }
+
+    @Test
+    void mainPicturePromotionsAreListed() throws Exception {
+        String title = "main picture " + System.nanoTime();
+        seed(17, 4, title);
+        call("/promotionMainPicture/queryPromotionList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"title\":\"" + title + "\"}}");
+    }
+
+    @Test
+    void merchantsAreAddedToAnActivity() throws Exception {
+        long id = seed(2, 1, "merchants " + System.nanoTime());
+        call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":1,\"merchantAddList\":"
+            + "[{\"id\":1001,\"merchantName\":\"Green Health Pharmacy\"}]}");
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM promotion_merchant WHERE promotion_id = ? AND merchant_id = 1001"
+            + " AND is_deleted = 0", Integer.class, id)).isEqualTo(1);
+        call("/promotionMerchant/listPromMerchant", "{\"promotionId\":" + id + ",\"merchantType\":1,\"startItem\":0,\"itemsPerPage\":10}");
+    }
+}
