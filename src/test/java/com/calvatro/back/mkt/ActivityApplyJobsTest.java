@@ -1,9 +1,13 @@
 package com.calvatro.back.mkt;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.jayway.jsonpath.JsonPath;
 
 import java.util.UUID;
 
@@ -18,7 +22,9 @@ import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * Activity applications and supplier enrollment as a user sees them: an activity stored in the
- * database shows in the application list and in the supplier enrollment index.
+ * database shows in the application list and in the supplier enrollment index; an application is
+ * added for an active promotion, once; stores
+ * chosen for an enrollment are saved once.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -56,5 +62,35 @@ class ActivityApplyJobsTest {
         call("/supplierEnrollRead/querySupplierEnrollIndex", "{}")
             .andExpect(jsonPath("$.code").value("0"))
             .andExpect(jsonPath("$.data[*].activityTitle", hasItem(title)));
+    }
+
+    @Test
+    void applyActivityIsAddedOnceForAnActivePromotion() throws Exception {
+        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, status, is_deleted, start_time, end_time, create_time) "
+            + "VALUES (?, 'apply', 1, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY));
+        Long promotion = jdbc.queryForObject("SELECT MAX(id) FROM promotion", Long.class);
+        long now = System.currentTimeMillis();
+        String body = "{\"refThemeId\":" + promotion + ",\"refType\":1,\"activityTitle\":\"apply " + promotion
+            + "\",\"startTime\":" + now + ",\"endTime\":" + (now + 86400000L * 7) + "}";
+        String added = call("/applyActivityWrite/addApplyActivity", body).andExpect(jsonPath("$.code").value("0"))
+            .andReturn().getResponse().getContentAsString();
+        Number id = JsonPath.read(added, "$.data");
+        assertThat(jdbc.queryForObject(
+            "SELECT ref_theme_id FROM activity_attend WHERE id = ?", Long.class, id.longValue())).isEqualTo(promotion);
+        // the same promotion cannot be applied for twice
+        call("/applyActivityWrite/addApplyActivity", body).andExpect(jsonPath("$.code").value("050518"));
+    }
+
+    @Test
+    void supplierEnrollStoresAreSavedOnce() throws Exception {
+        jdbc.update("INSERT INTO coupon_theme (company_id, theme_title, theme_type, is_deleted) VALUES (?, 'enroll', 1, 0)", Long.valueOf(COMPANY));
+        Long theme = jdbc.queryForObject("SELECT MAX(id) FROM coupon_theme", Long.class);
+        String body = "{\"themeRef\":" + theme + ",\"refType\":4,\"merchantType\":1,\"merchantAddList\":[{\"id\":101,\"name\":\"M101\"}]}";
+        call("/supplierEnrollWrite/addMerchantStoreList", body).andExpect(jsonPath("$.code").value("0"));
+        call("/supplierEnrollWrite/addMerchantStoreList", body).andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM mkt_use_rule WHERE theme_ref = ? AND ref_type = 4 AND limit_ref = 101 AND is_deleted = 0",
+            Integer.class, theme)).isEqualTo(1);
+        call("/supplierEnrollWrite/addMerchantStoreList", "{\"themeRef\":" + theme + ",\"merchantAddList\":[]}")
+            .andExpect(jsonPath("$.code").value(not("0")));
     }
 }

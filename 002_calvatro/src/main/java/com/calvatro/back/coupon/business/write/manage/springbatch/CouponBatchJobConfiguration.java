@@ -21,7 +21,11 @@ import org.springframework.batch.item.ItemWriter;
 import org.springframework.batch.item.file.FlatFileItemReader;
 import org.springframework.batch.item.file.builder.FlatFileItemReaderBuilder;
 import org.springframework.batch.item.file.transform.DelimitedLineTokenizer;
+import org.springframework.beans.factory.InitializingBean;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
+import org.springframework.boot.autoconfigure.batch.BatchDataSourceScriptDatabaseInitializer;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.io.FileSystemResource;
@@ -77,6 +81,18 @@ public class CouponBatchJobConfiguration {
         Step step = steps.get("sendUserStep").<SendUserDTO, SendUserDTO>chunk(DEFAULT_CHUNK)
                 .reader(run).processor(new SendUserItemProcessor()).writer(run).listener((StepExecutionListener) run).build();
         return jobs.get("sendUserFileImportJob").start(step).build();
+    }
+
+    /**
+     * The callers hand the whole coupon theme as JSON in one job parameter, longer than Spring Batch's
+     * 250-character parameter column: widen it once the batch tables exist.
+     */
+    @Bean
+    public InitializingBean couponBatchParameterColumn(JdbcTemplate jdbc, ObjectProvider<BatchDataSourceScriptDatabaseInitializer> tables) {
+        return () -> {
+            tables.ifAvailable(t -> { });
+            jdbc.execute("ALTER TABLE BATCH_JOB_EXECUTION_PARAMS MODIFY STRING_VAL TEXT");
+        };
     }
 
     private static FlatFileItemReader<MobilePhone> mobilePhoneReader(String inputFile) {

@@ -1,0 +1,95 @@
+package com.calvatro.back.coupon;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
+
+/** Coupon themes as an operator runs them: create, submit, audit, list, detail, close; and coupons sent to a phone file. */
+@SpringBootTest
+@AutoConfigureMockMvc
+class CouponActivityJobsTest {
+    private static final String COMPANY = "2915";
+
+    @Autowired
+    private MockMvc mvc;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private ResultActions call(String path, String json) throws Exception {
+        return mvc.perform(post(path).header("X-Company-Id", COMPANY).header("X-User-Id", "7001").header("X-Function-Codes", "30130721").header("X-Channel-Codes", "110001")
+                .contentType(MediaType.APPLICATION_JSON).content(json))
+            .andExpect(status().isOk());
+    }
+
+    private static String theme(String title) {
+        long now = System.currentTimeMillis();
+        return "{\"themeTitle\":\"" + title + "\",\"themeDesc\":\"d\",\"themeType\":0,\"applicationScope\":0,\"shareType\":0,"
+            + "\"platformShareProportion\":100,\"merchantShareProportion\":0,\"couponGiveRule\":0,\"couponDiscountType\":0,"
+            + "\"couponAmount\":10,\"useLimit\":100,\"totalLimit\":100,\"individualLimit\":1,\"effdateCalcMethod\":1,"
+            + "\"couponDeductionType\":0,\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 30 * 86400000L)
+            + ",\"effStartTime\":" + (now - 86400000L) + ",\"effEndTime\":" + (now + 30 * 86400000L) + "}";
+    }
+
+    private long createTheme(String title) throws Exception {
+        String id = call("/couponActivityWrite/saveCouponActivity", theme(title)).andExpect(jsonPath("$.code").value("0"))
+            .andReturn().getResponse().getContentAsString().replaceAll(".*\"data\":\"?(\\d+)\"?.*", "$1");
+        return Long.parseLong(id);
+    }
+
+    private int themeStatus(long id) {
+        return jdbc.queryForObject("SELECT status FROM coupon_theme WHERE id = ?", Integer.class, id);
+    }
+
+    @Test
+    void themeIsCreatedAuditedListedAndClosed() throws Exception {
+        String title = "activity " + System.nanoTime();
+        long id = createTheme(title);
+        assertThat(jdbc.queryForObject("SELECT theme_title FROM coupon_theme WHERE id = ?", String.class, id)).isEqualTo(title);
+        title = title + " v2";
+        call("/couponActivityWrite/updateCouponActivity", theme(title).replace("{", "{\"id\":" + id + ",")).andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT theme_title FROM coupon_theme WHERE id = ?", String.class, id)).isEqualTo(title);
+        call("/couponActivityWrite/couponActivitySubmitAudit", "{\"id\":" + id + ",\"status\":0}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(themeStatus(id)).isEqualTo(1);
+        call("/couponActivityWrite/couponActivityAuditPass", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(themeStatus(id)).isEqualTo(4);
+        call("/couponActivityRead/queryCouponActivityPG", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"themeTitle\":\"" + title + "\"}}")
+            .andExpect(jsonPath("$.data.listObj[0].id").value(id));
+        call("/couponActivityRead/queryCouponDetailById", "{\"id\":" + id + "}").andExpect(jsonPath("$.data.id").value(id));
+        call("/couponActivityWrite/closeCouponTheme", String.valueOf(id)).andExpect(jsonPath("$.code").value("0"));
+        assertThat(themeStatus(id)).isNotEqualTo(4);
+    }
+
+    @Test
+    void phoneFileSendsCouponsThroughTheBatchJob() throws Exception {
+        long id = createTheme("send " + System.nanoTime());
+        call("/couponActivityWrite/couponActivitySubmitAudit", "{\"id\":" + id + ",\"status\":0}");
+        call("/couponActivityWrite/couponActivityAuditPass", "{\"id\":" + id + ",\"status\":1}");
+        MockMultipartFile file = new MockMultipartFile("fileData", "phones.csv", "text/csv",
+            "phone,amount\nexample,1\n13800000001,1\n13800000002,1\n".getBytes(StandardCharsets.UTF_8));
+        mvc.perform(multipart("/couponActivityWrite/provideCoupons").file(file).param("id", String.valueOf(id)).param("smFlg", "0")
+                .param("source", "1").header("X-Company-Id", COMPANY).header("X-User-Id", "7001").header("X-Function-Codes", "30130721").header("X-Channel-Codes", "110001"))
+            .andExpect(status().isOk()).andExpect(jsonPath("$.code").value("0"));
+        Integer sent = 0;
+        for (int i = 0; i < 100 && sent < 2; i++) {
+            Thread.sleep(200);
+            sent = jdbc.queryForObject("SELECT COUNT(*) FROM coupon WHERE coupon_theme_id = ?", Integer.class, id);
+        }
+        assertThat(sent).isEqualTo(2);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM coupon_generate_batch WHERE theme_id = ? AND total_record = 2",
+            Integer.class, id)).isEqualTo(1);
+    }
+}
