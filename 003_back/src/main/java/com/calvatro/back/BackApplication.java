@@ -2,6 +2,7 @@ package com.calvatro.back;
 
 import org.apache.ibatis.session.ExecutorType;
 import org.apache.ibatis.session.SqlSessionFactory;
+import org.apache.ibatis.session.defaults.DefaultSqlSessionFactory;
 import org.mybatis.spring.SqlSessionTemplate;
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.boot.SpringApplication;
@@ -33,7 +34,8 @@ public class BackApplication {
 
     @Bean
     public SqlSessionTemplate sqlSessionBatch(SqlSessionFactory sqlSessionFactory) {
-        return new SqlSessionTemplate(sqlSessionFactory, ExecutorType.BATCH);
+        // a factory of its own over the same mappers and data source, so that a transaction may use both templates
+        return new SqlSessionTemplate(new DefaultSqlSessionFactory(sqlSessionFactory.getConfiguration()), ExecutorType.BATCH);
     }
 
     @Bean

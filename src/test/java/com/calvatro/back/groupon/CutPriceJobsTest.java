@@ -35,4 +35,21 @@ class CutPriceJobsTest extends GrouponTestSupport {
         call("/cutPriceMpWrite/saveCutPriceProduct", "{\"refThemeId\":987654321,\"cutPriceMpInputVOList\":[{\"refThemeId\":987654321,\"mpId\":9001}]}")
             .andExpect(jsonPath("$.code").value("050748"));
     }
+
+    @Test
+    void cutPriceThemeIsAuditedAndClosed() throws Exception {
+        long now = System.currentTimeMillis();
+        String added = call("/cutPriceWrite/addCutPriceActivity", "{\"activityTitle\":\"" + unique("Cut") + "\",\"startTime\":" + now
+                + ",\"endTime\":" + (now + 10 * DAY) + ",\"type\":1,\"firstMoney\":1,\"totalLimit\":10,\"individualLimit\":1}")
+            .andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
+        String status = "SELECT status FROM cut_price_theme WHERE id = ?";
+        call("/cutPriceWrite/cutPriceActivityAuditPass", "{\"id\":" + id + ",\"status\":0}").andExpect(jsonPath("$.code").value("050732"));
+        call("/cutPriceWrite/cutPriceActivitySubmitAudit", "{\"id\":" + id + ",\"status\":0}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(1);
+        call("/cutPriceWrite/cutPriceActivityAuditPass", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(4);
+        call("/cutPriceWrite/closeCutTheme", String.valueOf(id)).andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(6);
+    }
 }

@@ -55,19 +55,26 @@ class GiftcardJobsTest extends GrouponTestSupport {
         call("/giftcardWrite/invalidGiftcard", "{\"idList\":[]}").andExpect(jsonPath("$.code").value("050234"));
     }
 
-    @Test
-    void giftcardTypeIsCreatedAndSubmitted() throws Exception {
-        String title = unique("Gift");
+    private long createType(String title, long mpId) throws Exception {
         long now = System.currentTimeMillis();
-        String created = call("/giftcardTypeWrite/createGiftcardType", "{\"themeTitle\":\"" + title + "\",\"cardType\":1,\"mpId\":9001,"
-                + "\"cardAmount\":100,\"totalLimit\":50,\"startTime\":" + now + ",\"endTime\":" + (now + 10 * DAY)
+        String created = call("/giftcardTypeWrite/createGiftcardType", "{\"themeTitle\":\"" + title + "\",\"cardType\":1,\"mpId\":" + mpId
+                + ",\"cardAmount\":100,\"totalLimit\":50,\"startTime\":" + now + ",\"endTime\":" + (now + 10 * DAY)
                 + ",\"effdateCalcMethod\":1,\"effMonths\":12,\"payTypeLimit\":0}")
             .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
-        long id = ((Number) JsonPath.read(created, "$.data")).longValue();
+        return ((Number) JsonPath.read(created, "$.data")).longValue();
+    }
+
+    @Test
+    void giftcardTypeIsCreatedAndSubmittedOncePerProduct() throws Exception {
+        String title = unique("Gift");
+        long mpId = 500_000_000L + System.nanoTime() % 100_000_000L;
+        long id = createType(title, mpId);
         call("/giftcardTypeRead/queryGiftcardTypeDetailById", "{\"id\":" + id + "}")
             .andExpect(jsonPath("$.data.themeTitle").value(title))
             .andExpect(jsonPath("$.data.status").value(0));
         call("/giftcardTypeWrite/submitAuditGiftcardType", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT status FROM giftcard_theme WHERE id = ?", Integer.class, id)).isEqualTo(1);
+        long second = createType(unique("Gift"), mpId);
+        call("/giftcardTypeWrite/submitAuditGiftcardType", "{\"id\":" + second + "}").andExpect(jsonPath("$.code").value("050772"));
     }
 }

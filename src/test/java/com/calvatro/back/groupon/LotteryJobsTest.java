@@ -1,5 +1,6 @@
 package com.calvatro.back.groupon;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
@@ -36,5 +37,21 @@ class LotteryJobsTest extends GrouponTestSupport {
     void lotteryThemeWithoutChannelIsRefused() throws Exception {
         call("/lotteryThemeWrite/addLotteryTheme", "{\"activityName\":\"No channel\",\"lotteryType\":1}")
             .andExpect(jsonPath("$.code").value(org.hamcrest.Matchers.not("0")));
+    }
+
+    @Test
+    void lotteryThemeIsSubmittedApprovedAndClosed() throws Exception {
+        String added = call("/lotteryThemeWrite/addLotteryTheme", "{\"activityName\":\"" + unique("Lottery") + "\",\"lotteryType\":1,"
+                + "\"drawPointsPerTime\":5,\"channelCode\":\"110001\",\"participantTypeList\":[1]}")
+            .andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
+        String status = "SELECT status FROM lottery_theme WHERE id = ?";
+        call("/lotteryThemeWrite/submitLotteryActivity", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(1);
+        call("/lotteryThemeWrite/auditLotteryActivity", "{\"lotteryThemeId\":" + id + ",\"status\":4}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(4);
+        call("/lotteryThemeWrite/closeLotteryActivity", "{\"lotteryThemeId\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(6);
+        call("/lotteryThemeWrite/submitLotteryActivity", "{\"id\":987654321}").andExpect(jsonPath("$.code").value("120136"));
     }
 }
