@@ -338,7 +338,7 @@ CREATE TABLE IF NOT EXISTS internal_purchase (
   less_gross DECIMAL(18,4),
   purchase_discount DECIMAL(18,4),
   purchase_title VARCHAR(255),
-  status INT,
+  status INT DEFAULT 0,
   create_userid BIGINT,
   create_username VARCHAR(255),
   server_ip VARCHAR(255),

@@ -317,10 +317,11 @@ final class SoaStubHandlers {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Products filtered by every filter the product page request may carry. */
+    /** Products filtered by every filter the product page request may carry (channel code "-1" means all channels). */
     private static List<Map<String, Object>> products(Map<String, Object> q) {
         return rows("products", q, match("id", "mpIds"), match("id", "itemIds"), match("code", "codes"), match("storeId", "storeIds"),
-                match("channelCode", "channelCode"), match("channelCode", "channelCodes"), match("merchantId", "merchantIds"),
+                (row, r) -> "-1".equals(r.get("channelCode")) || inFilter(row.get("channelCode"), r.get("channelCode")),
+                match("channelCode", "channelCodes"), match("merchantId", "merchantIds"),
                 match("parentId", "parentId"), match("parentId", "parentIds"),
                 match("typeOfProduct", "typeOfProduct"), match("type", "type"), match("type", "typeList"),
                 match("status", "status"), match("canSale", "canSale"), match("frontCanSale", "frontCanSale"));

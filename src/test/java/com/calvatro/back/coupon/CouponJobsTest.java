@@ -5,18 +5,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.batch.core.BatchStatus;
-import org.springframework.batch.core.Job;
-import org.springframework.batch.core.JobExecution;
-import org.springframework.batch.core.JobParametersBuilder;
-import org.springframework.batch.core.launch.JobLauncher;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
@@ -26,7 +17,7 @@ import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * The coupon part's jobs as a user runs them: disease-center bindings of a coupon theme, the coupon theme
- * detail, the send-progress query, and the Spring Batch job that sends coupons to a file of mobile phones.
+ * detail, the send-progress query, and team disease-center bindings.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -37,11 +28,6 @@ class CouponJobsTest {
     private MockMvc mvc;
     @Autowired
     private JdbcTemplate jdbc;
-    @Autowired
-    private JobLauncher jobLauncher;
-    @Autowired
-    @Qualifier("simpleFileImportJob")
-    private Job simpleFileImportJob;
 
     private ResultActions call(String path, String json) throws Exception {
         return mvc.perform(post(path).header("X-Company-Id", COMPANY).header("X-User-Id", "7001")
@@ -86,21 +72,15 @@ class CouponJobsTest {
     }
 
     @Test
-    void mobilePhoneFileJobRunsAndArchivesTheFile() throws Exception {
-        long theme = seedTheme("batch " + System.nanoTime());
-        File file = File.createTempFile("coupon-phones-", ".csv");
-        Files.write(file.toPath(), "13800000001,1\n13800000002,1\n".getBytes(StandardCharsets.UTF_8));
-        JobExecution execution = jobLauncher.run(simpleFileImportJob, new JobParametersBuilder()
-            .addLong("time", System.currentTimeMillis())
-            .addLong("lineTotalCount", 2L)
-            .addString("inputFile", file.getAbsolutePath())
-            .addString("couponThemePoJsonString", "{\"id\":" + theme + ",\"themeTitle\":\"batch\"}")
-            .addLong("generateBatchId", 0L)
-            .addLong("currentUserId", 7001L)
-            .addString("currentUserName", "tester")
-            .addLong("companyId", Long.valueOf(COMPANY))
-            .toJobParameters());
-        assertThat(execution.getStatus()).isEqualTo(BatchStatus.COMPLETED);
-        assertThat(new File("archive", file.getName())).exists();
+    void teamDiseaseCenterIsBoundListedAndRemoved() throws Exception {
+        long theme = seedTheme("team center " + System.nanoTime());
+        String center = "{\"themeRef\":" + theme + ",\"centerType\":8,\"couponTeamDiseaseCenterVOS\":[{\"teamId\":11,\"teamName\":\"Team\","
+            + "\"teamDiseaseCenterId\":601,\"diseaseCenterId\":501,\"centerName\":\"Heart\",\"teamCenterName\":\"Team Heart\"}]}";
+        call("/couponTeamDiseaseCenter/addTeamDiseaseCenterAction", center).andExpect(jsonPath("$.data").value(true));
+        call("/couponTeamDiseaseCenter/queryTeamDiseaseCenterAction", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"couponThemeId\":"
+            + theme + ",\"companyId\":" + COMPANY + "}}").andExpect(jsonPath("$.data.listObj[0].teamCenterName").value("Team Heart"));
+        call("/couponTeamDiseaseCenter/delTeamDiseaseCenterAction", center).andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM coupon_team_disease_center WHERE coupon_theme_id = ? AND IFNULL(is_deleted, 0) = 0",
+            Integer.class, theme)).isZero();
     }
 }

@@ -38,7 +38,8 @@ class GrouponJobsTest extends GrouponTestSupport {
 
     @Test
     void groupBuyInstancesAndDetailsAreListed() throws Exception {
-        long id = seedTheme(unique("Group"));
+        String title = unique("Group");
+        long id = seedTheme(title);
         long captain = System.nanoTime() % 1_000_000_000L;
         jdbc.update("INSERT INTO patch_groupon_inst (ref_patch_groupon_theme, catptain_id, status, company_id, is_deleted, launch_time,"
             + " total_members) VALUES (?, ?, 1, 2915, 0, NOW(), 3)", id, captain);
@@ -46,8 +47,12 @@ class GrouponJobsTest extends GrouponTestSupport {
             .andExpect(jsonPath("$.data.total").value(1))
             .andExpect(jsonPath("$.data.listObj[0].grouponThemeId").value(id))
             .andExpect(jsonPath("$.data.listObj[0].totalMembers").value("3"));
+        String order = "GO" + captain;
+        jdbc.update("INSERT INTO patch_groupon_detail (ref_patch_groupon_theme, order_code, customer_id, status, company_id, is_deleted,"
+            + " create_time) VALUES (?, ?, 7001, 1, 2915, 0, NOW())", id, order);
         call("/patchGrouponRead/queryGrouponDetailListPG", page("{\"status\":-1,\"themeId\":" + id + "}"))
-            .andExpect(jsonPath("$.code").value("0"))
-            .andExpect(jsonPath("$.data.total").value(0));
+            .andExpect(jsonPath("$.data.total").value(1))
+            .andExpect(jsonPath("$.data.listObj[0].orderCode").value(order))
+            .andExpect(jsonPath("$.data.listObj[0].activityTitle").value(title));
     }
 }

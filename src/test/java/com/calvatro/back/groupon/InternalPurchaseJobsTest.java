@@ -29,4 +29,36 @@ class InternalPurchaseJobsTest extends GrouponTestSupport {
         mvc.perform(post("/internalPurchaseWrite/disableInternalPurchase/" + id).header("X-Company-Id", "2915").header("X-User-Id", "7001"))
             .andExpect(jsonPath("$.code").value("0"));
     }
+
+    private long save(String title) throws Exception {
+        String saved = call("/internalPurchaseWrite/saveInternalPurchase", "{\"purchaseTitle\":\"" + title
+                + "\",\"purchaseDiscount\":9,\"lessGross\":10,\"memberShipList\":[61],\"terminalIds\":[1],\"channelCodes\":[\"110001\"]}")
+            .andReturn().getResponse().getContentAsString();
+        return ((Number) JsonPath.read(saved, "$.data")).longValue();
+    }
+
+    private org.springframework.test.web.servlet.ResultActions postId(String path, long id) throws Exception {
+        return mvc.perform(post(path + id).header("X-Company-Id", "2915").header("X-User-Id", "7001"));
+    }
+
+    @Test
+    void internalPurchaseProductIsPricedAndRepeatsAreRefused() throws Exception {
+        long storeId = 700_000_000L + System.nanoTime() % 100_000_000L;
+        long mpId = storeId + 1;
+        String store = "{\"promotionId\":%d,\"merchantAddList\":[{\"id\":" + storeId + "}]}";
+        String product = "{\"querySelectionProductList\":[{\"activityId\":%d,\"id\":" + mpId + ",\"promPrice\":8}]}";
+        long first = save(unique("Staff"));
+        call("/internalPurchaseConfig/saveInternalPurchaseStore", String.format(store, first)).andExpect(jsonPath("$.code").value("0"));
+        call("/internalPurchaseConfig/saveInternalPurchaseMp", String.format(product, first)).andExpect(jsonPath("$.data").value(true));
+        assertThat(jdbc.queryForObject("SELECT specified_price FROM internal_purchase_config WHERE purchase_id = ? AND ref_type = 1 AND limit_id = ?",
+            java.math.BigDecimal.class, first, mpId)).isEqualByComparingTo("8");
+        postId("/internalPurchaseWrite/enableInternalPurchase/", first).andExpect(jsonPath("$.data").value(true));
+        assertThat(jdbc.queryForObject("SELECT status FROM internal_purchase WHERE id = ?", Integer.class, first)).isEqualTo(1);
+        long second = save(unique("Staff"));
+        call("/internalPurchaseConfig/saveInternalPurchaseStore", String.format(store, second)).andExpect(jsonPath("$.code").value("0"));
+        call("/internalPurchaseConfig/saveInternalPurchaseMp", String.format(product, second)).andExpect(jsonPath("$.code").value("0"));
+        postId("/internalPurchaseConfig/checkInternalPurchaseMp/", second).andExpect(jsonPath("$.code").value(org.hamcrest.Matchers.not("0")));
+        postId("/internalPurchaseWrite/enableInternalPurchase/", second).andExpect(jsonPath("$.code").value(org.hamcrest.Matchers.not("0")));
+        assertThat(jdbc.queryForObject("SELECT status FROM internal_purchase WHERE id = ?", Integer.class, second)).isZero();
+    }
 }

@@ -54,4 +54,22 @@ class LotteryJobsTest extends GrouponTestSupport {
         assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(6);
         call("/lotteryThemeWrite/submitLotteryActivity", "{\"id\":987654321}").andExpect(jsonPath("$.code").value("120136"));
     }
+
+    @Test
+    void lotteryAwardsAreConfiguredAndRead() throws Exception {
+        String added = call("/lotteryThemeWrite/addLotteryTheme", "{\"activityName\":\"" + unique("Lottery") + "\",\"lotteryType\":1,"
+                + "\"drawPointsPerTime\":5,\"channelCode\":\"110001\",\"participantTypeList\":[1]}")
+            .andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
+        call("/lotteryThemeWrite/createLotteryAwardsRule", "{\"activityId\":" + id + ",\"editType\":1,\"notWinningDesc\":\"Next time\","
+                + "\"lotteryAwardsRuleInstList\":[{\"awardsCategory\":2,\"awardsLevel\":1,\"awardsRefName\":\"10 points\",\"awardsRefId\":10,"
+                + "\"winningNum\":5,\"winningRate\":0.5}]}")
+            .andExpect(jsonPath("$.code").value("0"));
+        call("/lotteryAwardsRead/queryLotteryAwards", "{\"lotteryActivityId\":" + id + "}")
+            .andExpect(jsonPath("$.data.lotteryAwardsRuleInstList[0].awardsLevel").value(1))
+            .andExpect(jsonPath("$.data.lotteryAwardsRuleInstList[0].winningNum").value(5));
+        call("/lotteryThemeWrite/createLotteryAwardsRule", "{\"activityId\":" + id + ",\"editType\":1,"
+                + "\"lotteryAwardsRuleInstList\":[{\"awardsCategory\":3,\"awardsLevel\":1,\"winningNum\":1,\"winningRate\":0.1}]}")
+            .andExpect(jsonPath("$.code").value(org.hamcrest.Matchers.not("0")));
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvatro.back.groupon;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
@@ -38,5 +39,27 @@ class ReferralCodeJobsTest extends GrouponTestSupport {
     @Test
     void referralCodeActivityWithoutObjectsIsRefused() throws Exception {
         call("/referralCodeWrite/add", activity(unique("Referral"), "[]")).andExpect(jsonPath("$.code").value("050650"));
+    }
+
+    @Test
+    void referralCodeActivityIsSubmittedApprovedStoppedAndCopied() throws Exception {
+        String name = unique("Referral");
+        String start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - DAY));
+        String added = call("/referralCodeWrite/add", activity(name, "[{\"objectType\":1,\"userScopes\":[\"1\"],\"memberTypes\":[],\"memberLevels\":[]}]")
+                .replace("2030-01-01 00:00:00", start))
+            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
+        String status = "SELECT status FROM referral_code_theme WHERE id = ?";
+        String byId = "{\"id\":" + id + "}";
+        call("/referralCodeWrite/stop", byId).andExpect(jsonPath("$.code").value("050635"));
+        call("/referralCodeWrite/submitActivity", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(1);
+        call("/referralCodeWrite/verifyActivityPass", byId).andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(4);
+        call("/referralCodeWrite/stop", byId).andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(6);
+        call("/referralCodeWrite/copy", byId).andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(1) FROM referral_code_theme WHERE name LIKE ? AND status = 0", Integer.class, name + "-%"))
+            .isEqualTo(1);
     }
 }

@@ -23,8 +23,8 @@ import com.calvatro.back.mkt.cache.MktTaskCache;
 
 /**
  * Message consumers that a producer of the same destination reaches: a paid online order runs the
- * effective marketing tasks of its company, and a product sale status change reaches the groupon
- * products.
+ * effective marketing tasks of its company, a product sale status change reaches the groupon
+ * products, and a product update reaches the promotions open to all products of its merchant.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -82,5 +82,22 @@ class MarketingConsumersTest {
         change.put("canSale", 0);
         send("store_state_product_sale", change);
         assertThat(poll("SELECT mp_id FROM patch_groupon_mp WHERE mp_id = ? AND can_sale = 0", mpId)).isEqualTo(mpId);
+    }
+
+    @Test
+    void productUpdateReachesFullParticipationPromotions() throws Exception {
+        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, front_promotion_type, content_type, status, selection_range, is_deleted, "
+            + "start_time, end_time, create_time) VALUES (?, 'sync', 1, 1, 1, 4, 1, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", COMPANY);
+        Long promotion = jdbc.queryForObject("SELECT MAX(id) FROM promotion", Long.class);
+        jdbc.update("INSERT INTO promotion_merchant (company_id, promotion_id, merchant_id, merchant_type, is_deleted) VALUES (?, ?, 1001, 1, 0), (?, ?, 2001, 2, 0)",
+            COMPANY, promotion, COMPANY, promotion);
+        jdbc.update("INSERT INTO mkt_theme_config (company_id, ref_type, ref_theme, type, value, is_deleted) VALUES (?, 2, ?, 13, '110001', 0)",
+            COMPANY, promotion);
+        Map<String, Object> update = new HashMap<>();
+        update.put("companyId", COMPANY);
+        update.put("ids", Arrays.asList(9001L));
+        update.put("updateType", "merchant_product_id");
+        send("search_promotion_update", update);
+        assertThat(poll("SELECT mp_id FROM promotion_scope_record WHERE promotion_id = ?", promotion)).isEqualTo(9001L);
     }
 }

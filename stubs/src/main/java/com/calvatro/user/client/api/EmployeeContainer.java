@@ -83,7 +83,7 @@ public final class EmployeeContainer {
             return null;
         }
         FunctionInfo info = new FunctionInfo();
-        info.setFunctionCodes(id.functionCodes);
+        info.setFunctionCodes(String.join(",", id.functionCodes));
         return info;
     }
 

@@ -223,4 +223,134 @@ public class AlipayThemeDTO implements Serializable {
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
     }
+
+    private String activityStatus;
+
+    public String getActivityStatus() {
+        return activityStatus;
+    }
+
+    public void setActivityStatus(String activityStatus) {
+        this.activityStatus = activityStatus;
+    }
+
+    private Date updateTime;
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    private String activityName;
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
+    }
+
+    private Long belongMerchantId;
+
+    public Long getBelongMerchantId() {
+        return belongMerchantId;
+    }
+
+    public void setBelongMerchantId(Long belongMerchantId) {
+        this.belongMerchantId = belongMerchantId;
+    }
+
+    private String appId;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    private String brandName;
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
+    }
+
+    private String brandLogo;
+
+    public String getBrandLogo() {
+        return brandLogo;
+    }
+
+    public void setBrandLogo(String brandLogo) {
+        this.brandLogo = brandLogo;
+    }
+
+    private String naturalPersonLimit;
+
+    public String getNaturalPersonLimit() {
+        return naturalPersonLimit;
+    }
+
+    public void setNaturalPersonLimit(String naturalPersonLimit) {
+        this.naturalPersonLimit = naturalPersonLimit;
+    }
+
+    private String realNameLimit;
+
+    public String getRealNameLimit() {
+        return realNameLimit;
+    }
+
+    public void setRealNameLimit(String realNameLimit) {
+        this.realNameLimit = realNameLimit;
+    }
+
+    private String phoneNumberLimit;
+
+    public String getPhoneNumberLimit() {
+        return phoneNumberLimit;
+    }
+
+    public void setPhoneNumberLimit(String phoneNumberLimit) {
+        this.phoneNumberLimit = phoneNumberLimit;
+    }
+
+    private String voucherDetailImages;
+
+    public String getVoucherDetailImages() {
+        return voucherDetailImages;
+    }
+
+    public void setVoucherDetailImages(String voucherDetailImages) {
+        this.voucherDetailImages = voucherDetailImages;
+    }
+
+    private Long updateUserid;
+
+    public Long getUpdateUserid() {
+        return updateUserid;
+    }
+
+    public void setUpdateUserid(Long updateUserid) {
+        this.updateUserid = updateUserid;
+    }
+
+    private String updateUsername;
+
+    public String getUpdateUsername() {
+        return updateUsername;
+    }
+
+    public void setUpdateUsername(String updateUsername) {
+        this.updateUsername = updateUsername;
+    }
 }

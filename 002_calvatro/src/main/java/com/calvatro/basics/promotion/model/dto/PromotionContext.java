@@ -3,6 +3,7 @@ package com.calvatro.basics.promotion.model.dto;
 import com.calvatro.basics.promotion.model.po.PromotionGiftItemPO;
 import com.calvatro.basics.promotion.model.po.PromotionPO;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PromotionContext implements Serializable {
@@ -12,7 +13,7 @@ public class PromotionContext implements Serializable {
     private List<String> channelCodes;
     private List<PromotionGiftItemPO> gifts;
     private List<Long> merchantIds;
-    private List<Long> mpIds;
+    private List<Long> mpIds = new ArrayList<>();
     private PromotionPO promotion;
     private List<Long> storeMerchantIds;
 

@@ -1,14 +1,14 @@
-// Stand-in for the sign-in client's function (menu right) codes of an employee.
+// Stand-in for the sign-in client's function (menu right) codes of an employee, a comma list (callers test
+// contains(code) and hand it on as a String).
 package com.calvatro.user.client.model.dto;
 
 import java.io.Serializable;
-import java.util.Set;
 
 public class FunctionInfo implements Serializable {
     private static final long serialVersionUID = 1L;
-    private Set<String> functionCodes;
+    private String functionCodes;
 
-    public Set<String> getFunctionCodes() { return functionCodes; }
+    public String getFunctionCodes() { return functionCodes; }
 
-    public void setFunctionCodes(Set<String> functionCodes) { this.functionCodes = functionCodes; }
+    public void setFunctionCodes(String functionCodes) { this.functionCodes = functionCodes; }
 }

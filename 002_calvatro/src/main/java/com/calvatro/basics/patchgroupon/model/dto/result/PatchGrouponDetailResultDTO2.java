@@ -6,7 +6,7 @@ import java.util.Date;
 public class PatchGrouponDetailResultDTO2 implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String refPatchGrouponTheme;
+    private Long refPatchGrouponTheme;
     private String activityTitle;
     private Long companyId;
     private Integer status;
@@ -36,11 +36,11 @@ public class PatchGrouponDetailResultDTO2 implements Serializable {
     private Date createTime;
     private Long instanceId;
 
-    public String getRefPatchGrouponTheme() {
+    public Long getRefPatchGrouponTheme() {
         return refPatchGrouponTheme;
     }
 
-    public void setRefPatchGrouponTheme(String refPatchGrouponTheme) {
+    public void setRefPatchGrouponTheme(Long refPatchGrouponTheme) {
         this.refPatchGrouponTheme = refPatchGrouponTheme;
     }
 
