@@ -12,6 +12,8 @@ public class CouponDiseaseCenterPO implements Serializable {
     private String centerName;
     private String diseaseNames;
     private Long id;
+    private Long companyId;
+    private Integer isDeleted;
 
     public Long getCouponThemeId() {
         return couponThemeId;
@@ -67,5 +69,21 @@ public class CouponDiseaseCenterPO implements Serializable {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Integer getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(Integer isDeleted) {
+        this.isDeleted = isDeleted;
     }
 }

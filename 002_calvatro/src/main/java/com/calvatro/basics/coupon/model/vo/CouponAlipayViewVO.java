@@ -3,6 +3,7 @@ package com.calvatro.basics.coupon.model.vo;
 import com.calvatro.basics.coupon.model.vo.CouponPictureVO;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 public class CouponAlipayViewVO implements Serializable {
@@ -31,6 +32,14 @@ public class CouponAlipayViewVO implements Serializable {
     private List<CouponPictureVO> detailPictures;
     private List<CouponPictureVO> coverPictures;
     private String createUsername;
+    private Date startTime;
+    private Date endTime;
+    private Integer totalLimit;
+    private BigDecimal useLimit;
+    private BigDecimal couponAmount;
+    private Integer couponDiscountType;
+    private Date startTimeConfig;
+    private Date endTimeConfig;
 
     public BigDecimal getPlatformShareProportion() {
         return platformShareProportion;
@@ -214,5 +223,69 @@ public class CouponAlipayViewVO implements Serializable {
 
     public void setCreateUsername(String createUsername) {
         this.createUsername = createUsername;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getTotalLimit() {
+        return totalLimit;
+    }
+
+    public void setTotalLimit(Integer totalLimit) {
+        this.totalLimit = totalLimit;
+    }
+
+    public BigDecimal getUseLimit() {
+        return useLimit;
+    }
+
+    public void setUseLimit(BigDecimal useLimit) {
+        this.useLimit = useLimit;
+    }
+
+    public BigDecimal getCouponAmount() {
+        return couponAmount;
+    }
+
+    public void setCouponAmount(BigDecimal couponAmount) {
+        this.couponAmount = couponAmount;
+    }
+
+    public Integer getCouponDiscountType() {
+        return couponDiscountType;
+    }
+
+    public void setCouponDiscountType(Integer couponDiscountType) {
+        this.couponDiscountType = couponDiscountType;
+    }
+
+    public Date getStartTimeConfig() {
+        return startTimeConfig;
+    }
+
+    public void setStartTimeConfig(Date startTimeConfig) {
+        this.startTimeConfig = startTimeConfig;
+    }
+
+    public Date getEndTimeConfig() {
+        return endTimeConfig;
+    }
+
+    public void setEndTimeConfig(Date endTimeConfig) {
+        this.endTimeConfig = endTimeConfig;
     }
 }

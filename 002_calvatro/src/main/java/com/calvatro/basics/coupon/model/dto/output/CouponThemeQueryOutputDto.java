@@ -28,6 +28,10 @@ public class CouponThemeQueryOutputDto implements Serializable {
     private BigDecimal useUpLimit;
     private Integer ruleType;
     private BigDecimal couponAmountExt1;
+    private Integer couponGiveRule;
+    private Integer couponType;
+    private Integer individualLimit;
+    private Date createTime;
 
     public Integer getSendedCouopns() {
         return sendedCouopns;
@@ -187,5 +191,37 @@ public class CouponThemeQueryOutputDto implements Serializable {
 
     public void setCouponAmountExt1(BigDecimal couponAmountExt1) {
         this.couponAmountExt1 = couponAmountExt1;
+    }
+
+    public Integer getCouponGiveRule() {
+        return couponGiveRule;
+    }
+
+    public void setCouponGiveRule(Integer couponGiveRule) {
+        this.couponGiveRule = couponGiveRule;
+    }
+
+    public Integer getCouponType() {
+        return couponType;
+    }
+
+    public void setCouponType(Integer couponType) {
+        this.couponType = couponType;
+    }
+
+    public Integer getIndividualLimit() {
+        return individualLimit;
+    }
+
+    public void setIndividualLimit(Integer individualLimit) {
+        this.individualLimit = individualLimit;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
     }
 }

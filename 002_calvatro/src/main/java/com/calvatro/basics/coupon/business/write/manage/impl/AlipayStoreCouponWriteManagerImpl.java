@@ -321,7 +321,7 @@ public class AlipayStoreCouponWriteManagerImpl implements AlipayStoreCouponWrite
                 // over the list status.
                 Map<String, String> activityIdsMap = notExistList.stream().collect(Collectors.toMap(AlipayActivityInfo::getActivityId, AlipayActivityInfo::getActivityStatus, (o1, o2) -> o1));
                 // A stored activity whose id appears in neither source gets a null status. Because
-                // null differs from the stored status, it is updated to null.
+                // null differs from the stored status, it is updated, but the DAO skips a null status.
                 List<AlipayThemePO> updateList = activityIdList.stream().filter(p -> ObjectUtils.notEqual(p.getActivityStatus(), activityIdsMap.get(p.getActivityId()))).peek(k -> {
                     k.setActivityStatus(activityIdsMap.get(k.getActivityId()));
                     k.setUpdateTime(new Date());

@@ -665,12 +665,13 @@ public class SendCouponManageImpl implements SendCouponManage {
      * @param generateBatchId
      * @param mobilePhoneObjs
      */
-    private void sendCouponForSingle(CouponVO couponVO, Long generateBatchId,  List<MobilePhone> mobilePhoneObjs,
+    private void sendCouponForSingle(CouponVO couponVO, Long generateBatchId,  List mobilePhoneObjs,
                                      Long currentUserId, Long companyId,  String currentUserName,
                                      Map<String, UserInfoVO> userInfoMap) {
         DoSendCouponDTO doSendCouponDto = new DoSendCouponDTO();
         List<SendCouponMobile> trueMobiles = new ArrayList<>();
-        for (MobilePhone moble : mobilePhoneObjs) {
+        for (Object oneObj : mobilePhoneObjs) {
+            MobilePhone moble = MobilePhone.class.getName().equals(oneObj.getClass().getName()) ? (MobilePhone) oneObj : new MobilePhone(oneObj.toString(), "1");
             SendCouponMobile sendCouponMobile = new SendCouponMobile(moble.getMobilePhone(), moble.getAmount());
             trueMobiles.add(sendCouponMobile);
         }
