@@ -38,7 +38,7 @@ class CouponActivityJobsTest {
     private static String theme(String title) {
         long now = System.currentTimeMillis();
         return "{\"themeTitle\":\"" + title + "\",\"themeDesc\":\"d\",\"themeType\":0,\"applicationScope\":0,\"shareType\":0,"
-            + "\"platformShareProportion\":100,\"merchantShareProportion\":0,\"couponGiveRule\":0,\"couponDiscountType\":0,"
+            + "\"platformShareProportion\":100,\"merchantShareProportion\":0,\"couponGiveRule\":0,\"couponType\":0,\"couponDiscountType\":0,"
             + "\"couponAmount\":10,\"useLimit\":100,\"totalLimit\":100,\"individualLimit\":1,\"effdateCalcMethod\":1,"
             + "\"couponDeductionType\":0,\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 30 * 86400000L)
             + ",\"effStartTime\":" + (now - 86400000L) + ",\"effEndTime\":" + (now + 30 * 86400000L) + "}";
@@ -67,7 +67,9 @@ class CouponActivityJobsTest {
         call("/couponActivityWrite/couponActivityAuditPass", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value("0"));
         assertThat(themeStatus(id)).isEqualTo(4);
         call("/couponActivityRead/queryCouponActivityPG", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"themeTitle\":\"" + title + "\"}}")
-            .andExpect(jsonPath("$.data.listObj[0].id").value(id));
+            .andExpect(jsonPath("$.data.listObj[0].id").value(id)).andExpect(jsonPath("$.data.listObj[0].individualLimit").value(1));
+        call("/couponActivityWrite/generateCoupons", "{\"id\":" + id + ",\"generateAmount\":2}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(coupons(id, 2)).isEqualTo(2);
         call("/couponActivityRead/queryCouponDetailById", "{\"id\":" + id + "}").andExpect(jsonPath("$.data.id").value(id));
         call("/couponActivityWrite/closeCouponTheme", String.valueOf(id)).andExpect(jsonPath("$.code").value("0"));
         assertThat(themeStatus(id)).isNotEqualTo(4);
@@ -83,13 +85,22 @@ class CouponActivityJobsTest {
         mvc.perform(multipart("/couponActivityWrite/provideCoupons").file(file).param("id", String.valueOf(id)).param("smFlg", "0")
                 .param("source", "1").header("X-Company-Id", COMPANY).header("X-User-Id", "7001").header("X-Function-Codes", "30130721").header("X-Channel-Codes", "110001"))
             .andExpect(status().isOk()).andExpect(jsonPath("$.code").value("0"));
+        assertThat(coupons(id, 2)).isEqualTo(2);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM coupon_generate_batch WHERE theme_id = ? AND total_record = 2",
+            Integer.class, id)).isEqualTo(1);
+        mvc.perform(post("/couponActivityWrite/provideCoupons").param("id", String.valueOf(id)).param("smFlg", "0").param("source", "1")
+                .param("userIds", "7003").header("X-Company-Id", COMPANY).header("X-User-Id", "7001").header("X-Function-Codes", "30130721"))
+            .andExpect(status().isOk()).andExpect(jsonPath("$.code").value("0"));
+        assertThat(coupons(id, 3)).isEqualTo(3);
+    }
+
+    /** The theme's coupon count, once it reaches the expected one or after 20 s. */
+    private int coupons(long id, int expected) throws InterruptedException {
         Integer sent = 0;
-        for (int i = 0; i < 100 && sent < 2; i++) {
+        for (int i = 0; i < 100 && sent < expected; i++) {
             Thread.sleep(200);
             sent = jdbc.queryForObject("SELECT COUNT(*) FROM coupon WHERE coupon_theme_id = ?", Integer.class, id);
         }
-        assertThat(sent).isEqualTo(2);
-        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM coupon_generate_batch WHERE theme_id = ? AND total_record = 2",
-            Integer.class, id)).isEqualTo(1);
+        return sent;
     }
 }

@@ -1,6 +1,7 @@
 package com.calvatro.back.coupon;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -26,7 +27,7 @@ class CouponAlipayJobsTest {
     private JdbcTemplate jdbc;
 
     private ResultActions call(String path, String json) throws Exception {
-        return mvc.perform(post(path).header("X-Company-Id", COMPANY).header("X-User-Id", "7001")
+        return mvc.perform(post(path).header("X-Company-Id", COMPANY).header("X-User-Id", "7001").header("X-Function-Codes", "30130721")
                 .contentType(MediaType.APPLICATION_JSON).content(json))
             .andExpect(status().isOk());
     }
@@ -49,6 +50,7 @@ class CouponAlipayJobsTest {
         call("/alipayStoreCouponRead/list", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{}}")
             .andExpect(jsonPath("$.data.listObj[0].alipayActivityList[0]").value(activity));
         call("/alipayStoreCouponRead/getDetail/" + id, "{}").andExpect(jsonPath("$.data.areaList[0].areaCode").value("110000"));
+        call("/alipayStoreCouponRead/querySelectArea", "{}").andExpect(jsonPath("$.data", hasItem("110000")));
         call("/alipayStoreCouponWrite/delete/" + id, "{}").andExpect(jsonPath("$.data").value(true));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM alipay_store_coupon_config WHERE limit_id = ?",
             Integer.class, activity)).isZero();
@@ -61,5 +63,18 @@ class CouponAlipayJobsTest {
             + " VALUES (?, ?, 'ONGOING', 'FIX_VOUCHER', NOW(), 0, 0)", "T" + System.nanoTime(), name);
         call("/alipayThemeReadAction/listAlipayTheme", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{}}")
             .andExpect(jsonPath("$.data.listObj[0].activityName").value(name));
+        Long id = jdbc.queryForObject("SELECT id FROM alipay_theme WHERE activity_name = ?", Long.class, name);
+        call("/alipayThemeWriteAction/updateStoreRange", "[{\"id\":" + id + ",\"storeRange\":1}]").andExpect(jsonPath("$.data").value(true));
+        assertThat(jdbc.queryForObject("SELECT CONCAT(store_range, activity_status) FROM alipay_theme WHERE id = ?", String.class, id)).isEqualTo("1ONGOING");
+    }
+
+    @Test
+    void alipayCouponThemeIsSaved() throws Exception {
+        long now = System.currentTimeMillis();
+        String id = call("/couponActivityWrite/saveCouponAlipayActivity", "{\"themeTitle\":\"alipay " + now + "\",\"couponDiscountType\":0,"
+                + "\"couponAmount\":5,\"useLimit\":50,\"totalLimit\":20,\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 86400000L) + "}")
+            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString().replaceAll(".*\"data\":\"?(\\d+)\"?.*", "$1");
+        assertThat(jdbc.queryForObject("SELECT CONCAT(total_limit, ' ', use_limit, ' ', drawed_coupon_amount, ' ', end_time > start_time)"
+            + " FROM coupon_theme WHERE id = ?", String.class, Long.valueOf(id))).isEqualTo("20 50.0000 5.0000 1");
     }
 }

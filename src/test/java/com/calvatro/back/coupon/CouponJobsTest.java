@@ -10,7 +10,12 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -19,7 +24,7 @@ import org.springframework.test.web.servlet.ResultActions;
  * The coupon part's jobs as a user runs them: disease-center bindings of a coupon theme, the coupon theme
  * detail, the send-progress query, and team disease-center bindings.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = "server.port=${test.http.port:18080}")
 @AutoConfigureMockMvc
 class CouponJobsTest {
     private static final String COMPANY = "2915";
@@ -28,6 +33,8 @@ class CouponJobsTest {
     private MockMvc mvc;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private TestRestTemplate rest;
 
     private ResultActions call(String path, String json) throws Exception {
         return mvc.perform(post(path).header("X-Company-Id", COMPANY).header("X-User-Id", "7001")
@@ -37,8 +44,8 @@ class CouponJobsTest {
 
     /** A coupon theme row as an audited activity running now; answers its id. */
     private long seedTheme(String title) {
-        jdbc.update("INSERT INTO coupon_theme (theme_title, status, company_id, is_deleted, theme_type, coupon_give_rule,"
-                + " start_time, end_time, create_time) VALUES (?, 4, ?, 0, 0, 0, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 30 DAY, NOW())",
+        jdbc.update("INSERT INTO coupon_theme (theme_title, status, company_id, is_deleted, theme_type, coupon_give_rule, coupon_type, coupon_deduction_type,"
+                + " start_time, end_time, create_time) VALUES (?, 4, ?, 0, 0, 0, 0, 0, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 30 DAY, NOW())",
             title, Long.valueOf(COMPANY));
         return jdbc.queryForObject("SELECT MAX(id) FROM coupon_theme WHERE theme_title = ?", Long.class, title);
     }
@@ -52,7 +59,9 @@ class CouponJobsTest {
         String query = "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"couponThemeId\":" + theme + ",\"companyId\":" + COMPANY + "}}";
         assertThat(jdbc.queryForObject("SELECT center_name FROM coupon_disease_center WHERE coupon_theme_id = ? AND center_id = 501",
             String.class, theme)).isEqualTo("Heart");
-        call("/couponDiseaseCenter/queryDiseaseCenterAction", query).andExpect(jsonPath("$.code").value("0"));
+        call("/couponDiseaseCenter/queryDiseaseCenterAction", query).andExpect(jsonPath("$.data.listObj[0].centerName").value("Heart"));
+        call("/couponDiseaseCenter/queryCouponDiseaseCenterList", "{\"centerName\":\"Heart\"}")
+            .andExpect(jsonPath("$.data.data.pageData[0].centerId").value(501));
         call("/couponDiseaseCenter/delDiseaseCenterAction", center).andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM coupon_disease_center WHERE coupon_theme_id = ? AND center_id = 501",
             Integer.class, theme)).isZero();
@@ -64,6 +73,14 @@ class CouponJobsTest {
         long theme = seedTheme(title);
         call("/couponActivityRead/queryCouponDetailById", "{\"id\":" + theme + "}")
             .andExpect(jsonPath("$.data.themeTitle").value(title));
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("X-Company-Id", COMPANY);
+        headers.add("X-User-Id", "7001");
+        headers.add("X-Channel-Codes", "110001");
+        // a real request: the action writes the file, then its JSON answer cannot be written (only logged)
+        ResponseEntity<byte[]> file = rest.exchange("/couponActivityRead/exportCouponThemeList?params={p}", HttpMethod.POST,
+            new HttpEntity<>(headers), byte[].class, title + "|||||||||");
+        assertThat(file.getHeaders().getContentType()).hasToString("application/vnd.ms-excel");
     }
 
     @Test
