@@ -712,6 +712,7 @@ public class MerchantProductRemoteService {
                 productBase.setChineseName(mp.getChineseName());
                 productBase.setSubtitle(mp.getSubtitle());
                 productBase.setType(mp.getType());
+                productBase.setMerchantId(mp.getMerchantId());
                 List<PicturePO> picturePOs = new ArrayList<>();
                 // A picture entry is added only when a main picture URL is present, so the picture
                 // list may be empty but is never null.

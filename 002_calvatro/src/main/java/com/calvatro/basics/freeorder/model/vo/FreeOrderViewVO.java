@@ -11,9 +11,9 @@ public class FreeOrderViewVO implements Serializable {
     private Short orderType;
     private BigDecimal orderAmount;
     private BigDecimal freeTotalAmount;
-    private String freeCash;
-    private String freeCommission;
-    private String freeCredit;
+    private BigDecimal freeCash;
+    private BigDecimal freeCommission;
+    private Integer freeCredit;
     private String userName;
     private String receiverName;
     private String receiverPhone;
@@ -65,27 +65,27 @@ public class FreeOrderViewVO implements Serializable {
         this.freeTotalAmount = freeTotalAmount;
     }
 
-    public String getFreeCash() {
+    public BigDecimal getFreeCash() {
         return freeCash;
     }
 
-    public void setFreeCash(String freeCash) {
+    public void setFreeCash(BigDecimal freeCash) {
         this.freeCash = freeCash;
     }
 
-    public String getFreeCommission() {
+    public BigDecimal getFreeCommission() {
         return freeCommission;
     }
 
-    public void setFreeCommission(String freeCommission) {
+    public void setFreeCommission(BigDecimal freeCommission) {
         this.freeCommission = freeCommission;
     }
 
-    public String getFreeCredit() {
+    public Integer getFreeCredit() {
         return freeCredit;
     }
 
-    public void setFreeCredit(String freeCredit) {
+    public void setFreeCredit(Integer freeCredit) {
         this.freeCredit = freeCredit;
     }
 

@@ -7,6 +7,7 @@ import java.util.Date;
 public class GiftcardViewVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private Long id;
     private Long giftcardThemeId;
     private String themeTitle;
     private String cardCode;
@@ -123,5 +124,13 @@ public class GiftcardViewVO implements Serializable {
 
     public void setStatus(Integer status) {
         this.status = status;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 public class MktSelectionResponseVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private Long id;
     private Long limitRef;
     private String refDescription;
     private String extendRef;
@@ -95,5 +96,13 @@ public class MktSelectionResponseVO implements Serializable {
 
     public void setProductId(Long productId) {
         this.productId = productId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -9,6 +9,10 @@ public class ImageViewVO implements Serializable {
     private Long id;
     private Long refTheme;
     private Integer refType;
+    private String mpPicUrl;
+    private String mpPicTitle;
+    private Integer isMainPic;
+    private Integer picIndex;
 
     public Integer getFlag() {
         return flag;
@@ -42,4 +46,35 @@ public class ImageViewVO implements Serializable {
         this.refType = refType;
     }
 
+    public String getMpPicUrl() {
+        return mpPicUrl;
+    }
+
+    public void setMpPicUrl(String mpPicUrl) {
+        this.mpPicUrl = mpPicUrl;
+    }
+
+    public String getMpPicTitle() {
+        return mpPicTitle;
+    }
+
+    public void setMpPicTitle(String mpPicTitle) {
+        this.mpPicTitle = mpPicTitle;
+    }
+
+    public Integer getIsMainPic() {
+        return isMainPic;
+    }
+
+    public void setIsMainPic(Integer isMainPic) {
+        this.isMainPic = isMainPic;
+    }
+
+    public Integer getPicIndex() {
+        return picIndex;
+    }
+
+    public void setPicIndex(Integer picIndex) {
+        this.picIndex = picIndex;
+    }
 }

@@ -11,7 +11,7 @@ import com.calvatro.common.utils.datastructure.CollectionUtil;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.common.utils.string.StringUtil;
 import com.calvatro.page.PageResult;
-import com.calvatro.basics.promotion.business.utils.BeanUtils;
+import com.calvatro.basics.utils.BeanMapper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class FreeOrderListReadManageImpl implements FreeOrderListReadManage {
 		if(!CollectionUtil.isBlank(list)){
 			for(FreeOrderListPO freeOrderListPo: list){
 				FreeOrderViewVO freeOrderViewVO = new FreeOrderViewVO();
-				BeanUtils.copyProperties(freeOrderListPo, freeOrderViewVO);
+				BeanMapper.copy(freeOrderListPo, freeOrderViewVO);
 
 				voList.add(freeOrderViewVO);
 			}

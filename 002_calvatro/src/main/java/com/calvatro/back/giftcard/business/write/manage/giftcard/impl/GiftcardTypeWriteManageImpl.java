@@ -557,8 +557,8 @@ public class GiftcardTypeWriteManageImpl implements GiftcardTypeWriteManage {
     private GiftcardPO getGiftcardPo(Integer source, GiftcardThemePO themePo, Long companyId, Long userId, Long generateBatchId, List<Date> timeRange) {
 
         GiftcardPO po = new GiftcardPO();
-        po.setId(SEQUtil.getUUID("back-promotion"));
         BeanUtils.copyProperties(themePo, po);
+        po.setId(SEQUtil.getUUID("back-promotion"));
         po.setGiftcardThemeId(themePo.getId());
         po.setStatus(0);
         po.setSource(source);
