@@ -31,6 +31,23 @@ class CutPriceJobsTest extends GrouponTestSupport {
     }
 
     @Test
+    void seriesParentPriceReachesItsChildren() throws Exception {
+        String title = unique("Cut");
+        jdbc.update("INSERT INTO cut_price_theme (activity_title, status, company_id, is_deleted) VALUES (?, 0, 2915, 0)", title);
+        long theme = jdbc.queryForObject("SELECT id FROM cut_price_theme WHERE activity_title = ?", Long.class, title);
+        String mp = "INSERT INTO cut_price_mp (ref_theme_id, type_of_product, series_parent_id, mp_id, start_price, end_price, company_id, is_deleted)"
+            + " VALUES (?, ?, ?, ?, 120, 99, 2915, 0)";
+        jdbc.update(mp, theme, 3, null, 9004);
+        jdbc.update(mp, theme, 2, 9004, 9005);
+        long parent = jdbc.queryForObject("SELECT id FROM cut_price_mp WHERE ref_theme_id = ? AND mp_id = 9004", Long.class, theme);
+        call("/cutPriceMpWrite/batchCutPriceMPPriceAndLimit", "[{\"id\":" + parent + ",\"refThemeId\":" + theme
+                + ",\"mpId\":9004,\"typeOfProduct\":3,\"endPrice\":80}]")
+            .andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT end_price FROM cut_price_mp WHERE ref_theme_id = ? AND mp_id = 9005", java.math.BigDecimal.class, theme))
+            .isEqualByComparingTo("80");
+    }
+
+    @Test
     void productOfAnUnknownThemeIsRefused() throws Exception {
         call("/cutPriceMpWrite/saveCutPriceProduct", "{\"refThemeId\":987654321,\"cutPriceMpInputVOList\":[{\"refThemeId\":987654321,\"mpId\":9001}]}")
             .andExpect(jsonPath("$.code").value("050748"));

@@ -39,8 +39,10 @@ class GiftcardJobsTest extends GrouponTestSupport {
         des.setKey(env.getProperty("remote-service.giftcard.des.key.new1"));
         jdbc.update("INSERT INTO giftcard (status, card_code, card_passwd, card_amount, company_id, is_deleted, theme_title, create_time)"
             + " VALUES (1, ?, ?, 50, 2915, 0, 'Gift card', NOW())", code, des.setEncryptionString("Pw123456"));
+        long id = jdbc.queryForObject("SELECT id FROM giftcard WHERE card_code = ?", Long.class, code);
         call("/giftcardRead/queryGiftcardPG", page("{\"giftcardStatus\":-1,\"giftcardCode\":\"" + code + "\"}"))
             .andExpect(jsonPath("$.data.total").value(1))
+            .andExpect(jsonPath("$.data.listObj[0].id").value(id))
             .andExpect(jsonPath("$.data.listObj[0].cardCode").value(code))
             .andExpect(jsonPath("$.data.listObj[0].cardPasswd").value("Pw123456"));
     }
@@ -76,5 +78,32 @@ class GiftcardJobsTest extends GrouponTestSupport {
         assertThat(jdbc.queryForObject("SELECT status FROM giftcard_theme WHERE id = ?", Integer.class, id)).isEqualTo(1);
         long second = createType(unique("Gift"), mpId);
         call("/giftcardTypeWrite/submitAuditGiftcardType", "{\"id\":" + second + "}").andExpect(jsonPath("$.code").value("050772"));
+    }
+
+    @Test
+    void eGiftcardTypeIsApprovedAndOnlyThenGeneratesCards() throws Exception {
+        // a type of this product left in audit by an earlier failed run would block the submit (050772)
+        jdbc.update("UPDATE giftcard_theme SET is_deleted = 1 WHERE mp_id = 9101 AND status = 1");
+        long id = createType(unique("Gift"), 9101);
+        call("/giftcardTypeWrite/submitAuditGiftcardType", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
+        call("/giftcardTypeWrite/giftcardTypeAuditPass", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT status FROM giftcard_theme WHERE id = ?", Integer.class, id)).isEqualTo(4);
+        call("/giftcardTypeWrite/generateGiftcards.do", "{\"id\":" + id + ",\"generateAmount\":2}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(1) FROM giftcard WHERE giftcard_theme_id = ?", Integer.class, id)).isEqualTo(2);
+        long draft = createType(unique("Gift"), 500_000_000L + System.nanoTime() % 100_000_000L);
+        call("/giftcardTypeWrite/generateGiftcards.do", "{\"id\":" + draft + ",\"generateAmount\":1}").andExpect(jsonPath("$.code").value("050241"));
+    }
+
+    @Test
+    void selectedProductIsListedWithItsIdAndRemoved() throws Exception {
+        long theme = System.nanoTime() % 1_000_000_000L;
+        jdbc.update("INSERT INTO mkt_use_rule (rule_type, limit_ref, theme_ref, ref_type, company_id, is_deleted) VALUES (1, 9001, ?, 5, 2915, 0)", theme);
+        long id = jdbc.queryForObject("SELECT id FROM mkt_use_rule WHERE theme_ref = ?", Long.class, theme);
+        String rule = "\"themeRef\":" + theme + ",\"refType\":5,\"ruleType\":1";
+        call("/giftcardSelectionRead/querySelectedSelectionList", "{" + rule + ",\"currentPage\":1,\"itemsPerPage\":10}")
+            .andExpect(jsonPath("$.data.listObj[0].id").value(id));
+        call("/giftcardSelectionWrite/delSelectionLimit", "{" + rule + ",\"selectionList\":[{\"id\":" + id + "}]}")
+            .andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT is_deleted FROM mkt_use_rule WHERE id = ?", Integer.class, id)).isEqualTo(1);
     }
 }
