@@ -26,6 +26,23 @@ class InternalPurchaseJobsTest extends GrouponTestSupport {
             .andExpect(jsonPath("$.data").value(id));
         assertThat(jdbc.queryForObject("SELECT COUNT(1) FROM internal_purchase_config WHERE purchase_id = ? AND ref_type = 0 AND limit_id = 2001",
             Integer.class, id)).isEqualTo(1);
+        long mpId = 800_000_000L + System.nanoTime() % 100_000_000L;
+        call("/internalPurchaseConfig/saveInternalPurchaseMp", "{\"querySelectionProductList\":[{\"activityId\":" + id + ",\"id\":" + mpId + ",\"promPrice\":8}]}");
+        call("/internalPurchaseConfig/updateInternalPrice", "[{\"promotionId\":" + id + ",\"mpId\":" + mpId + ",\"promPrice\":7}]");
+        String scope = "SELECT prom_price FROM promotion_scope_record WHERE promotion_id = 0 AND ref_id = ? AND is_deleted = 0";
+        assertThat(jdbc.queryForObject(scope, java.math.BigDecimal.class, id)).isEqualByComparingTo("7");
+        postId("/internalPurchaseWrite/copyInternalPurchase/", id).andExpect(jsonPath("$.data").value(true));
+        long copy = jdbc.queryForObject("SELECT MAX(id) FROM internal_purchase WHERE purchase_title = ?", Long.class, title);
+        assertThat(jdbc.queryForObject(scope, java.math.BigDecimal.class, copy)).isEqualByComparingTo("7");
+        long scopeId = jdbc.queryForObject("SELECT id FROM promotion_scope_record WHERE promotion_id = 0 AND ref_id = ?", Long.class, id);
+        call("/internalPurchaseConfig/deleteInternalPurchaseMp", "{\"activityId\":" + id + ",\"ids\":[" + scopeId + "]}");
+        assertThat(jdbc.queryForList(scope, id)).isEmpty();
+        String live = "SELECT ref_type FROM internal_purchase_config WHERE purchase_id = ? AND is_deleted = 0 ORDER BY ref_type";
+        assertThat(jdbc.queryForList(live, Integer.class, id)).containsExactly(0, 2, 3);
+        call("/internalPurchaseWrite/updateInternalPurchase", "{\"id\":" + id + ",\"purchaseTitle\":\"" + title + "\",\"memberShipList\":[2]}");
+        call("/internalPurchaseConfig/deleteInternalPurchaseStore", "{\"promotionId\":" + id + ",\"merchantAddList\":[{\"id\":2001}]}");
+        assertThat(jdbc.queryForList("SELECT limit_id FROM internal_purchase_config WHERE purchase_id = ? AND is_deleted = 0 AND ref_type <> 3",
+            Long.class, id)).containsExactly(2L);
         mvc.perform(post("/internalPurchaseWrite/disableInternalPurchase/" + id).header("X-Company-Id", "2915").header("X-User-Id", "7001"))
             .andExpect(jsonPath("$.code").value("0"));
     }
