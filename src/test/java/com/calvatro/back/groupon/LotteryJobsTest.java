@@ -1,12 +1,14 @@
 package com.calvatro.back.groupon;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
 
 /** Lottery themes: created, listed, read, with their awards. */
 @SpringBootTest
@@ -30,7 +32,17 @@ class LotteryJobsTest extends GrouponTestSupport {
             .andExpect(jsonPath("$.data.activityName").value(name))
             .andExpect(jsonPath("$.data.channelCode").value("110001"))
             .andExpect(jsonPath("$.data.drawPointsPerTime").value(10));
-        call("/lotteryAwardsRead/queryLotteryAwards", "{\"lotteryActivityId\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
+        call("/lotteryThemeWrite/addLotteryTheme", "{\"id\":" + id + ",\"activityName\":\"" + name + "\",\"lotteryType\":1,\"drawPointsPerTime\":20,"
+                + "\"channelCode\":\"110001\",\"participantTypeList\":[3],\"applicablePlatformList\":[1]}").andExpect(jsonPath("$.code").value("0"));
+        call("/lotteryThemeRead/queryLotteryTheme", "{\"lotteryActivityId\":" + id + "}")
+            .andExpect(jsonPath("$.data.drawPointsPerTime").value(20))
+            .andExpect(jsonPath("$.data.participantTypeList").value(org.hamcrest.Matchers.contains(3)));
+        String coupon = unique("Prize coupon");
+        jdbc.update("INSERT INTO coupon_theme (theme_title, status, create_merchant_id, end_time, is_deleted) VALUES (?, 4, 1001, ?, 0)",
+            coupon, new java.sql.Timestamp(now + 100 * DAY));
+        mvc.perform(post("/lotteryAwardsRead/queryAwardsProduct").header("X-Company-Id", "2915").header("X-User-Id", "7001").header("X-Merchant-Ids", "1001")
+                .contentType(MediaType.APPLICATION_JSON).content("{\"prizeType\":3,\"activityId\":" + id + ",\"couponThemeName\":\"" + coupon + "\",\"itemsPerPage\":10,\"startItem\":0}"))
+            .andExpect(jsonPath("$.data.listObj[0].couponThemeVO.themeTitle").value(coupon));
     }
 
     @Test
@@ -68,6 +80,13 @@ class LotteryJobsTest extends GrouponTestSupport {
         call("/lotteryAwardsRead/queryLotteryAwards", "{\"lotteryActivityId\":" + id + "}")
             .andExpect(jsonPath("$.data.lotteryAwardsRuleInstList[0].awardsLevel").value(1))
             .andExpect(jsonPath("$.data.lotteryAwardsRuleInstList[0].winningNum").value(5));
+        call("/lotteryThemeWrite/createLotteryAwardsRule", "{\"activityId\":" + id + ",\"editType\":1,\"notWinningDesc\":\"Again\",\"lotteryAwardsRuleInstList\":[{\"awardsCategory\":2,"
+                + "\"awardsLevel\":2,\"awardsName\":\"Second\",\"awardsPicUrl\":\"p.png\",\"awardsRefNum\":3,\"winningNum\":1,\"winningRate\":0.1}]}");
+        call("/lotteryAwardsRead/queryLotteryAwards", "{\"lotteryActivityId\":" + id + "}")
+            .andExpect(jsonPath("$.data.lotteryAwardsRuleInstList.length()").value(1))
+            .andExpect(jsonPath("$.data.lotteryAwardsRuleInstList[0].awardsName").value("Second"))
+            .andExpect(jsonPath("$.data.lotteryAwardsRuleInstList[0].awardsPicUrl").value("p.png"))
+            .andExpect(jsonPath("$.data.lotteryAwardsRuleInstList[0].awardsRefNum").value(3));
         call("/lotteryThemeWrite/createLotteryAwardsRule", "{\"activityId\":" + id + ",\"editType\":1,"
                 + "\"lotteryAwardsRuleInstList\":[{\"awardsCategory\":3,\"awardsLevel\":1,\"winningNum\":1,\"winningRate\":0.1}]}")
             .andExpect(jsonPath("$.code").value(org.hamcrest.Matchers.not("0")));

@@ -14,6 +14,9 @@ public class LotteryAwardsRuleInstVO implements Serializable {
     private Long awardsRefId;
     private Integer awardsLevel;
     private String awardsRefName;
+    private String awardsName;
+    private String awardsPicUrl;
+    private Integer awardsRefNum;
 
     public Integer getWinningNum() {
         return winningNum;
@@ -77,5 +80,29 @@ public class LotteryAwardsRuleInstVO implements Serializable {
 
     public void setAwardsRefName(String awardsRefName) {
         this.awardsRefName = awardsRefName;
+    }
+
+    public String getAwardsName() {
+        return awardsName;
+    }
+
+    public void setAwardsName(String awardsName) {
+        this.awardsName = awardsName;
+    }
+
+    public String getAwardsPicUrl() {
+        return awardsPicUrl;
+    }
+
+    public void setAwardsPicUrl(String awardsPicUrl) {
+        this.awardsPicUrl = awardsPicUrl;
+    }
+
+    public Integer getAwardsRefNum() {
+        return awardsRefNum;
+    }
+
+    public void setAwardsRefNum(Integer awardsRefNum) {
+        this.awardsRefNum = awardsRefNum;
     }
 }

@@ -58,7 +58,7 @@ public class LotteryAwardsReadManageImpl implements LotteryAwardsReadManage {
 		LotteryAwardsPOExample lotteryAwardsPoExample = new LotteryAwardsPOExample();
 		// Awards are matched by theme reference id. The same id is then used as the theme primary
 		// key and as the activity id.
-		lotteryAwardsPoExample.createCriteria().andThemeRefIdEqualTo(id);
+		lotteryAwardsPoExample.createCriteria().andThemeRefIdEqualTo(id).andIsDeletedEqualTo(0);
 		try {
 			List<LotteryAwardsPO> lotteryAwardsRecords = lotteryAwardsDAO.selectByExample(lotteryAwardsPoExample);
 

@@ -74,7 +74,7 @@ public class LotteryThemeReadManageImpl implements LotteryThemeReadManage {
                 result.setEffEndTimeStr(DateUtil.parseDateToString(themeInst.getEffEndTime(), "yyyy-MM-dd HH:mm:ss"));
 
                 LotteryTypePOExample lotteryTypePoExample = new LotteryTypePOExample();
-                lotteryTypePoExample.createCriteria().andThemeRefIdEqualTo(id);
+                lotteryTypePoExample.createCriteria().andThemeRefIdEqualTo(id).andIsDeletedEqualTo(0);
                 List<LotteryTypePO> lotteryTypePoList = lotteryTypeDaoRead.selectByExample(lotteryTypePoExample);
                 if (Collections3.isNotEmpty(lotteryTypePoList)) {
                     // Only the first type row for this theme is used; further rows are ignored.
@@ -96,7 +96,7 @@ public class LotteryThemeReadManageImpl implements LotteryThemeReadManage {
                 // reference type 4.
                 mktThemeConfigPoExample.createCriteria().andTypeIn(
                         Arrays.asList(1,2,9,13)
-                ).andRefThemeEqualTo(id).andRefTypeEqualTo(4);
+                ).andRefThemeEqualTo(id).andRefTypeEqualTo(4).andIsDeletedEqualTo(0);
                 List<MktThemeConfigPO> mktThemeConfigList = mktThemeConfigDaoRead.selectByExample(mktThemeConfigPoExample);
                 if (Collections3.isNotEmpty(mktThemeConfigList)) {
                     List<Integer> participantTypeList = new ArrayList<>();
