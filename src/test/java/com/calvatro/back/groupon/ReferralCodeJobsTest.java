@@ -22,7 +22,8 @@ class ReferralCodeJobsTest extends GrouponTestSupport {
     @Test
     void referralCodeActivityIsAddedListedAndRead() throws Exception {
         String name = unique("Referral");
-        String added = call("/referralCodeWrite/add", activity(name, "[{\"objectType\":1,\"userScopes\":[\"1\"],\"memberTypes\":[\"1\"],\"memberLevels\":[]}]"))
+        String objects = "[{\"objectType\":1,\"userScopes\":[\"1\"],\"memberTypes\":[\"1\"],\"memberLevels\":[]}]";
+        String added = call("/referralCodeWrite/add", activity(name, objects).replace("{\"name\"", "{\"shareVO\":{\"shareTitle\":\"s1\"},\"name\""))
             .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
         long id = ((Number) JsonPath.read(added, "$.data")).longValue();
         call("/referralCodeRead/queryReferralCodeActivityList", page("{\"name\":\"" + name + "\"}"))
@@ -33,6 +34,11 @@ class ReferralCodeJobsTest extends GrouponTestSupport {
             .andExpect(jsonPath("$.data.name").value(name))
             .andExpect(jsonPath("$.data.totalLimit").value(100))
             .andExpect(jsonPath("$.data.activityObjects[0].userScopes[0]").value("1"));
+        call("/referralCodeWrite/update", activity(name, objects).replace("{\"name\"", "{\"id\":" + id + ",\"shareVO\":{\"shareTitle\":\"s2\"},\"name\"")
+                .replace("\"contentValue\":5", "\"contentValue\":8")).andExpect(jsonPath("$.code").value("0"));
+        call("/referralCodeRead/queryReferralCodeActivityDetail", "{\"id\":" + id + "}")
+            .andExpect(jsonPath("$.data.contentValue").value(8))
+            .andExpect(jsonPath("$.data.shareVO.shareTitle").value("s2"));
         call("/referralCodeRead/queryReferralCodeList", page("{}")).andExpect(jsonPath("$.code").value("0"));
     }
 

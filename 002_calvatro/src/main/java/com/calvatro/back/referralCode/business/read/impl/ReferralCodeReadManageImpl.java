@@ -693,7 +693,7 @@ public class ReferralCodeReadManageImpl implements ReferralCodeReadManage {
 		ReferralCodeRulePO referralCodeRule = null;
 		ReferralCodeRulePOExample example = new ReferralCodeRulePOExample();
 		ReferralCodeRulePOExample.Criteria criteria1 = example.createCriteria();
-		criteria1.andReferralCodeThemeIdEqualTo(requestVO.getId());
+		criteria1.andReferralCodeThemeIdEqualTo(requestVO.getId()).andIsDeletedEqualTo(0);
 		List<ReferralCodeRulePO> referralCodeRulePoList = referralCodeRuleDAO.selectByExample(example);
 		if (Collections3.isNotEmpty(referralCodeRulePoList)) {
 			// Only the first rule of the theme is used.

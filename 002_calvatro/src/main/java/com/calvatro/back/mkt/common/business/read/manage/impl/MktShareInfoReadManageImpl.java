@@ -32,7 +32,7 @@ public class MktShareInfoReadManageImpl implements MktShareInfoReadManage {
     @Override
     public List<MktShareInfoPO> getShareInfoPoList(Long refThemeId, Integer refType) {
         MktShareInfoPOExample shareInfoPoExample = new MktShareInfoPOExample();
-        shareInfoPoExample.createCriteria().andRefTypeEqualTo(refType).andRefThemeEqualTo(refThemeId);
+        shareInfoPoExample.createCriteria().andRefTypeEqualTo(refType).andRefThemeEqualTo(refThemeId).andIsDeletedEqualTo(0);
         List<MktShareInfoPO> shareInfoPoList = new ArrayList<>();
         shareInfoPoList = mktShareInfoDAO.selectByExample(shareInfoPoExample);
         return shareInfoPoList;
