@@ -49,6 +49,10 @@ class MarketingJobsTest {
             .andExpect(jsonPath("$.data").value(true));
         call("/mkt/read/queryAttendImages", "{\"refTheme\":" + theme + ",\"refType\":4}")
             .andExpect(jsonPath("$.data.refTheme").value(theme));
+        long id = jdbc.queryForObject("SELECT id FROM mkt_activity_images WHERE ref_theme = ?", Long.class, theme);
+        call("/mkt/write/delImages", "{\"id\":" + id + ",\"refTheme\":" + theme + ",\"refType\":4}");
+        call("/mkt/read/queryAttendImages", "{\"refTheme\":" + theme + ",\"refType\":4}")
+            .andExpect(jsonPath("$.data").doesNotExist());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class MktActivityImagesReadManageImpl implements MktActivityImagesReadMan
 		List<ImageViewVO> result = new ArrayList<>();
 		MktActivityImagesPOExample po = new MktActivityImagesPOExample();
 		// Both the ref type and the ref theme must match; dto must not be null.
-		po.createCriteria().andRefTypeEqualTo(dto.getRefType()).andRefThemeEqualTo(dto.getRefTheme());
+		po.createCriteria().andRefTypeEqualTo(dto.getRefType()).andRefThemeEqualTo(dto.getRefTheme()).andIsDeletedEqualTo(0);
 		List<MktActivityImagesPO> pos = this.mktActivityImagesDaoRead.selectByExample(po);
 		// With no matching rows the method returns an empty list, never null.
 		if(Collections3.isNotEmpty(pos)){
