@@ -63,6 +63,8 @@ class MarketingJobsTest {
         Number id = JsonPath.read(saved, "$.data");
         call("/mktTask/listTaskByPage", "{\"currentPage\":1,\"itemsPerPage\":100}")
             .andExpect(jsonPath("$.data.listObj[*].name", hasItem(name)));
+        call("/mktTask/listTaskByPage", "{\"currentPage\":1,\"itemsPerPage\":100,\"name\":\"" + name + " other\"}")
+            .andExpect(jsonPath("$.data.total").value(0));
         call("/mktTask/submitVerifyTask", String.valueOf(id)).andExpect(jsonPath("$.data").value(true));
         call("/mktTask/queryTaskInfo", String.valueOf(id))
             .andExpect(jsonPath("$.data.name").value(name))

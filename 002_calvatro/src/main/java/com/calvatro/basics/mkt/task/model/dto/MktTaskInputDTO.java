@@ -9,6 +9,7 @@ public class MktTaskInputDTO implements Serializable {
     private int itemsPerPage = 10;
     private Long companyId;
     private Integer status;
+    private String name;
 
     public int getCurrentPage() {
         return currentPage;
@@ -40,5 +41,13 @@ public class MktTaskInputDTO implements Serializable {
 
     public void setStatus(Integer status) {
         this.status = status;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
