@@ -66,8 +66,8 @@ class ActivityApplyJobsTest {
 
     @Test
     void applyActivityIsAddedOnceForAnActivePromotion() throws Exception {
-        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, status, is_deleted, start_time, end_time, create_time) "
-            + "VALUES (?, 'apply', 1, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY));
+        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, content_type, status, is_deleted, start_time, end_time, create_time) "
+            + "VALUES (?, 'apply', 1, 2, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY));
         Long promotion = jdbc.queryForObject("SELECT MAX(id) FROM promotion", Long.class);
         long now = System.currentTimeMillis();
         String body = "{\"refThemeId\":" + promotion + ",\"refType\":1,\"activityTitle\":\"apply " + promotion
@@ -79,6 +79,12 @@ class ActivityApplyJobsTest {
             "SELECT ref_theme_id FROM activity_attend WHERE id = ?", Long.class, id.longValue())).isEqualTo(promotion);
         // the same promotion cannot be applied for twice
         call("/applyActivityWrite/addApplyActivity", body).andExpect(jsonPath("$.code").value("050518"));
+        // the mutex list of one application record (its stores are mkt_use_rule rows of ref type 9)
+        long record = System.nanoTime();
+        jdbc.update("INSERT INTO mkt_theme_config (ref_type, ref_theme, company_id, type, value, is_deleted) VALUES (2, ?, ?, 13, '110001', 0)", promotion, Long.valueOf(COMPANY));
+        jdbc.update("INSERT INTO mkt_use_rule (ref_type, theme_ref, company_id, limit_ref, is_deleted) VALUES (9, ?, ?, 2001, 0)", record, Long.valueOf(COMPANY));
+        call("/applyActivityRead/queryMutexList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"promotionId\":" + promotion
+                + ",\"activityAttendRecordId\":" + record + ",\"mpDetailList\":[{\"mpId\":9001}]}}").andExpect(jsonPath("$.code").value("0"));
     }
 
     @Test

@@ -2,12 +2,13 @@ package com.calvatro.basics.promotion.model.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchProductVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<Long> activityAttendRecordIds;
+    private List<Long> activityAttendRecordIds = new ArrayList<>();
     private Long activityScheduleId;
     private boolean addAll;
     private Boolean attend;
