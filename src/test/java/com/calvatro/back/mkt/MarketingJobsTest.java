@@ -49,6 +49,10 @@ class MarketingJobsTest {
             .andExpect(jsonPath("$.data").value(true));
         call("/mkt/read/queryAttendImages", "{\"refTheme\":" + theme + ",\"refType\":4}")
             .andExpect(jsonPath("$.data.refTheme").value(theme));
+        long id = jdbc.queryForObject("SELECT id FROM mkt_activity_images WHERE ref_theme = ?", Long.class, theme);
+        call("/mkt/write/delImages", "{\"id\":" + id + ",\"refTheme\":" + theme + ",\"refType\":4}");
+        call("/mkt/read/queryAttendImages", "{\"refTheme\":" + theme + ",\"refType\":4}")
+            .andExpect(jsonPath("$.data").doesNotExist());
     }
 
     @Test
@@ -59,6 +63,8 @@ class MarketingJobsTest {
         Number id = JsonPath.read(saved, "$.data");
         call("/mktTask/listTaskByPage", "{\"currentPage\":1,\"itemsPerPage\":100}")
             .andExpect(jsonPath("$.data.listObj[*].name", hasItem(name)));
+        call("/mktTask/listTaskByPage", "{\"currentPage\":1,\"itemsPerPage\":100,\"name\":\"" + name + " other\"}")
+            .andExpect(jsonPath("$.data.total").value(0));
         call("/mktTask/submitVerifyTask", String.valueOf(id)).andExpect(jsonPath("$.data").value(true));
         call("/mktTask/queryTaskInfo", String.valueOf(id))
             .andExpect(jsonPath("$.data.name").value(name))
