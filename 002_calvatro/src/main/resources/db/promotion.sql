@@ -227,7 +227,7 @@ CREATE TABLE IF NOT EXISTS promotion_mutex (
     create_userip VARCHAR(255) NULL,
     create_usermac VARCHAR(255) NULL,
     create_username VARCHAR(255) NULL,
-    groupon_type INT NULL,
+    groupon_type INT NULL DEFAULT 1,
     is_available INT NULL,
     is_deleted INT NULL,
     merchant_ids TEXT NULL,
@@ -347,7 +347,7 @@ CREATE TABLE IF NOT EXISTS promotion_scope_record (
     custom_one VARCHAR(255) NULL,
     custom_three VARCHAR(255) NULL,
     custom_two DECIMAL(18,4) NULL,
-    is_available INT NULL,
+    is_available INT NULL DEFAULT 0,
     is_deleted INT NULL,
     is_mutex INT NULL,
     is_uplimit INT NULL,
@@ -446,6 +446,10 @@ CREATE TABLE IF NOT EXISTS promotion_channel_config_ref (
     is_deleted INT NULL,
     ref_id INT NULL
 );
+
+-- Defaults that the CREATEs above carry, set again for databases made before them.
+ALTER TABLE promotion_mutex ALTER COLUMN groupon_type SET DEFAULT 1;
+ALTER TABLE promotion_scope_record ALTER COLUMN is_available SET DEFAULT 0;
 
 -- Rows the program only updates: one channel config row per promotion type (promotionChannelWrite/* stamps the
 -- updater by type), and the single prescription-drug promotion switch (promotionConfLogWrite/updatePromotionConf).

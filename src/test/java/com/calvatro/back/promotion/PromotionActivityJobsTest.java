@@ -49,22 +49,22 @@ class PromotionActivityJobsTest {
         return jdbc.queryForObject("SELECT status FROM promotion WHERE id = ?", Integer.class, id);
     }
 
-    private static String activity(String title) {
-        return "\"promotionType\":2,\"promotionMethod\":3,\"conditionType\":1,\"promTitle\":\"" + title + "\","
+    private static String activity(int type, String title) {
+        return "\"promotionType\":" + type + ",\"promotionMethod\":3,\"conditionType\":1,\"promTitle\":\"" + title + "\","
             + "\"fromDate\":\"2030-01-01 00:00:00\",\"endDate\":\"2030-02-01 00:00:00\",\"userScopeList\":[1],\"applicablePlatformList\":[1],"
             + "\"channelCodes\":[\"110001\"],\"favourableList\":[{\"favourableCondition\":100,\"favourableContent\":10}]";
     }
 
-    /** An activity created as the screens do: the activity, its merchant and store, then a product; answers its id. */
-    private long created(String title) throws Exception {
-        MvcResult added = call("/promotionActivityWrite/add", "{" + activity(title) + "}").andReturn();
+    /** An activity of the type created as the screens do: the activity, its merchant and store, then a product; answers its id. */
+    private long created(int type, String title) throws Exception {
+        MvcResult added = call("/promotionActivityWrite/add", "{" + activity(type, title) + "}").andReturn();
         long id = Long.parseLong(String.valueOf((Object) JsonPath.read(added.getResponse().getContentAsString(), "$.data")));
         call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":1,\"merchantAddList\":"
             + "[{\"id\":1001,\"merchantName\":\"Green Health Pharmacy\"}]}");
         call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":2,\"merchantAddList\":"
             + "[{\"id\":2001,\"merchantName\":\"Green Health Central\"}]}");
         call("/promotionActivityWrite/saveSelectionProduct", "{\"selectionType\":1,\"promPrice\":29.9,\"querySelectionProductList\":"
-            + "[{\"activityId\":" + id + ",\"promotionType\":2,\"mpId\":9001,\"id\":9001,\"merchantId\":1001,\"storeId\":2001,"
+            + "[{\"activityId\":" + id + ",\"promotionType\":" + type + ",\"mpId\":9001,\"id\":9001,\"merchantId\":1001,\"storeId\":2001,"
             + "\"channelCode\":\"110001\"}]}").andExpect(jsonPath("$.data").value("成功"));
         return id;
     }
@@ -72,24 +72,28 @@ class PromotionActivityJobsTest {
     @Test
     void activityIsCreatedEditedAndShown() throws Exception {
         String title = "Full 100 minus 10 " + System.nanoTime();
-        MvcResult added = call("/promotionActivityWrite/add", "{" + activity(title) + "}").andReturn();
+        MvcResult added = call("/promotionActivityWrite/add", "{" + activity(2, title) + "}").andReturn();
         long id = Long.parseLong(String.valueOf((Object) JsonPath.read(added.getResponse().getContentAsString(), "$.data")));
         assertThat(jdbc.queryForObject("SELECT prom_type FROM promotion WHERE id = ?", Integer.class, id)).isEqualTo(2);
-        call("/promotionActivityWrite/update", "{\"id\":" + id + ",\"activityStatus\":0," + activity(title + " edited") + "}");
+        call("/promotionActivityWrite/update", "{\"id\":" + id + ",\"activityStatus\":0," + activity(2, title + " edited") + "}");
         call("/promotionActivityRead/queryPromotionActivityDetail", "{\"id\":" + id + "}")
             .andExpect(jsonPath("$.data.promTitle").value(title + " edited"));
     }
 
     @Test
     void productsAreAddedToAnActivity() throws Exception {
-        long id = created("products " + System.nanoTime());
+        call("/promotionActivityRead/promotionPriceCheck", "{\"id\":" + seed(1, 0, "no products " + System.nanoTime())
+            + ",\"promotionType\":1}").andExpect(jsonPath("$.data.flag").value(false));
+        long id = created(1, "products " + System.nanoTime());
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM promotion_scope_record WHERE promotion_id = ? AND mp_id = 9001"
             + " AND is_deleted = 0", Integer.class, id)).isEqualTo(1);
+        assertThat(jdbc.queryForObject("SELECT company_id FROM promotion_single_rule WHERE promotion_id = ?", Long.class, id)).isEqualTo(2915L);
+        call("/promotionActivityRead/querySelectionProductList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"activityId\":" + id + "}}");
     }
 
     @Test
     void activityIsSubmittedAndAudited() throws Exception {
-        long id = created("audit " + System.nanoTime());
+        long id = created(2, "audit " + System.nanoTime());
         call("/promotionActivityWrite/submitActivity", "{\"id\":" + id + ",\"promotionType\":2}");
         assertThat(statusOf(id)).isEqualTo(1);
         call("/promotionActivityWrite/verifyActivityPass", "{\"id\":" + id + ",\"promotionType\":2}");
@@ -108,7 +112,7 @@ class PromotionActivityJobsTest {
         String title = "listed " + System.nanoTime();
         seed(2, 4, title);
         call("/promotionRead/queryPromotionList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"title\":\"" + title + "\"}}")
-            .andExpect(jsonPath("$.data.listObj[0].promTitle").value(title));
+            .andExpect(jsonPath("$.data.listObj[0].promTitle").value(title)).andExpect(jsonPath("$.data.total").value(1));
     }
 
     @Test
@@ -122,14 +126,18 @@ class PromotionActivityJobsTest {
     void giftLevelIsAddedAndListed() throws Exception {
         long id = seed(7, 1, "gift " + System.nanoTime());
         call("/giftWrite/addGiftLevel", "{\"promotionId\":" + id + ",\"giftType\":1,\"conditionValue\":100,\"contentType\":1}");
-        call("/giftRead/queryGiftLevelList", "{\"promotionId\":" + id + "}").andExpect(jsonPath("$.data[0].promotionRuleId").exists());
+        call("/giftRead/queryGiftLevelList", "{\"promotionId\":" + id + "}").andExpect(jsonPath("$.data[0].promotionRuleId").exists())
+            .andExpect(jsonPath("$.data[0].conditionValue").value(100));
     }
 
     @Test
     void mainPicturePromotionsAreListed() throws Exception {
         String title = "main picture " + System.nanoTime();
-        seed(17, 4, title);
-        call("/promotionMainPicture/queryPromotionList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"title\":\"" + title + "\"}}");
+        long id = seed(17, 4, title);
+        call("/promotionMainPicture/queryPromotionList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"title\":\"" + title + "\",\"promType\":2}}")
+            .andExpect(jsonPath("$.data.total").value(0));
+        jdbc.update("UPDATE promotion SET prom_picture = 'banner.png' WHERE id = ?", id);
+        call("/promotionMainPicture/queryPromotionActivityDetail", "{\"id\":" + id + "}").andExpect(jsonPath("$.data.promPicture").value("banner.png"));
     }
 
     @Test
@@ -139,6 +147,8 @@ class PromotionActivityJobsTest {
             + "[{\"id\":1001,\"merchantName\":\"Green Health Pharmacy\"}]}");
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM promotion_merchant WHERE promotion_id = ? AND merchant_id = 1001"
             + " AND is_deleted = 0", Integer.class, id)).isEqualTo(1);
-        call("/promotionMerchant/listPromMerchant", "{\"promotionId\":" + id + ",\"merchantType\":1,\"startItem\":0,\"itemsPerPage\":10}");
+        call("/promotionActivityWrite/deleteMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":1,\"merchantAddList\":[{\"id\":1001}]}");
+        call("/promotionMerchant/listPromMerchant", "{\"promotionId\":" + id + ",\"merchantType\":1,\"startItem\":0,\"itemsPerPage\":10}")
+            .andExpect(jsonPath("$.data.total").value(0));
     }
 }

@@ -15,9 +15,10 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Promotion channels and channel configs, and the payment-type and brand lookups.
+ * Promotion channels and channel configs (the app codes from the channel service, reached by Feign), the product and
+ * mutex lists of a promotion's channels, and the payment-type and brand lookups.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = "server.port=${test.http.port:18080}")
 @AutoConfigureMockMvc
 class PromotionConfigJobsTest {
 
@@ -40,9 +41,25 @@ class PromotionConfigJobsTest {
             .andExpect(jsonPath("$.data.listObj[?(@.channelCode=='110001')].channelName").value("App"));
         call("/promotionChannelRead/getPromotionChannelConfigList", "{}")
             .andExpect(jsonPath("$.data.listObj[?(@.promotionType==4)].updateUsername").value("tester"));
+        call("/promotionChannelRead/queryByChannelCodes", "{\"channelCodes\":[\"110001\"]}").andExpect(jsonPath("$.data[0].appCode").value("shop-app"));
         call("/promotionChannelWrite/batchDeleteChannel", channel);
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM promotion_channel_config_ref WHERE ref_id = 4 AND channel_code = '110001'"
             + " AND IFNULL(is_deleted, 0) = 0", Integer.class)).isZero();
+    }
+
+    @Test
+    void productsAndMutexesOfAPromotionAreListed() throws Exception {
+        String title = "channels " + System.nanoTime();
+        jdbc.update("INSERT INTO promotion (prom_title, prom_type, status, company_id, is_deleted, start_time, end_time) VALUES (?, 2, 4, 2915, 0,"
+            + " NOW(), NOW() + INTERVAL 30 DAY)", title);
+        long id = jdbc.queryForObject("SELECT MAX(id) FROM promotion WHERE prom_title = ?", Long.class, title);
+        jdbc.update("INSERT INTO promotion_merchant (promotion_id, merchant_id, merchant_type, merchant_indicator, company_id, is_deleted)"
+            + " VALUES (?, 1001, 1, 2, 2915, 0)", id);
+        call("/promotionChannelRead/queryOmnichannelProductList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"promotionId\":" + id
+            + ",\"promType\":2,\"isStoreIdFilter\":0}}");
+        jdbc.update("INSERT INTO promotion_mutex (promotion_id, promotion_scope_record_id, company_id, is_deleted) VALUES (?, ?, 2915, 0)", id, -id);
+        call("/promotionChannelRead/queryMutexPromotionList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"scopeId\":" + -id
+            + ",\"promType\":2}}").andExpect(jsonPath("$.data.listObj[0].promTitle").value(title));
     }
 
     @Test

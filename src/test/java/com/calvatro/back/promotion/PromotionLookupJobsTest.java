@@ -44,6 +44,11 @@ class PromotionLookupJobsTest {
     void memberTypesAreLookedUp() throws Exception {
         call("/ouserRead/queryMemberTypeList", "{\"channelCodes\":[\"110001\"]}")
             .andExpect(jsonPath("$.data[?(@.memberType==1)].memberTypeName").value("Regular"));
+        long promotion = 600000000L + System.nanoTime() % 100000000L;
+        jdbc.update("INSERT INTO mkt_theme_config (value, type, ref_theme, ref_type, company_id, is_deleted) VALUES ('1', 7, ?, 1, 2915, 0),"
+            + " ('11', 8, ?, 1, 2915, 0)", promotion, promotion);
+        call("/ouserRead/queryMemberTypeList", "{\"channelCodes\":[\"110001\"],\"refType\":1,\"promotionId\":" + promotion + "}")
+            .andExpect(jsonPath("$.data[0].memberLevelList[0].levelName").value("Silver"));
     }
 
     @Test
@@ -72,8 +77,9 @@ class PromotionLookupJobsTest {
     void winningRecordsOfALotteryAreListed() throws Exception {
         String prize = "Thermometer " + System.nanoTime();
         jdbc.update("INSERT INTO lottery_draw_record (theme_ref_id, user_name, awards_level, awards_ref_name, draw_time, draw_result,"
-            + " company_id, is_deleted, create_time) VALUES (1, 'Alice', 1, ?, NOW(), 1, 2915, 0, NOW())", prize);
-        call("/winningRecordsRead/queryWinningRecordList", "{\"currentPage\":1,\"itemsPerPage\":1000,\"obj\":{\"themeRefId\":1}}")
+            + " company_id, is_deleted, create_time) VALUES (1, 'Alice', 1, ?, NOW(), 1, 2915, 0, NOW()), (2, 'Alice', 1, ?, NOW(), 1, 2915, 0, NOW()),"
+            + " (1, 'Alice', 1, ?, NOW(), 1, 9999, 0, NOW()), (1, 'Bob', 1, ?, NOW(), 1, 2915, 0, NOW())", prize, prize, prize, prize);
+        call("/winningRecordsRead/queryWinningRecordList", "{\"currentPage\":1,\"itemsPerPage\":1000,\"obj\":{\"themeRefId\":1,\"userName\":\"Alice\"}}")
             .andExpect(jsonPath("$.data.listObj[?(@.awardsRefName=='" + prize + "')].userName").value("Alice"));
     }
 

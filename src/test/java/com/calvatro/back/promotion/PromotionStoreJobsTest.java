@@ -1,12 +1,17 @@
 package com.calvatro.back.promotion;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -21,6 +26,8 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import com.jayway.jsonpath.JsonPath;
 
 /**
  * Discount stores (add, list, delete, Excel import and export) and their blacklist goods (list, delete); the blacklist list is
@@ -69,6 +76,21 @@ class PromotionStoreJobsTest {
         return n;
     }
 
+    /** The first column (the ids) of the file that the export started at the path writes. */
+    private List<String> exportedIds(String path) throws Exception {
+        String task = String.valueOf((Object) JsonPath.read(call(path, "{\"filters\":{}}").andReturn().getResponse().getContentAsString(), "$.data.id"));
+        Object url = null;
+        for (int i = 0; i < 50 && url == null; i++) {
+            Thread.sleep(100);
+            url = JsonPath.read(mvc.perform(get("/dataTask/get").param("id", task)).andReturn().getResponse().getContentAsString(UTF_8), "$.fileUrl");
+        }
+        List<String> ids = new ArrayList<>();
+        try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(mvc.perform(get(String.valueOf(url))).andReturn().getResponse().getContentAsByteArray()))) {
+            wb.getSheetAt(0).forEach(r -> ids.add(r.getCell(0).getStringCellValue()));
+        }
+        return ids.subList(1, ids.size());
+    }
+
     @Test
     void discountStoreIsAddedListedAndDeleted() throws Exception {
         jdbc.update("DELETE FROM discount_store WHERE store_code = 'S2002'");
@@ -85,13 +107,15 @@ class PromotionStoreJobsTest {
     @Test
     void discountStoresAreImportedAndExported() throws Exception {
         jdbc.update("DELETE FROM discount_store WHERE store_code = 'S2003'");
+        jdbc.update("INSERT INTO discount_store (store_id, store_code, store_name, company_id, is_deleted) VALUES (2003, 'S2003', 'closed', 2915, 1)");
         MockMultipartFile file = new MockMultipartFile("file", "stores.xlsx", "application/octet-stream",
             sheet(new String[] {"storeCode"}, new String[] {"S2003"}));
         mvc.perform(signedIn(multipart("/discountStore/importData").file(file))).andExpect(status().isOk())
             .andExpect(jsonPath("$.data.taskType").value("IMPORT"));
         assertThat(waitForCount("SELECT COUNT(*) FROM discount_store WHERE store_code = 'S2003' AND IFNULL(is_deleted, 0) = 0"))
             .isEqualTo(1);
-        call("/discountStore/exportData", "{\"filters\":{}}").andExpect(jsonPath("$.data.taskType").value("EXPORT"));
+        assertThat(exportedIds("/discountStore/exportData"))
+            .containsExactlyInAnyOrderElementsOf(jdbc.queryForList("SELECT CAST(id AS CHAR) FROM discount_store WHERE is_deleted = 0", String.class));
     }
 
     @Test
@@ -105,5 +129,7 @@ class PromotionStoreJobsTest {
         call("/discountStoreBlacklistGoods/delete", "[" + id + "]").andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM discount_store_blacklist_goods WHERE id = ? AND IFNULL(is_deleted, 0) = 0",
             Integer.class, id)).isZero();
+        assertThat(exportedIds("/discountStoreBlacklistGoods/exportData")).containsExactlyInAnyOrderElementsOf(
+            jdbc.queryForList("SELECT CAST(id AS CHAR) FROM discount_store_blacklist_goods WHERE is_deleted = 0", String.class));
     }
 }

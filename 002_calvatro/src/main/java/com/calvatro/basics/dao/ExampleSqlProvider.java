@@ -123,7 +123,8 @@ public class ExampleSqlProvider {
         for (int i = 0; i < size; i++) {
             StringJoiner values = new StringJoiner(", ", "(", ")");
             for (Field field : fields) {
-                values.add("#{list[" + i + "]." + field.getName() + "}");
+                // A null value takes the column's default, as the column left out of a selective insert does.
+                values.add("IFNULL(#{list[" + i + "]." + field.getName() + "}, DEFAULT(" + snake(field.getName()) + "))");
             }
             rows.add(values.toString());
         }

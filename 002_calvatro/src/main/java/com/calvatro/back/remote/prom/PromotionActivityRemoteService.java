@@ -246,7 +246,7 @@ public class PromotionActivityRemoteService {
             rule.setTypeOfProduct(ruleVO.getTypeOfProduct());
             rule.setSeriesParentId(ruleVO.getSeriesParentId());
             rule.setIsAvailable(ruleVO.getIsAvailable());
-            rule.setCompanyId(ruleVO.getCompanyId());
+            rule.setCompanyId(SystemContext.getCompanyId());
             rule.setIsDeleted(0);
             rule.setType(ruleVO.getType());
             if (promotionType != 13) {

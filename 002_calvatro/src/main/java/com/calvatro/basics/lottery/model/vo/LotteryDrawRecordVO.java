@@ -13,6 +13,7 @@ public class LotteryDrawRecordVO implements Serializable {
     private String receiveMobile;
     private String receiveAddress;
     private Integer awardsLevel;
+    private Long themeRefId;
 
     public String getUserName() {
         return userName;
@@ -76,5 +77,13 @@ public class LotteryDrawRecordVO implements Serializable {
 
     public void setAwardsLevel(Integer awardsLevel) {
         this.awardsLevel = awardsLevel;
+    }
+
+    public Long getThemeRefId() {
+        return themeRefId;
+    }
+
+    public void setThemeRefId(Long themeRefId) {
+        this.themeRefId = themeRefId;
     }
 }

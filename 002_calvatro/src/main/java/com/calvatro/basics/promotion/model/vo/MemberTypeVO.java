@@ -1,12 +1,13 @@
 package com.calvatro.basics.promotion.model.vo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MemberTypeVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<MemberLevelVO> memberLevelList;
+    private List<MemberLevelVO> memberLevelList = new ArrayList<>();
     private String memberType;
     private String memberTypeName;
 

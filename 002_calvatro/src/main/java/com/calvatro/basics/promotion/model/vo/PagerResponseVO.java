@@ -8,7 +8,7 @@ public class PagerResponseVO<T> implements Serializable {
 
     private List<T> data;
     private List<T> listObj;
-    private Integer total;
+    private Integer total = 0;
 
     public List<T> getData() {
         return data;

@@ -6,7 +6,7 @@ import java.util.List;
 public class PromotionMerchantRequestVO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Integer itemsPerPage;
+    private Integer itemsPerPage = 0;
     private List<Long> merchantIdList;
     private Integer merchantType;
     private List<Long> merchantTypeList;

@@ -19,8 +19,10 @@ public class PromotionViewInputVo implements Serializable {
     private Integer promPlatform;
     private Integer promType;
     private Integer signFunctionFlag;
+    private Integer status;
     private Long storeId;
     private List<Long> storeList = new ArrayList<>();
+    private String title;
     private Long userId;
 
     public Long getActivityId() {
@@ -119,6 +121,14 @@ public class PromotionViewInputVo implements Serializable {
         this.signFunctionFlag = signFunctionFlag;
     }
 
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
     public Long getStoreId() {
         return storeId;
     }
@@ -133,6 +143,14 @@ public class PromotionViewInputVo implements Serializable {
 
     public void setStoreList(List<Long> storeList) {
         this.storeList = storeList;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public Long getUserId() {

@@ -51,6 +51,7 @@ public class PromotionResultDTO implements Serializable {
     private Date presellFinalStartTime;
     private Integer presellPriceMode;
     private String promLabel;
+    private String promPicture;
     private Integer promPlatform;
     private String promTitle;
     private Integer promType;
@@ -396,6 +397,14 @@ public class PromotionResultDTO implements Serializable {
 
     public void setPromLabel(String promLabel) {
         this.promLabel = promLabel;
+    }
+
+    public String getPromPicture() {
+        return promPicture;
+    }
+
+    public void setPromPicture(String promPicture) {
+        this.promPicture = promPicture;
     }
 
     public Integer getPromPlatform() {

@@ -60,6 +60,7 @@ public class DiscountStoreBlacklistGoodsServiceImpl extends OdyEntityService<Dis
         // The raw cast reuses the VO-typed query for export rows; the result class is switched
         // below.
         EntityQueryParam<DiscountStoreBlacklistGoodsExportVO, DiscountStoreBlacklistGoodsExportVO> main = (EntityQueryParam) toQueryFilterParam(args);
+        main.eq("isDeleted", 0);
 
         // Sorts by id descending only when the caller gave no sort, so a caller's order is kept.
         if (!main.hasAnySort()) {

@@ -66,6 +66,7 @@ public class DiscountStoreServiceImpl extends OdyEntityService<DiscountStorePO, 
     public List<DiscountStoreExportVO> listForExport(QueryArgs args) {
         // The raw cast reuses the VO-typed query for export rows.
         EntityQueryParam<DiscountStoreExportVO, DiscountStoreExportVO> main = (EntityQueryParam) toQueryFilterParam(args);
+        main.eq("isDeleted", 0);
         if (!main.hasAnySort()) {
             main.desc("id"); // 修改默认排序
         }

@@ -3,6 +3,7 @@ package com.calvatro.back.promotion.business.read.manage.promotion.impl;
 import com.calvatro.back.chanel.mode.AppChannelRequest;
 import com.calvatro.back.chanel.mode.AppChannelResp;
 import com.calvatro.back.promotion.business.read.manage.promotion.PromotionChannelConfigReadManage;
+import com.calvatro.back.remote.channel.CenterChannelService;
 import com.calvatro.basics.dao.promotion.PromotionChannelConfigDao;
 import com.calvatro.basics.dao.promotion.PromotionChannelConfigRefDao;
 import com.calvatro.basics.promotion.model.dto.output.PromotionChannelDTO;
@@ -19,7 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -37,6 +37,9 @@ public class PromotionChannelConfigReadManageImpl implements PromotionChannelCon
 
     @Resource
     private PromotionChannelConfigRefDao promotionChannelConfigRefDao;
+
+    @Resource
+    private CenterChannelService centerChannelService;
 
     @Override
     public PageResult<PromotionChannelConfigVO> getPromotionChannelConfigList() {
@@ -106,17 +109,13 @@ public class PromotionChannelConfigReadManageImpl implements PromotionChannelCon
         return new ArrayList<>(channels.values());
     }
 
-    /** Channels are not bound to apps here, so each requested channel comes back with no app code. */
+    /** The app code of each requested channel, from the channel service. */
     @Override
     public List<AppChannelResp> queryAppCodeByChannelCodes(AppChannelRequest request) {
         if (request == null || request.getChannelCodes() == null) {
             return new ArrayList<>();
         }
-        return request.getChannelCodes().stream().distinct().map(code -> {
-            AppChannelResp resp = new AppChannelResp();
-            resp.setChannelCode(code);
-            return resp;
-        }).collect(Collectors.toList());
+        return centerChannelService.queryByChannelCodes(request);
     }
 
     private static ChannelModel channel(PromotionChannelConfigRefPO ref) {

@@ -42,7 +42,7 @@ public class PromotionMerchantReadManageImpl implements PromotionMerchantReadMan
 			PromotionMerchantPOExample merchantExample=new PromotionMerchantPOExample();
 			PromotionMerchantPOExample.Criteria merchantCriteria=merchantExample.createCriteria();
 			//活动id
-			merchantCriteria.andPromotionIdEqualTo(input.getPromotionId());
+			merchantCriteria.andPromotionIdEqualTo(input.getPromotionId()).andIsDeletedEqualTo(0);
 			//商家id
 			if(Collections3.isNotEmpty(input.getMerchantIdList())) {
 				// An empty or null id list adds no filter, so every merchant of the promotion
