@@ -181,7 +181,7 @@ final class SoaStubHandlers {
                 grew = false;
                 for (Map<String, Object> category : SoaStubData.table("categories")) {
                     Long id = toLong(category.get("id"));
-                    boolean under = root == 0L || ids.contains(toLong(category.get("parentId")));
+                    boolean under = root == 0L || id.equals(root) || ids.contains(toLong(category.get("parentId")));
                     if (under && !answer.contains(category)) {
                         answer.add(category);
                         grew |= ids.add(id);

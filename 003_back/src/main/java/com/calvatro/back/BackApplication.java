@@ -10,13 +10,15 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Primary;
+import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 import java.util.Properties;
 
 /**
  * Starts the back office: every bean under com.calvatro (and the remote stand-ins under ody), the MyBatis
- * DAOs, the batch SqlSession that the bulk writers ask for by name and the remote-service settings
- * (remote-service.* in application.properties) that #{remoteServiceProp[...]} reads.
+ * DAOs, the batch SqlSession that the bulk writers ask for by name, the remote-service settings
+ * (remote-service.* in application.properties) that #{remoteServiceProp[...]} reads and the commons-fileupload
+ * multipart resolver that the imports' casts to CommonsMultipartFile need.
  */
 @SpringBootApplication(scanBasePackages = {"com.calvatro", "ody"})
 @MapperScan(basePackages = "com.calvatro.basics.dao", sqlSessionTemplateRef = "sqlSessionTemplate")
@@ -42,5 +44,10 @@ public class BackApplication {
     @ConfigurationProperties("remote-service")
     public Properties remoteServiceProp() {
         return new Properties();
+    }
+
+    @Bean
+    public CommonsMultipartResolver multipartResolver() {
+        return new CommonsMultipartResolver();
     }
 }

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
 /**
  * Does the job admin's part when asked at start: with --job.trigger=<handler name> (and
  * --job.param=<param>, e.g. bean=mktTaskScheduleManage&method=executeWithTx) the registered
- * xxl-job handler of that name runs once with the param, and its result is logged.
+ * xxl-job handler of that name runs once with the param, and its result (or its failure) is logged.
  */
 @Component
 public class JobTriggerRunner implements ApplicationRunner {
@@ -37,7 +37,11 @@ public class JobTriggerRunner implements ApplicationRunner {
             LOGGER.warn("no job handler named {}", handlerName);
             return;
         }
-        ReturnT<String> result = handler.execute(param);
-        LOGGER.info("job {} with param {} finished: code {} {}", handlerName, param, result.getCode(), result.getMsg());
+        try {
+            ReturnT<String> result = handler.execute(param);
+            LOGGER.info("job {} with param {} finished: code {} {}", handlerName, param, result.getCode(), result.getMsg());
+        } catch (Exception e) {
+            LOGGER.error("job {} with param {} failed", handlerName, param, e);
+        }
     }
 }

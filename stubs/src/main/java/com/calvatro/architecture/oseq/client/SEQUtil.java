@@ -1,6 +1,6 @@
 // Stand-in for the platform's sequence client (com.calvatro.architecture.oseq.client.SEQUtil): unique, increasing
 // Long ids made in this JVM from the clock (milliseconds, shifted) and a counter, so they also stay above the ids
-// given out before a restart.
+// given out before a restart. The ids are even; AUTO_INCREMENT hands out odd ones (spring.datasource.hikari.connection-init-sql).
 package com.calvatro.architecture.oseq.client;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -14,7 +14,7 @@ public final class SEQUtil {
 
     public static Long getUUID() {
         long now = System.currentTimeMillis() << 12;
-        return LAST.updateAndGet(last -> Math.max(last + 1, now));
+        return LAST.updateAndGet(last -> Math.max(last + 2, now));
     }
 
     /** The sequence name does not matter here: all names share one id space. */

@@ -1,5 +1,6 @@
 // Stand-in for the platform's web layer error handling: a business or validation exception thrown by a
-// controller is answered as the usual JSON envelope, {"code": <its code>, "message": <its text>}.
+// controller is answered as the usual JSON envelope, {"code": <its code>, "message": <its text>}; a failed
+// check (IllegalArgumentException, e.g. from Assert) with code -1.
 package com.calvatro.project.support.web;
 
 import com.calvatro.exception.model.OdyBusinessException;
@@ -22,6 +23,11 @@ public class BusinessExceptionHandler {
     @ExceptionHandler(VisibleException.class)
     public Map<String, Object> visible(VisibleException e) {
         return envelope(e.getCode(), e.getMessage());
+    }
+
+    @ExceptionHandler(IllegalArgumentException.class)
+    public Map<String, Object> check(IllegalArgumentException e) {
+        return envelope(null, e.getMessage());
     }
 
     private static Map<String, Object> envelope(String code, String message) {
