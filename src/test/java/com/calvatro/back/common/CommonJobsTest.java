@@ -125,7 +125,7 @@ class CommonJobsTest {
 
     @Test
     void companyOfTheRequestWinsOverOneLeftOnTheThread() throws Exception {
-        SystemContext.setCompanyId(Long.valueOf(COMPANY));
+        SystemContext.setCompanyId(Long.valueOf(COMPANY)); // left on the thread by code of an earlier request
         String flowNo = "T-" + UUID.randomUUID();
         jdbc.update("INSERT INTO oper_log (id, company_id, flow_no, sync_time) VALUES (?, 49012102, ?, NOW())", System.nanoTime(), flowNo);
         mvc.perform(post("/opLog/queryOpRunningWater").header("X-Company-Id", "49012102").contentType(MediaType.APPLICATION_JSON)
@@ -151,7 +151,7 @@ class CommonJobsTest {
         long live = activityWithProduct("live " + System.nanoTime());
         call("/promotionActivityWrite/submitActivity", "{\"id\":" + live + ",\"promotionType\":2}");
         call("/promotionActivityWrite/verifyActivityPass", "{\"id\":" + live + ",\"promotionType\":2}");
-        long other = activityWithProduct("other " + System.nanoTime());
+        long other = activityWithProduct("other " + System.nanoTime()); // marked through the ids of the batch-inserted mutex rows
         assertThat(jdbc.queryForObject("SELECT is_mutex FROM promotion_scope_record WHERE promotion_id = ?", Integer.class, other)).isEqualTo(5);
         call("/promotionActivityWrite/publishPromotion", "{\"id\":" + other + "}").andExpect(jsonPath("$.data").value(true));
     }
