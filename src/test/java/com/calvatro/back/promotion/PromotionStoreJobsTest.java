@@ -76,8 +76,8 @@ class PromotionStoreJobsTest {
         return n;
     }
 
-    /** The first column (the ids) of the file that the export started at the path writes. */
-    private List<String> exportedIds(String path) throws Exception {
+    /** The given column (0: the ids) of the file that the export started at the path writes. */
+    private List<String> exported(String path, int column) throws Exception {
         String task = String.valueOf((Object) JsonPath.read(call(path, "{\"filters\":{}}").andReturn().getResponse().getContentAsString(), "$.data.id"));
         Object url = null;
         for (int i = 0; i < 50 && url == null; i++) {
@@ -86,7 +86,7 @@ class PromotionStoreJobsTest {
         }
         List<String> ids = new ArrayList<>();
         try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(mvc.perform(get(String.valueOf(url))).andReturn().getResponse().getContentAsByteArray()))) {
-            wb.getSheetAt(0).forEach(r -> ids.add(r.getCell(0).getStringCellValue()));
+            wb.getSheetAt(0).forEach(r -> ids.add(r.getCell(column).getStringCellValue()));
         }
         return ids.subList(1, ids.size());
     }
@@ -114,22 +114,23 @@ class PromotionStoreJobsTest {
             .andExpect(jsonPath("$.data.taskType").value("IMPORT"));
         assertThat(waitForCount("SELECT COUNT(*) FROM discount_store WHERE store_code = 'S2003' AND IFNULL(is_deleted, 0) = 0"))
             .isEqualTo(1);
-        assertThat(exportedIds("/discountStore/exportData"))
+        assertThat(exported("/discountStore/exportData", 0))
             .containsExactlyInAnyOrderElementsOf(jdbc.queryForList("SELECT CAST(id AS CHAR) FROM discount_store WHERE is_deleted = 0", String.class));
     }
 
     @Test
     void blacklistGoodsAreListedAndDeleted() throws Exception {
         long store = 700000000L + System.nanoTime() % 100000000L;
-        jdbc.update("INSERT INTO discount_store_blacklist_goods (store_id, mp_id, mp_code, company_id, is_deleted, create_time)"
-            + " VALUES (?, 9001, 'P9001', 2915, 0, NOW())", store);
+        call("/discountStoreBlacklistGoods/add", "{\"storeId\":" + store + ",\"mpId\":9001,\"mpCode\":\"P9001\",\"merchantId\":1001}")
+            .andExpect(jsonPath("$.code").value("0"));
         call("/discountStoreBlacklistGoods/listPage", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"storeId\":" + store + "}}")
             .andExpect(jsonPath("$.data.listObj[0].mpCode").value("P9001"));
-        Long id = jdbc.queryForObject("SELECT MAX(id) FROM discount_store_blacklist_goods WHERE store_id = ?", Long.class, store);
+        Long id = jdbc.queryForObject("SELECT MAX(id) FROM discount_store_blacklist_goods WHERE store_id = ? AND mp_id = 9001", Long.class, store);
+        assertThat(exported("/discountStoreBlacklistGoods/exportData", 3)).contains("P9001");
         call("/discountStoreBlacklistGoods/delete", "[" + id + "]").andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM discount_store_blacklist_goods WHERE id = ? AND IFNULL(is_deleted, 0) = 0",
             Integer.class, id)).isZero();
-        assertThat(exportedIds("/discountStoreBlacklistGoods/exportData")).containsExactlyInAnyOrderElementsOf(
+        assertThat(exported("/discountStoreBlacklistGoods/exportData", 0)).containsExactlyInAnyOrderElementsOf(
             jdbc.queryForList("SELECT CAST(id AS CHAR) FROM discount_store_blacklist_goods WHERE is_deleted = 0", String.class));
     }
 }

@@ -67,12 +67,9 @@ public class DiscountStoreBlacklistGoodsServiceImpl extends OdyEntityService<Dis
             main.desc("id"); // 修改默认排序
         }
         List<DiscountStoreBlacklistGoodsExportVO> list = mapper.listForEntity(main.withResultClass(DiscountStoreBlacklistGoodsExportVO.class));
-        // Every exported row is overwritten with fixed values, so the stored storeId, mpId,
-        // mpCode, availability and version never reach the export.
+        // Every exported row is overwritten with fixed values, so the stored availability and
+        // version never reach the export.
         for (DiscountStoreBlacklistGoodsExportVO vo : list) {
-            vo.setStoreId(0L);
-            vo.setMpId(0L);
-            vo.setMpCode("mpCode");
             vo.setIsAvailable(0);
             vo.setVersionNo(0);
             vo.setVersionNo(0);
@@ -98,11 +95,6 @@ public class DiscountStoreBlacklistGoodsServiceImpl extends OdyEntityService<Dis
             // unchanged.
             if (u instanceof DiscountStoreBlacklistGoodsDTO) {
                 DiscountStoreBlacklistGoodsDTO dto = (DiscountStoreBlacklistGoodsDTO) u;
-                // Any storeId, mpId or mpCode the caller set on a DTO is replaced here before
-                // insert.
-                dto.setStoreId(0L);
-                dto.setMpId(0L);
-                dto.setMpCode("mpCode");
                 dto.setIsAvailable(0);
                 dto.setVersionNo(0);
                 dto.setVersionNo(0);
