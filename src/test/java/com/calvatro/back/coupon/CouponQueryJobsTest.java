@@ -82,5 +82,8 @@ class CouponQueryJobsTest {
         call("/couponSelectionRead/querySelectedMerchantList", "{\"refType\":0,\"themeRef\":" + theme + ",\"merchantType\":1,"
             + "\"currentPage\":1,\"itemsPerPage\":10}").andExpect(jsonPath("$.data.listObj[0].id").value(880001))
             .andExpect(jsonPath("$.data.listObj[0].name").value("Merchant A"));
+        // merchants are chosen only for a coupon theme that exists
+        call("/giftcardSelectionWrite/addMerchantList", "{\"refType\":0,\"themeRef\":-1,\"merchantType\":1,\"merchantAddList\":[{\"id\":880001}]}")
+            .andExpect(jsonPath("$.code").value("050266"));
     }
 }

@@ -89,14 +89,28 @@ class ActivityApplyJobsTest {
 
     @Test
     void supplierEnrollStoresAreSavedOnce() throws Exception {
-        jdbc.update("INSERT INTO coupon_theme (company_id, theme_title, theme_type, is_deleted) VALUES (?, 'enroll', 1, 0)", Long.valueOf(COMPANY));
-        Long theme = jdbc.queryForObject("SELECT MAX(id) FROM coupon_theme", Long.class);
-        String body = "{\"themeRef\":" + theme + ",\"refType\":4,\"merchantType\":1,\"merchantAddList\":[{\"id\":101,\"name\":\"M101\"}]}";
+        // one merchant's record (its id no coupon theme has) with one product, for an application of an active promotion
+        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, content_type, status, is_deleted, start_time, end_time, create_time) "
+            + "VALUES (?, 'enroll', 1, 2, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY));
+        Long promotion = jdbc.queryForObject("SELECT MAX(id) FROM promotion", Long.class);
+        jdbc.update("INSERT INTO mkt_theme_config (ref_type, ref_theme, company_id, type, value, is_deleted) VALUES (2, ?, ?, 13, '110001', 0)", promotion, Long.valueOf(COMPANY));
+        jdbc.update("INSERT INTO activity_attend (company_id, activity_title, status, ref_type, ref_theme_id, start_time, end_time, create_time) "
+            + "VALUES (?, 'enroll', 1, 1, ?, NOW(), DATE_ADD(NOW(), INTERVAL 7 DAY), NOW())", Long.valueOf(COMPANY), promotion);
+        Long attend = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend", Long.class);
+        long record = System.nanoTime();
+        jdbc.update("INSERT INTO activity_attend_record (id, merchant_id, status, company_id, activity_attend_id, is_deleted) VALUES (?, 101, 0, ?, ?, 0)", record, Long.valueOf(COMPANY), attend);
+        jdbc.update("INSERT INTO activity_attend_record_mp (mp_id, status, company_id, activity_attend_id, activity_attend_record_id, is_deleted) VALUES (9001, 0, ?, ?, ?, 0)",
+            Long.valueOf(COMPANY), attend, record);
+        String body = "{\"themeRef\":" + record + ",\"refType\":9,\"merchantType\":2,\"merchantAddList\":[{\"id\":2001,\"name\":\"S2001\"}]}";
         call("/supplierEnrollWrite/addMerchantStoreList", body).andExpect(jsonPath("$.code").value("0"));
         call("/supplierEnrollWrite/addMerchantStoreList", body).andExpect(jsonPath("$.code").value("0"));
-        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM mkt_use_rule WHERE theme_ref = ? AND ref_type = 4 AND limit_ref = 101 AND is_deleted = 0",
-            Integer.class, theme)).isEqualTo(1);
-        call("/supplierEnrollWrite/addMerchantStoreList", "{\"themeRef\":" + theme + ",\"merchantAddList\":[]}")
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM mkt_use_rule WHERE theme_ref = ? AND ref_type = 9 AND rule_type = 6 AND limit_ref = 2001 AND is_deleted = 0",
+            Integer.class, record)).isEqualTo(1);
+        call("/supplierEnrollWrite/addMerchantStoreList", "{\"themeRef\":" + record + ",\"merchantAddList\":[]}")
             .andExpect(jsonPath("$.code").value(not("0")));
+        // the merchant's submit finds the record's stores and moves its products into the promotion
+        call("/supplierEnrollWrite/merchantApplyMPMutexList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"activityAttendId\":" + attend
+                + ",\"activityAttendRecordId\":" + record + "}}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT status FROM activity_attend_record_mp WHERE activity_attend_record_id = ?", Integer.class, record)).isEqualTo(1);
     }
 }

@@ -440,35 +440,37 @@ public class MktUseRuleWriteManageImpl implements MktUseRuleWriteManage {
 
         List<Integer> ruleTypes = new ArrayList<>();
 
-        CouponThemePOExample couponThemePOExample = new CouponThemePOExample();
-        couponThemePOExample.createCriteria().andIdEqualTo(merchantAddVO.getThemeRef()).andIsDeletedEqualTo(0);
-        List<CouponThemePO> themePoList = couponThemeDAO.selectByExample(couponThemePOExample);
-        if (CollectionUtils.isEmpty(themePoList)) {
-            throw OdyExceptionFactory.businessException("050266");
-        }
-        CouponThemePO couponThemePO = themePoList.get(0);
-        //优惠券商家主题商家限制
-        if (couponThemePO.getThemeType() == 11) {
-            if (1 == merchantAddVO.getMerchantType()) {
-                //商家+自营门店
-                ruleTypes.add(1);
-                ruleTypes.add(MktConstant.RULE_TYPE_STORE);
-                //1.删除同一个主题下之前的商家+自营门店限定(不包括全部商家+自营门店)
-                MktUseRulePOExample mktUseRulePOExample = new MktUseRulePOExample();
-                mktUseRulePOExample.createCriteria()
-                        .andThemeRefEqualTo(merchantAddVO.getThemeRef())
-                        .andRefTypeEqualTo(merchantAddVO.getRefType())
-                        .andRuleTypeIn(ruleTypes)
-                        .andCompanyIdEqualTo(companyId)
-                        .andIsDeletedEqualTo(0);
-                List<MktUseRulePO> useRules = mktUseRuleDAO.selectByExample(mktUseRulePOExample);
-                if (0 != merchantAddVO.getRefType() && CollectionUtils.isNotEmpty(useRules)) {
-                    List<Long> ids = useRules.stream().map(BasePO::getId).collect(Collectors.toList());
-                    // If the delete affects no rows even though rows were just read, the
-                    // transaction fails with 999999.
-                    int res = mktUseRuleDAO.deleteByIds(ids, username, userid, new Date());
-                    if (res < 1) {
-                        throw OdyExceptionFactory.businessException("999999");
+        if (0 == merchantAddVO.getRefType()) {
+            CouponThemePOExample couponThemePOExample = new CouponThemePOExample();
+            couponThemePOExample.createCriteria().andIdEqualTo(merchantAddVO.getThemeRef()).andIsDeletedEqualTo(0);
+            List<CouponThemePO> themePoList = couponThemeDAO.selectByExample(couponThemePOExample);
+            if (CollectionUtils.isEmpty(themePoList)) {
+                throw OdyExceptionFactory.businessException("050266");
+            }
+            CouponThemePO couponThemePO = themePoList.get(0);
+            //优惠券商家主题商家限制
+            if (couponThemePO.getThemeType() == 11) {
+                if (1 == merchantAddVO.getMerchantType()) {
+                    //商家+自营门店
+                    ruleTypes.add(1);
+                    ruleTypes.add(MktConstant.RULE_TYPE_STORE);
+                    //1.删除同一个主题下之前的商家+自营门店限定(不包括全部商家+自营门店)
+                    MktUseRulePOExample mktUseRulePOExample = new MktUseRulePOExample();
+                    mktUseRulePOExample.createCriteria()
+                            .andThemeRefEqualTo(merchantAddVO.getThemeRef())
+                            .andRefTypeEqualTo(merchantAddVO.getRefType())
+                            .andRuleTypeIn(ruleTypes)
+                            .andCompanyIdEqualTo(companyId)
+                            .andIsDeletedEqualTo(0);
+                    List<MktUseRulePO> useRules = mktUseRuleDAO.selectByExample(mktUseRulePOExample);
+                    if (0 != merchantAddVO.getRefType() && CollectionUtils.isNotEmpty(useRules)) {
+                        List<Long> ids = useRules.stream().map(BasePO::getId).collect(Collectors.toList());
+                        // If the delete affects no rows even though rows were just read, the
+                        // transaction fails with 999999.
+                        int res = mktUseRuleDAO.deleteByIds(ids, username, userid, new Date());
+                        if (res < 1) {
+                            throw OdyExceptionFactory.businessException("999999");
+                        }
                     }
                 }
             }
