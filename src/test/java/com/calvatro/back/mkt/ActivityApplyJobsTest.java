@@ -26,7 +26,7 @@ import org.springframework.test.web.servlet.ResultActions;
  * added for an active promotion, once; stores
  * chosen for an enrollment are saved once.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = "server.port=${test.http.port:18080}")
 @AutoConfigureMockMvc
 class ActivityApplyJobsTest {
     private static final String COMPANY = "2915";
@@ -62,6 +62,18 @@ class ActivityApplyJobsTest {
         call("/supplierEnrollRead/querySupplierEnrollIndex", "{}")
             .andExpect(jsonPath("$.code").value("0"))
             .andExpect(jsonPath("$.data[*].activityTitle", hasItem(title)));
+    }
+
+    @Test
+    void supplierEnrollPickerListsTheMerchantsProducts() throws Exception {
+        jdbc.update("INSERT INTO activity_attend (company_id, activity_title, status, ref_type, create_time) VALUES (?, 'picker', 1, 2, NOW())", Long.valueOf(COMPANY));
+        Long attend = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend", Long.class);
+        jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, is_deleted) VALUES (?, ?, 1002, 0)", Long.valueOf(COMPANY), attend);
+        Long record = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend_record", Long.class);
+        String picker = "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"activityId\":" + attend + ",\"activityRecordId\":" + record + ",\"merchantIds\":[1002]";
+        call("/supplierEnrollRead/queryMerchantProductList", picker + "}}").andExpect(jsonPath("$.data.total").value(1))
+            .andExpect(jsonPath("$.data.listObj[0].code").value("P9004")).andExpect(jsonPath("$.data.listObj[0].salesPrice").value(59.0));
+        call("/supplierEnrollRead/queryMerchantProductList", picker + ",\"code\":\"NOPE\"}}").andExpect(jsonPath("$.data.total").value(0));
     }
 
     @Test

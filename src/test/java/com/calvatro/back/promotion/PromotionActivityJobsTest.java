@@ -21,7 +21,7 @@ import com.jayway.jsonpath.JsonPath;
  * Promotion activities as a back-office user runs them: create, edit, detail, products, audit, stop, list, mutex
  * check, gift levels, main-picture list and promotion merchants.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = "server.port=${test.http.port:18080}")
 @AutoConfigureMockMvc
 class PromotionActivityJobsTest {
 
@@ -150,5 +150,14 @@ class PromotionActivityJobsTest {
         call("/promotionActivityWrite/deleteMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":1,\"merchantAddList\":[{\"id\":1001}]}");
         call("/promotionMerchant/listPromMerchant", "{\"promotionId\":" + id + ",\"merchantType\":1,\"startItem\":0,\"itemsPerPage\":10}")
             .andExpect(jsonPath("$.data.total").value(0));
+        // full participation loads the merchant's products (in the background) as scope records
+        long full = seed(2, 1, "full " + System.nanoTime());
+        jdbc.update("UPDATE promotion SET selection_range = 1 WHERE id = ?", full);
+        call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + full + ",\"merchantType\":1,\"merchantAddList\":[{\"id\":1001}]}");
+        String loaded = "SELECT COUNT(*) FROM promotion_scope_record WHERE promotion_id = ? AND mp_id IN (9001, 9002) AND is_deleted = 0";
+        for (int i = 0; i < 50 && jdbc.queryForObject(loaded, Integer.class, full) < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertThat(jdbc.queryForObject(loaded, Integer.class, full)).isEqualTo(2);
     }
 }

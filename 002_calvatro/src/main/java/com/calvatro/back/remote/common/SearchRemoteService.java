@@ -10,6 +10,7 @@ import com.calvatro.back.promotion.model.constant.BackPromotionConstant;
 import com.calvatro.back.promotion.model.constant.PromotionTypeConstant;
 import com.calvatro.back.remote.product.BaseSearchProductService;
 import com.calvatro.back.remote.product.ProductRemoteService;
+import com.calvatro.back.remote.prom.PromotionOmnichannelRemoteService;
 import com.calvatro.back.utils.OMQSendUtils;
 import com.calvatro.basics.common.model.facade.product.dict.MerchantProductTypeEnum;
 import com.calvatro.basics.common.model.facade.product.dto.ProductDTO;
@@ -22,6 +23,7 @@ import com.calvatro.basics.common.model.facade.search.model.UpdateType;
 import com.calvatro.basics.common.model.facade.search.model.req.PromotionProductSearchRequest;
 import com.calvatro.basics.promotion.business.utils.PageCallBack;
 import com.calvatro.basics.promotion.model.vo.PagerRequestVO;
+import com.calvatro.basics.promotion.model.vo.PagerResponseVO;
 import com.calvatro.basics.promotion.model.vo.SearchProductVO;
 import com.calvatro.basics.utils.Collections3;
 import com.calvatro.basics.utils.InputDTOBuilder;
@@ -29,9 +31,11 @@ import com.calvatro.common.utils.string.StringUtil;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.soa.InputDTO;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -56,6 +60,9 @@ public class SearchRemoteService implements InitializingBean {
 
     @Resource
     private BaseSearchProductService baseSearchProductService;
+
+    @Resource
+    private PromotionOmnichannelRemoteService promotionOmnichannelRemoteService;
 
     private static final Integer PAGE_SIZE = 100;
 
@@ -121,12 +128,32 @@ public class SearchRemoteService implements InitializingBean {
     }
 
     /**
-     * Builds no query and always returns an empty response object.
+     * Searches through the omnichannel product search; an enrollment search looks in the selected
+     * merchants. A failed search leaves the merchant products null.
      */
     public SelectionProductPromotionSelectionSearchResponse queryOmnichannelSearchProductList(PagerRequestVO<SearchProductVO> pagerRequestVO) {
         SearchProductVO sp = pagerRequestVO.getObj();
         SelectionProductPromotionSelectionSearchResponse searchResponse = new SelectionProductPromotionSelectionSearchResponse();
-
+        if (sp.isAttend()) {
+            sp.setMerchantIds(sp.getSelectedMerchantIds());
+        }
+        PagerResponseVO<SearchProductVO> page = promotionOmnichannelRemoteService.queryOmnichannelProductList(pagerRequestVO);
+        if (page.getListObj() != null) {
+            searchResponse.setMerchantProducts(page.getListObj().stream().map(vo -> {
+                SelectionProductPromotionSelectionSearchResponse.MerchantProduct mp = new SelectionProductPromotionSelectionSearchResponse.MerchantProduct();
+                mp.setId(vo.getMpId());
+                mp.setCode(vo.getMpCode());
+                mp.setMerchantId(vo.getMerchantId());
+                mp.setProductName(vo.getMpName());
+                mp.setProductId(vo.getProductId());
+                mp.setCategoryId(vo.getCategoryId());
+                mp.setCategoryName(vo.getCategoryName());
+                mp.setTypeOfProduct(vo.getTypeOfProduct());
+                mp.setPrice(vo.getPrice() == null ? null : BigDecimal.valueOf(vo.getPrice()));
+                return mp;
+            }).collect(Collectors.toList()));
+            searchResponse.setTotalHit(page.getTotal());
+        }
         return searchResponse;
     }
 
