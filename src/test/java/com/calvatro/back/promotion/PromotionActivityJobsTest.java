@@ -154,7 +154,7 @@ class PromotionActivityJobsTest {
         long full = seed(2, 1, "full " + System.nanoTime());
         jdbc.update("UPDATE promotion SET selection_range = 1 WHERE id = ?", full);
         call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + full + ",\"merchantType\":1,\"merchantAddList\":[{\"id\":1001}]}");
-        String loaded = "SELECT COUNT(*) FROM promotion_scope_record WHERE promotion_id = ? AND mp_id IN (9001, 9002) AND is_deleted = 0";
+        String loaded = "SELECT COUNT(*) FROM promotion_scope_record WHERE promotion_id = ? AND mp_id IN (9001, 9002) AND merchant_id = 1001 AND is_deleted = 0";
         for (int i = 0; i < 50 && jdbc.queryForObject(loaded, Integer.class, full) < 2; i++) {
             Thread.sleep(100);
         }

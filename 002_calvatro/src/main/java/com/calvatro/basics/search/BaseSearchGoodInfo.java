@@ -21,6 +21,7 @@ public class BaseSearchGoodInfo implements Serializable {
     private String mainUnitName;
     private Long pharmacyId;
     private String pharmacyName;
+    private Long merchantId;
     private BigDecimal price;
 
     public Long getId() {
@@ -117,6 +118,14 @@ public class BaseSearchGoodInfo implements Serializable {
 
     public void setPharmacyName(String pharmacyName) {
         this.pharmacyName = pharmacyName;
+    }
+
+    public Long getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(Long merchantId) {
+        this.merchantId = merchantId;
     }
 
     public BigDecimal getPrice() {
