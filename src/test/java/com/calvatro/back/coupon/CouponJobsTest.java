@@ -80,7 +80,7 @@ class CouponJobsTest {
         // a real request: the action writes the file, then its JSON answer cannot be written (only logged)
         ResponseEntity<byte[]> file = rest.exchange("/couponActivityRead/exportCouponThemeList?params={p}", HttpMethod.POST,
             new HttpEntity<>(headers), byte[].class, title + "|||||||||");
-        assertThat(file.getHeaders().getContentType()).hasToString("application/vnd.ms-excel");
+        assertThat(file.getHeaders().getContentType()).hasToString("application/vnd.ms-excel;charset=UTF-8");
     }
 
     @Test

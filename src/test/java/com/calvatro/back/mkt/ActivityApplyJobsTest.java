@@ -1,5 +1,6 @@
 package com.calvatro.back.mkt;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
@@ -9,8 +10,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 
+import java.io.ByteArrayOutputStream;
 import java.util.UUID;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -85,6 +89,36 @@ class ActivityApplyJobsTest {
         jdbc.update("INSERT INTO mkt_use_rule (ref_type, theme_ref, company_id, limit_ref, is_deleted) VALUES (9, ?, ?, 2001, 0)", record, Long.valueOf(COMPANY));
         call("/applyActivityRead/queryMutexList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"promotionId\":" + promotion
                 + ",\"activityAttendRecordId\":" + record + ",\"mpDetailList\":[{\"mpId\":9001}]}}").andExpect(jsonPath("$.code").value("0"));
+    }
+
+    @Test
+    void applyMpPricesAreImportedFromASheet() throws Exception {
+        String title = "import " + UUID.randomUUID().toString().substring(0, 8);
+        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, front_promotion_type, content_type, status, is_deleted, start_time, end_time) "
+            + "VALUES (?, ?, 1, 1, 1, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY))", Long.valueOf(COMPANY), title);
+        jdbc.update("INSERT INTO activity_attend (company_id, activity_title, status, ref_type, ref_theme_id, promotion_type, start_time, end_time, create_time) "
+            + "SELECT company_id, prom_title, 1, 1, id, 1, start_time, end_time, NOW() FROM promotion WHERE prom_title = ?", title);
+        Long attend = jdbc.queryForObject("SELECT id FROM activity_attend WHERE activity_title = ?", Long.class, title);
+        jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, status, is_deleted, attend_time) VALUES (?, ?, 1001, 1, 0, NOW())", Long.valueOf(COMPANY), attend);
+        jdbc.update("INSERT INTO activity_attend_record_mp (company_id, activity_attend_id, activity_attend_record_id, mp_id, merchant_id, status, is_deleted) "
+            + "SELECT company_id, activity_attend_id, id, 9001, 1001, 1, 0 FROM activity_attend_record WHERE activity_attend_id = ?", attend);
+        // laid out as the exportAllApplyMp sheet (a title row, then product id, ..., the promotion price in column 6);
+        // that export cannot be read through MockMvc: its JSON answer after the file fails
+        HSSFWorkbook book = new HSSFWorkbook();
+        HSSFRow titles = book.createSheet().createRow(0);
+        HSSFRow row = book.getSheetAt(0).createRow(1);
+        for (int c = 0; c < 14; c++) {
+            titles.createCell(c).setCellValue("t" + c);
+            row.createCell(c).setCellValue(c == 0 ? "9001" : c == 6 ? "12.34" : "");
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"mps.xls\"\r\n\r\n".getBytes(UTF_8));
+        book.write(body);
+        body.write("\r\n--b--\r\n".getBytes(UTF_8));
+        mvc.perform(post("/applyActivityUpload/importExcel").header("X-Company-Id", COMPANY).contentType("multipart/form-data; boundary=b")
+                .content(body.toByteArray()).param("activityAttendId", attend.toString()).param("companyId", COMPANY))
+            .andExpect(jsonPath("$.data").value("文件上传成功")).andExpect(jsonPath("$.message").value("操作成功"));
+        assertThat(jdbc.queryForObject("SELECT content_value FROM activity_attend_record_mp WHERE activity_attend_id = ?", Integer.class, attend)).isEqualTo(1234);
     }
 
     @Test
