@@ -10,7 +10,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
 import java.util.UUID;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -19,7 +21,12 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -39,6 +46,8 @@ class ActivityApplyJobsTest {
     private MockMvc mvc;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private TestRestTemplate rest;
 
     private ResultActions call(String path, String json) throws Exception {
         return mvc.perform(post(path).header("X-Company-Id", COMPANY).header("X-User-Id", "7001")
@@ -114,15 +123,17 @@ class ActivityApplyJobsTest {
         jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, status, is_deleted, attend_time) VALUES (?, ?, 1001, 1, 0, NOW())", Long.valueOf(COMPANY), attend);
         jdbc.update("INSERT INTO activity_attend_record_mp (company_id, activity_attend_id, activity_attend_record_id, mp_id, merchant_id, status, is_deleted) "
             + "SELECT company_id, activity_attend_id, id, 9001, 1001, 1, 0 FROM activity_attend_record WHERE activity_attend_id = ?", attend);
-        // laid out as the exportAllApplyMp sheet (a title row, then product id, ..., the promotion price in column 6);
-        // that export cannot be read through MockMvc: its JSON answer after the file fails
-        HSSFWorkbook book = new HSSFWorkbook();
-        HSSFRow titles = book.createSheet().createRow(0);
-        HSSFRow row = book.getSheetAt(0).createRow(1);
-        for (int c = 0; c < 14; c++) {
-            titles.createCell(c).setCellValue("t" + c);
-            row.createCell(c).setCellValue(c == 0 ? "9001" : c == 6 ? "12.34" : "");
-        }
+        // the applied products' sheet, fetched over real HTTP (a title row, then product id, ..., the promotion price in column 6)
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("X-Company-Id", COMPANY);
+        headers.add("X-User-Id", "7001");
+        ResponseEntity<byte[]> file = rest.exchange("/applyActivityRead/exportAllApplyMp?activityAttendId={a}", HttpMethod.GET,
+            new HttpEntity<>(headers), byte[].class, attend);
+        assertThat(URLDecoder.decode(file.getHeaders().getContentDisposition().getFilename(), UTF_8)).startsWith("报名商品").endsWith(".xls");
+        HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(file.getBody()));
+        HSSFRow row = book.getSheetAt(0).getRow(1);
+        assertThat(row.getCell(0).getStringCellValue()).isEqualTo("9001");
+        row.getCell(6).setCellValue("12.34");
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"mps.xls\"\r\n\r\n".getBytes(UTF_8));
         book.write(body);

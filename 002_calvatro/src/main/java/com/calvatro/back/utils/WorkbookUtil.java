@@ -13,12 +13,15 @@ import org.apache.poi.ss.usermodel.Workbook;
  */
 public class WorkbookUtil {
 
-    /** Writes the workbook as the response body (the caller sets content type and file name). */
+    /**
+     * Writes the workbook as the whole response body and closes it, so an object the action
+     * returns afterwards is not written (the caller sets content type and file name).
+     */
     public static void writeFile(Workbook workbook, HttpServletResponse resp) {
         try {
             OutputStream out = resp.getOutputStream();
             workbook.write(out);
-            out.flush();
+            out.close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -120,7 +120,7 @@ public class LotteryThemeReadAction extends BaseAction {
 		fileName.append(".xls");
 		// The headers must be set before the workbook is written to the response.
 		resp.setContentType("application/vnd.ms-excel");
-		resp.setHeader("content-disposition", "attachment;filename=" + fileName.toString());
+		resp.setHeader("content-disposition", "attachment;filename=" + java.net.URLEncoder.encode(fileName.toString(), java.nio.charset.StandardCharsets.UTF_8));
 		
 	     // 第一步，创建一个webbook，对应一个Excel文件  
         HSSFWorkbook wb = new HSSFWorkbook();  

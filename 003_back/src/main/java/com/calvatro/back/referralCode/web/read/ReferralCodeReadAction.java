@@ -110,7 +110,7 @@ public class ReferralCodeReadAction extends BaseAction  {
         // get the same name.
         String fileName = "推荐码返利报表" + DateUtil.parseDateToString(new Date(), "yyyyMMddHHmmssSSS") + new Random().nextInt(100) + ".xls";
         resp.setContentType("application/vnd.ms-excel");
-        resp.setHeader("content-disposition", "attachment;filename=" + fileName);
+        resp.setHeader("content-disposition", "attachment;filename=" + java.net.URLEncoder.encode(fileName, java.nio.charset.StandardCharsets.UTF_8));
         HSSFWorkbook workbook = new HSSFWorkbook();
         HSSFSheet sheet = workbook.createSheet("限购规则列表");
         String[] title = {"推广活动ID", "推广活动名称", "推荐码", "订单编号", "订单金额", "返利会员手机号", "使用者手机号", "使用时间", "更新时间", "预计返利值"};

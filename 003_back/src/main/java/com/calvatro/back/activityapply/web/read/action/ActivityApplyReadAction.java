@@ -267,7 +267,7 @@ public class ActivityApplyReadAction extends BaseAction {
          fileName.append(".xls");
          resp.setContentType("application/vnd.ms-excel");
          resp.setHeader("content-disposition",
-                 "attachment" + ";filename=" + fileName.toString());
+                 "attachment" + ";filename=" + java.net.URLEncoder.encode(fileName.toString(), java.nio.charset.StandardCharsets.UTF_8));
          HSSFWorkbook workbook = new HSSFWorkbook();
          HSSFSheet sheet = workbook.createSheet(I18nUtils.getI18n("报名商品列表"));
          

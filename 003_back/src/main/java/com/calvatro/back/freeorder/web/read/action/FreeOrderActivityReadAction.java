@@ -95,7 +95,7 @@ public class FreeOrderActivityReadAction extends BaseAction {
             // The file name is a timestamp to the millisecond plus a random 0 to 99, which makes
             // repeated downloads unlikely to share a name.
             String fileName = I18nUtils.getI18n("免单记录") + DateUtil.parseDateToString(new Date(), "yyyyMMddHHmmssSSS") + new Random().nextInt(100) + ".xls";
-            resp.setHeader("content-disposition", "attachment;filename=" + fileName);
+            resp.setHeader("content-disposition", "attachment;filename=" + java.net.URLEncoder.encode(fileName, java.nio.charset.StandardCharsets.UTF_8));
             HSSFWorkbook workbook = new HSSFWorkbook();
             //标题
             HSSFSheet sheet = workbook.createSheet(I18nUtils.getI18n("免单记录列表"));

@@ -180,9 +180,9 @@ public class SupplierEnrollReadAction extends BaseAction {
 		fileName.append(random.nextInt(100));
 		fileName.append(".xls");
 		resp.setContentType("application/vnd.ms-excel");
-		// The file name is put into the header without encoding. Its first part comes from
-		// I18nUtils, so it may contain non-ASCII characters.
-		resp.setHeader("content-disposition", "attachment;filename=" + fileName.toString());
+		// The file name is URL-encoded in the header, since its first part comes from I18nUtils
+		// and may contain non-ASCII characters.
+		resp.setHeader("content-disposition", "attachment;filename=" + java.net.URLEncoder.encode(fileName.toString(), java.nio.charset.StandardCharsets.UTF_8));
 		HSSFWorkbook workbook = new HSSFWorkbook();
 		HSSFSheet sheet = workbook.createSheet(I18nUtils.getI18n("报名商品列表"));
 		// 设置标题
