@@ -728,7 +728,7 @@ public class ActivityApplyReadManageImpl implements ActivityApplyReadManage {
 		PagerResponseVO<ActivityAttendRecordMpVO> pagerResponseVO = new PagerResponseVO<ActivityAttendRecordMpVO>();
 		List<ActivityAttendRecordMpVO> attendMpVos = new ArrayList<ActivityAttendRecordMpVO>();
 		ActivityAttendRecordMpPOExample exampleMp = new ActivityAttendRecordMpPOExample();
-		ActivityAttendRecordMpPOExample.Criteria c = exampleMp.createCriteria().andCompanyIdEqualTo(companyId).andActivityAttendIdEqualTo(activityAttendId).andActivityAttendRecordIdEqualTo(activityAttendRecordId).andTypeOfProductIn(ActivityApplyDict.TYPE_OF_PRODUCT_VIR);
+		ActivityAttendRecordMpPOExample.Criteria c = exampleMp.createCriteria().andCompanyIdEqualTo(companyId).andActivityAttendIdEqualTo(activityAttendId).andActivityAttendRecordIdEqualTo(activityAttendRecordId).andMerchantIdIn(authMerchantIdList).andTypeOfProductIn(ActivityApplyDict.TYPE_OF_PRODUCT_VIR);
 		if (request.getMpCode() != null) {
 			c.andMpCodeEqualTo(request.getMpCode());
 		}
