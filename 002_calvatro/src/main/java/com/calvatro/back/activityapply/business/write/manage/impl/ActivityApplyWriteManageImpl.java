@@ -671,7 +671,7 @@ public class ActivityApplyWriteManageImpl implements ActivityApplyWriteManage {
 					 cacheMpIds = Collections3.getUniqueList(cacheMpIds);
 				 }
 				 //清除缓存
-				 if(promotion.getIsSeckill() == 1){
+				 if(promotion.getIsSeckill() != null && promotion.getIsSeckill() == 1){
 					 PromotionCache.removePromotionMpCache(promotion.getId());
 				 }
 			 }
