@@ -732,7 +732,7 @@ public class ActivityAttendWriteManageImpl implements ActivityApplyWriteManage {
                     cacheMpIds = Collections3.getUniqueList(cacheMpIds);
                 }
                 //更新缓存
-                if (promotion.getIsSeckill() == 1) {
+                if (promotion.getIsSeckill() != null && promotion.getIsSeckill() == 1) {
                     PromotionCache.removePromotionMpCache(promotion.getId());
                 }
             }
@@ -1271,7 +1271,7 @@ public class ActivityAttendWriteManageImpl implements ActivityApplyWriteManage {
             mp.setIsAvailable(1);
         }
         //为0认为得按无限处理
-        mp.setSaleLimit(mpVo.getStockLimit() == 0 ? null : mpVo.getStockLimit());
+        mp.setSaleLimit(mpVo.getStockLimit() == null || mpVo.getStockLimit() == 0 ? null : mpVo.getStockLimit());
         mp.setSaleCount(0);
 
         mpList.add(mp);
