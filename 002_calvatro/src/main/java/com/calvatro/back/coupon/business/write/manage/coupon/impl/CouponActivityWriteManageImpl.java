@@ -781,10 +781,17 @@ public class CouponActivityWriteManageImpl implements CouponActivityWriteManage{
 				couponValue = new BigDecimal(themeConfigPoList.get(0).getRuleVal().intValue());
 			}
 		}else if(couponDiscountType == 0){//代金券
-			criteria.andRuleTypeEqualTo(5);
+			criteria.andRuleTypeIn(Arrays.asList(5, 7));
 			List<CouponThemeConfigPO> themeConfigPoList = couponThemeConfigDAO.selectByExample(themeConfigPoExample);
 			if(themeConfigPoList !=null && !themeConfigPoList.isEmpty()){
-				couponValue = themeConfigPoList.get(0).getRuleAmount();
+				CouponThemeConfigPO configPo = themeConfigPoList.get(0);
+				if(Integer.valueOf(7).equals(configPo.getRuleType())){
+					int min = configPo.getRuleAmount().intValue();
+					int max = configPo.getRuleAmountExt1().intValue();
+					couponValue = new BigDecimal(min + (int)(Math.random()*(max-min)));
+				}else{
+					couponValue = configPo.getRuleAmount();
+				}
 			}
 		}else if(couponDiscountType == 2){//随机券
 			criteria.andRuleTypeEqualTo(7);
@@ -2466,8 +2473,8 @@ public class CouponActivityWriteManageImpl implements CouponActivityWriteManage{
 
                 }
 
-                return true;
             }
+            return true;
         }
 
         return false;
@@ -2731,6 +2738,8 @@ public class CouponActivityWriteManageImpl implements CouponActivityWriteManage{
         PopAlipayVO popAlipayVO=popAlipayClientService.exectue("/alipay/coupons/stop", JSON.toJSONString(params));
         if(popAlipayVO!=null && popAlipayVO.getStatus()==0){
             LOGGER.info("调用支付宝停止优惠券活动成功");
+        }else{
+            throw new VisibleException("停止支付宝券活动失败:" + (popAlipayVO == null ? "" : popAlipayVO.getMsg()));
         }
 
     }
