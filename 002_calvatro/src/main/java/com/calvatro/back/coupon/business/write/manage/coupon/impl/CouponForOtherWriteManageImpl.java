@@ -32,18 +32,13 @@ public class CouponForOtherWriteManageImpl implements CouponForOtherWriteManage 
     @Resource(name="mktOtherThemeDetailDAO")
     private MktOtherThemeDetailDAO mktOtherThemeDetailDAO;
 
-    /**
-     * This counter is static, so it is shared by every call and every thread; it is only reset
-     * after a theme is inserted.
-     */
-    private static int IMPORT_SUCCESS = 0;
-
     @Override
     public void batchInsertWithTx(final Long companyId, final Long userId, final CouponImportVO importVO, final Long themeId) {
 
         InputDTO<List<CouponOtherVO>> inputDTO = InputDTOBuilder.build(importVO.getCouponList());
         inputDTO.setCompanyId(companyId);
         final Date current = new Date();
+        final int[] importSuccess = {0};
         // The coupon list is processed in pages of 1000, so one import of 2500 codes runs the
         // callback three times (1000, 1000, 500).
         ParamInBatchUtils.commonParamInBatch("data", 1000, inputDTO, new PageCallBack() {
@@ -105,7 +100,7 @@ public class CouponForOtherWriteManageImpl implements CouponForOtherWriteManage 
                     // 1000 codes with 40 already present adds 960.
                     CouponCache.writeCouponImportSuccess(success + pos.size());
 
-                    IMPORT_SUCCESS += pos.size();
+                    importSuccess[0] += pos.size();
                 }else{
                     // The unchanged count is written back even when nothing was inserted in this
                     // page.
@@ -123,7 +118,7 @@ public class CouponForOtherWriteManageImpl implements CouponForOtherWriteManage 
 
         // The theme row is created only after all pages finish, and only if at least one code was
         // inserted; its total is the insert count.
-        if(IMPORT_SUCCESS != 0){
+        if(importSuccess[0] != 0){
 
             MktOtherThemePO theme = new MktOtherThemePO();
             theme.setId(themeId);
@@ -132,7 +127,7 @@ public class CouponForOtherWriteManageImpl implements CouponForOtherWriteManage 
             theme.setThemeTitle(importVO.getThemeTitle());
             theme.setUseLimit(importVO.getUseLimit());
             theme.setDrawedNum(0);
-            theme.setTotalNum(IMPORT_SUCCESS);
+            theme.setTotalNum(importSuccess[0]);
             theme.setAmount(importVO.getAmount());
             theme.setStartTime(importVO.getStartTime());
             theme.setEndTime(importVO.getEndTime());
@@ -143,9 +138,6 @@ public class CouponForOtherWriteManageImpl implements CouponForOtherWriteManage 
             theme.setDetailEndTime(importVO.getCouponEndTime());
 
             mktOtherThemeDAO.insert(theme);
-            // Resetting here means a run that inserted nothing leaves the counter at 0, and a
-            // concurrent run can still add to or clear another run's count.
-            IMPORT_SUCCESS =0;
         }
     }
 
