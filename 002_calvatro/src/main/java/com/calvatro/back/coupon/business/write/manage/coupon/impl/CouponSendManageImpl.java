@@ -257,7 +257,12 @@ public class CouponSendManageImpl implements SendCouponManage {
         List<MobilePhone> merchantIsolationList = new ArrayList<>();
         Map<String, UserInfoVO> mobileUserInfoMap = new HashMap<>();
         if (!Collections3.isEmpty(userInfoMap)) {
-            mobileUserInfoMap = userInfoMap;
+            for (MobilePhone mobile : trueMobile) {
+                UserInfoVO pageUserInfo = userInfoMap.get(mobile.getMobilePhone());
+                if (pageUserInfo != null) {
+                    mobileUserInfoMap.put(mobile.getMobilePhone(), pageUserInfo);
+                }
+            }
         } else {
             mobileUserInfoMap = userRemoteService.getUserInfoMapByMobiles(trueMobile);
         }
@@ -402,7 +407,7 @@ public class CouponSendManageImpl implements SendCouponManage {
         List<Integer> userScopeList = couponVO.getUserScopeList();
         // When the scope is old users only, unregistered mobiles are never issued coupons and are
         // all logged as inconformity.
-        if (userScopeList.contains(BackCouponConstant.USER_TYPE_LIMIT_OLD) && userScopeList.size() == 1) {
+        if (userScopeList != null && userScopeList.contains(BackCouponConstant.USER_TYPE_LIMIT_OLD) && userScopeList.size() == 1) {
             writeSendLogs(companyId, currentUserId, allowedMobiles, generateBatchId, 1, CouponSendStatusEnum.COUPON_LOG_ARCHIVE_RESULT_TYPE_INCONFORMITY_USER.getIndex(), currentUserName);
         } else if (allowedMobiles.size() > 0) {
             List<UserInfoVO> allowedUserInfoVoList = new ArrayList<>();
