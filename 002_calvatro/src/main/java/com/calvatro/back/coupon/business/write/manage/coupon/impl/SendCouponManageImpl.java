@@ -297,10 +297,15 @@ public class SendCouponManageImpl implements SendCouponManage {
         Integer individualLimit = couponVO.getIndividualLimit();
         List<MobilePhone> merchantIsolationList = new ArrayList<MobilePhone>();
         Map<String, UserInfoVO> mobileUserInfoMap = new HashMap<String, UserInfoVO>();
-        // A caller-supplied user map is used as-is, and entries are removed from it below.
-        // Otherwise the users are looked up by mobile.
+        // Only this page's users are taken from a caller-supplied user map, and entries are removed
+        // from that page map below. Otherwise the users are looked up by mobile.
         if(!Collections3.isEmpty(userInfoMap)) {
-            mobileUserInfoMap = userInfoMap;
+            for (MobilePhone mobile : trueMobile) {
+                UserInfoVO pageUserInfo = userInfoMap.get(mobile.getMobilePhone());
+                if (pageUserInfo != null) {
+                    mobileUserInfoMap.put(mobile.getMobilePhone(), pageUserInfo);
+                }
+            }
         } else {
             mobileUserInfoMap = userRemoteService.getUserInfoMapByMobiles(trueMobile);
         }
@@ -755,8 +760,8 @@ public class SendCouponManageImpl implements SendCouponManage {
 		Long couponAvailableQuantity = getCouponAvailableQuantity(couponVO.getId(), companyId);
         // Each chunk sent is half the stock that is still available when the loop starts, or 1 if
         // exactly one coupon is left. For example, 10 available gives chunks of 5. The stock is
-        // read only once, so the loop condition never changes. With 0 available the loop is
-        // skipped and every entry is logged as over the limit.
+        // read again after each chunk, so the chunk size and loop condition follow it. With 0
+        // available the loop is skipped and every entry is logged as over the limit.
         int batchNum = couponAvailableQuantity.intValue() == 1 ? 1 : couponAvailableQuantity.intValue() / 2;
         while (allowedMobiles.size() > 0 && couponAvailableQuantity > 0) {
             logger.info(sendType+"开始循环发劵，手机号列表长度："+allowedMobiles.size()+"券信息:"+couponVO);
@@ -777,6 +782,8 @@ public class SendCouponManageImpl implements SendCouponManage {
             // This moves past the chunk just sent. When the list holds no more than one chunk, the
             // next view is empty and the loop ends.
             allowedMobiles = allowedMobiles.subList(allowedMobiles.size() < batchNum ? allowedMobiles.size() : batchNum, allowedMobiles.size());
+            couponAvailableQuantity = getCouponAvailableQuantity(couponVO.getId(), companyId);
+            batchNum = couponAvailableQuantity.intValue() == 1 ? 1 : couponAvailableQuantity.intValue() / 2;
         }
         // Anything still left here could not be sent because stock ran out. It is logged as a
         // failed entry with the over-limit result type.
