@@ -108,8 +108,8 @@ public class CouponBatchJobConfiguration {
     static class FileRun<T> implements ItemStreamReader<T>, ItemWriter<T>, StepExecutionListener {
         private final Function<JobParameters, FlatFileItemReader<T>> readers;
         private final Function<JobParameters, ItemWriter<T>> writers;
-        private FlatFileItemReader<T> reader;
-        private ItemWriter<T> writer;
+        private final ThreadLocal<FlatFileItemReader<T>> reader = new ThreadLocal<>();
+        private final ThreadLocal<ItemWriter<T>> writer = new ThreadLocal<>();
 
         FileRun(Function<JobParameters, FlatFileItemReader<T>> readers, Function<JobParameters, ItemWriter<T>> writers) {
             this.readers = readers;
@@ -118,8 +118,8 @@ public class CouponBatchJobConfiguration {
 
         @Override
         public void beforeStep(StepExecution stepExecution) {
-            reader = readers.apply(stepExecution.getJobParameters());
-            writer = writers.apply(stepExecution.getJobParameters());
+            reader.set(readers.apply(stepExecution.getJobParameters()));
+            writer.set(writers.apply(stepExecution.getJobParameters()));
         }
 
         @Override
@@ -129,27 +129,32 @@ public class CouponBatchJobConfiguration {
 
         @Override
         public T read() throws Exception {
-            return reader.read();
+            return reader.get().read();
         }
 
         @Override
         public void write(List<? extends T> items) throws Exception {
-            writer.write(items);
+            writer.get().write(items);
         }
 
         @Override
         public void open(ExecutionContext executionContext) {
-            reader.open(executionContext);
+            reader.get().open(executionContext);
         }
 
         @Override
         public void update(ExecutionContext executionContext) {
-            reader.update(executionContext);
+            reader.get().update(executionContext);
         }
 
         @Override
         public void close() {
-            reader.close();
+            try {
+                reader.get().close();
+            } finally {
+                reader.remove();
+                writer.remove();
+            }
         }
     }
 }
