@@ -525,10 +525,16 @@ public class CutPriceThemeReadManageImpl implements CutPriceThemeReadManage {
         Long companyId = SystemContext.getCompanyId();
         Long themeId = parent.getRefThemeId();
         Long parentMpId = parent.getMpId();
-        // This query filters only by theme and series parent. Unlike the paged product list, it
-        // applies no company or merchant filter.
+        // This query filters by theme and series parent. Like the paged product list, it is
+        // limited to the current company and the merchants the user may access.
+        List<Long> hasFunctionMerchantIds = functionFilter.getHasFunctionMerchant();
+        if (com.calvatro.basics.utils.Collections3.isEmpty(hasFunctionMerchantIds)) {
+            return result;
+        }
         CutPriceMpPOExample example = new CutPriceMpPOExample();
         example.createCriteria()
+                .andCompanyIdEqualTo(companyId)
+                .andMerchantIdIn(hasFunctionMerchantIds)
                 .andRefThemeIdEqualTo(themeId)
                 .andSeriesParentIdEqualTo(parentMpId);
 
