@@ -147,11 +147,13 @@ public class CutPriceThemeWriteManageImpl implements CutPriceThemeWriteManage {
 		criteria.andIsDeletedEqualTo(0);
 		criteria.andCompanyIdEqualTo(SystemContext.getCompanyId());
 		// Products of this theme whose channel is no longer in the request are soft-deleted; the
-		// remaining ones keep their rows. Channel codes must be non-empty for the NOT IN condition
-		// to be valid.
-		criteria.andChannelCodeNotIn(channelCodes);
-		cutPriceMpPo.setIsDeleted(1);
-		cutPriceMpDAO.updateByExampleSelective(cutPriceMpPo, cutPriceMpPoExample);
+		// remaining ones keep their rows. This only runs when channel codes are given, since the
+		// NOT IN condition needs a non-empty list.
+		if (Collections3.isNotEmpty(channelCodes)) {
+			criteria.andChannelCodeNotIn(channelCodes);
+			cutPriceMpPo.setIsDeleted(1);
+			cutPriceMpDAO.updateByExampleSelective(cutPriceMpPo, cutPriceMpPoExample);
+		}
 
 
 		// Every live product of the theme gets the theme's new start and end time, so product
@@ -284,9 +286,12 @@ public class CutPriceThemeWriteManageImpl implements CutPriceThemeWriteManage {
                 type = OpLogConstant.OperationType.AUDIT.getDesc();
             }
         }
-        // The result count is not checked, so a stale status passes without error, yet the log
-        // below is still sent.
-        cutPriceThemeDAO.updateByExampleSelective(theme, example);
+        // A count below 1 means the stored status differs from the one sent, so the call is
+        // rejected before the log below is sent.
+        int count = cutPriceThemeDAO.updateByExampleSelective(theme, example);
+        if (count < 1) {
+            throw OdyExceptionFactory.businessException(Objects.equals(status, 1) ? "050731" : "050732");
+        }
         if(type != null){
             omqRemoteService.sendActivityLog(Integer.valueOf(PromotionType.CUT_PRICE.getType()), title, requestVO.getId(), type);
         }
