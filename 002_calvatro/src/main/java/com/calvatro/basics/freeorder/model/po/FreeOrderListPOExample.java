@@ -13,6 +13,7 @@ public class FreeOrderListPOExample extends BaseExample<FreeOrderListPOExample.C
     public static class Criteria extends BaseCriteria<Criteria> {
         public Criteria andActivityIdEqualTo(Long value) { return addCriterion("activity_id =", value, "activityId"); }
         public Criteria andOrderCodeEqualTo(String value) { return addCriterion("order_code =", value, "orderCode"); }
+        public Criteria andReceiverPhoneEqualTo(String value) { return addCriterion("receiver_phone =", value, "receiverPhone"); }
         public Criteria andOrderTypeEqualTo(Integer value) { return addCriterion("order_type =", value, "orderType"); }
         public Criteria andReceiverNameLike(String value) { return addCriterion("receiver_name like", value, "receiverName"); }
         public Criteria andStatusEqualTo(Integer value) { return addCriterion("status =", value, "status"); }

@@ -95,7 +95,7 @@ public class FreeOrderListReadManageImpl implements FreeOrderListReadManage {
 		}
 		String receiverPhone = freeOrderListQueryVO.getReceiverPhone();
 		if(!StringUtil.isBlank(receiverPhone)){
-			result.andOrderCodeEqualTo(receiverPhone);
+			result.andReceiverPhoneEqualTo(receiverPhone);
 		}
 		Integer orderType = freeOrderListQueryVO.getOrderType();
 		if(orderType!= null && orderType!=-1){
