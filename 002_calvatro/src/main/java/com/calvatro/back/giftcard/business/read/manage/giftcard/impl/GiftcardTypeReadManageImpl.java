@@ -60,10 +60,10 @@ public class GiftcardTypeReadManageImpl implements GiftcardTypeReadManage {
             giftcardThemeQueryInputDto = (GiftcardThemeQueryInputDto) ObjectMapper.transferObject(giftcardTypeQueryVO, GiftcardThemeQueryInputDto.class);
             // A status or card type of -1 (ALL) is cleared to null so that getQueryCondition adds
             // no filter on that field.
-            if (giftcardThemeQueryInputDto.getStatus() == ALL) {
+            if (Integer.valueOf(ALL).equals(giftcardThemeQueryInputDto.getStatus())) {
                 giftcardThemeQueryInputDto.setStatus(null);
             }
-            if (giftcardThemeQueryInputDto.getCardType() == ALL) {
+            if (Integer.valueOf(ALL).equals(giftcardThemeQueryInputDto.getCardType())) {
                 giftcardThemeQueryInputDto.setCardType(null);
             }
         }
@@ -205,9 +205,11 @@ public class GiftcardTypeReadManageImpl implements GiftcardTypeReadManage {
         // The company filter stops a theme id from another company from being read.
         themePoExample.createCriteria().andIdEqualTo(giftcardThemeId).andCompanyIdEqualTo(SystemContext.getCompanyId());
         List<GiftcardThemePO> themePoList = giftcardThemeDAO.selectByExample(themePoExample);
-        // When no theme matches, the variable is null and is still passed to copyProperties as the
-        // copy source.
+        // When no theme matches, the variable is null and an empty result is returned.
         GiftcardThemePO giftcardThemePo = (themePoList == null || themePoList.isEmpty()) ? null : themePoList.get(0);
+        if (giftcardThemePo == null) {
+            return result;
+        }
         BeanUtils.copyProperties(giftcardThemePo,outputDto);
 
         //查询从表
