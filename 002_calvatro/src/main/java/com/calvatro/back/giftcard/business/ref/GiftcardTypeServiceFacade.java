@@ -23,7 +23,7 @@ public class GiftcardTypeServiceFacade {
         vo.setTotalLimit(dto.getTotalLimit());
         vo.setDrawedCards(dto.getDrawedCards());
         vo.setCardType(dto.getCardType());
-        if(dto.getDrawedCards() != null){
+        if(dto.getDrawedCards() != null && dto.getTotalLimit() != ALL){
             // Available cards = total limit minus drawn cards, e.g. 100 - 30 = 70.
             vo.setAvailableCards(dto.getTotalLimit() - dto.getDrawedCards());
         } else{
