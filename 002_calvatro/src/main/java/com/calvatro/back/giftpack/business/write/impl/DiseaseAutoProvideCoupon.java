@@ -62,11 +62,11 @@ public class DiseaseAutoProvideCoupon implements GiftPackProvideCouponManage {
     @Override
     public ApiResponse provideCoupons(GiftPackProvideCouponsDto giftPackProvideCouponsDto) {
         String userMobile = giftPackProvideCouponsDto.getUserMobile();
-        // String.valueOf on a null code yields the text "null", which is not empty, so only the
-        // mobile is truly checked; a null mobile throws here instead of returning 160043.
-        if (userMobile.isEmpty() || String.valueOf(giftPackProvideCouponsDto.getServiceType()).isEmpty()||
-                String.valueOf(giftPackProvideCouponsDto.getDiseaseCode()).isEmpty() || String.valueOf(giftPackProvideCouponsDto.getDepartmentCode()).isEmpty() ||
-                String.valueOf(giftPackProvideCouponsDto.getIllnessCode()).isEmpty()){
+        // A null or empty mobile, service type or code returns 160043.
+        if (userMobile == null || userMobile.isEmpty() || giftPackProvideCouponsDto.getServiceType() == null || String.valueOf(giftPackProvideCouponsDto.getServiceType()).isEmpty()||
+                giftPackProvideCouponsDto.getDiseaseCode() == null || String.valueOf(giftPackProvideCouponsDto.getDiseaseCode()).isEmpty() ||
+                giftPackProvideCouponsDto.getDepartmentCode() == null || String.valueOf(giftPackProvideCouponsDto.getDepartmentCode()).isEmpty() ||
+                giftPackProvideCouponsDto.getIllnessCode() == null || String.valueOf(giftPackProvideCouponsDto.getIllnessCode()).isEmpty()){
             return new ApiResponse(ApiResponse.Status.ERROR, 160043, "参数不可为空");
         }
         DiseaseCenterDTO dto = new DiseaseCenterDTO();
