@@ -341,7 +341,7 @@ public class PatchGrouponThemeReadManageImpl implements PatchGrouponThemeReadMan
 		if(limitQueryVO == null || limitQueryVO.getPatchGrouponThemeId() == null) {
 			throw OdyExceptionFactory.businessException("050058");
 		}
-		if(current == null || current < 0)current = 1;
+		if(current == null || current < 1)current = 1;
 		if(itemsPerPage == null || itemsPerPage == 0)itemsPerPage = 10;
 		Long companyId = SystemContext.getCompanyId();
 		PatchGrouponStockLmtPOExample example = new PatchGrouponStockLmtPOExample();
@@ -356,7 +356,7 @@ public class PatchGrouponThemeReadManageImpl implements PatchGrouponThemeReadMan
 		if(!StringUtil.isBlank(limitQueryVO.getMpName()))
 			c.andMerchantProductNameLike("%"+limitQueryVO.getMpName()+"%");
 		// Offset assumes a 1-based page: page 3 with 10 per page skips 20 rows. A requested page
-		// of 0 is not reset (only negatives are), so it yields offset -10.
+		// of 0 or below is reset to 1.
 		example.setOffset((current-1) * itemsPerPage);
 		example.setRows(itemsPerPage);
 		PagerResponseVO<GrouponSelectionVO> res = new PagerResponseVO<>();
@@ -413,9 +413,10 @@ public class PatchGrouponThemeReadManageImpl implements PatchGrouponThemeReadMan
 		Long virMpId = parent.getMpId();
 		Long companyId = SystemContext.getCompanyId();
 		PatchGrouponStockLmtPOExample example = new PatchGrouponStockLmtPOExample();
-		// Children are matched by theme and series parent only, with no company or deletion
-		// filter, unlike the other stock-limit queries here.
-		example.createCriteria().andRefPatchGrouponThemeEqualTo(themeId).andSeriesParentIdEqualTo(virMpId);
+		// Children are matched by theme and series parent, filtered by company and deletion
+		// like the other stock-limit queries here.
+		example.createCriteria().andRefPatchGrouponThemeEqualTo(themeId).andSeriesParentIdEqualTo(virMpId)
+				.andCompanyIdEqualTo(companyId).andIsDeletedEqualTo(0);
 		List<GrouponSelectionVO> voList = new ArrayList<>();
 		List<PatchGrouponStockLmtPO> list = patchGrouponStockLmtDAO.selectByExample(example);
 		if(Collections3.isEmpty(list))return voList;
