@@ -722,10 +722,10 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 			throw OdyExceptionFactory.businessException(BusinessConstants.SYSTEM_ERROR.getCode(),
 					BusinessConstants.SYSTEM_ERROR.getMessage());
 		}
-		// The cache gets the theme as it was read before the update, so the cached copy still
-		// shows status 1. The product list is the one read before the mutex check.
-		redisCacheProxy.hSet(RedisHashKey.PatchGrouponTheme.BASIC.getKey(grouponThemePO.getId()),RedisHashKey.PatchGrouponTheme.BASIC.getField(),grouponThemePO);
-		redisCacheProxy.hSet(RedisHashKey.PatchGrouponTheme.BASIC.getKey(grouponThemePO.getId()),RedisHashKey.PatchGrouponTheme.PRODUCTS.getField(),stockLmtPOS);
+		// The cache gets the theme as it is read after the update. The product list is the one
+		// read after the mutex check.
+		redisCacheProxy.hSet(RedisHashKey.PatchGrouponTheme.BASIC.getKey(grouponThemePO.getId()),RedisHashKey.PatchGrouponTheme.BASIC.getField(),patchGrouponThemeDAO.selectByPrimaryKey(grouponThemePO.getId()));
+		redisCacheProxy.hSet(RedisHashKey.PatchGrouponTheme.BASIC.getKey(grouponThemePO.getId()),RedisHashKey.PatchGrouponTheme.PRODUCTS.getField(),stockLmtPOList);
 
 	}
 
@@ -796,11 +796,10 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 		mktActivityImagesDAO.updateByPrimaryKeySelective(record);
 
 		// When the main picture is deleted, the oldest image with the same ref becomes the main
-		// one. Deleted images are not filtered out, so the picture just removed can be chosen
-		// again.
+		// one. Deleted images are left out, so the picture just removed is not chosen again.
 		if(po.getIsMainPic() == 1){
 			MktActivityImagesPOExample example = new MktActivityImagesPOExample();
-			example.createCriteria().andRefThemeEqualTo(po.getRefTheme()).andRefTypeEqualTo(po.getRefType());
+			example.createCriteria().andRefThemeEqualTo(po.getRefTheme()).andRefTypeEqualTo(po.getRefType()).andIsDeletedEqualTo(0);
 			example.setOrderByClause("create_time asc");
 			List<MktActivityImagesPO> images = mktActivityImagesDAO.selectByExample(example);
 			if(Collections3.isNotEmpty(images)){
@@ -890,7 +889,7 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 			mpId = upEntity.getMerchantProductId();
 			//系列商品保存子品数据
 			productDTO.setMerchantId(upEntity.getMerchantId());
-			productDTO.setCompanyId(upEntity.getCompanyId());
+			productDTO.setCompanyId(SystemContext.getCompanyId());
 			productDTO.setGrouponPrice(vo.getGroupnonPrice());
 			productDTO.setMerchantId(vo.getMerchantId());
 			productDTO.setLimitType(1);
@@ -1253,9 +1252,9 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 		}
 
 		PatchGrouponStockLmtPOExample example  = new PatchGrouponStockLmtPOExample();
-		// This query does not filter on isDeleted, so a product that was soft-deleted earlier
-		// still counts as existing and is skipped.
-		example.createCriteria().andRefPatchGrouponThemeEqualTo(saveVo.getThemeId());
+		// This query filters on isDeleted, so a product that was soft-deleted earlier can be
+		// added again.
+		example.createCriteria().andRefPatchGrouponThemeEqualTo(saveVo.getThemeId()).andIsDeletedEqualTo(0);
 		PatchGrouponThemePO themePo = patchGrouponThemeDAO.selectByPrimaryKey(id);
 		//只有新建状态才能添加商品
 		if(themePo == null || themePo.getStatus() != 0){
@@ -1299,6 +1298,9 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 					po.setRuleType(themePo.getStockType());
 					po.setLimitType(1);
 					po.setIsDeleted(0);
+					po.setMpCode(vo.getMpCode());
+					po.setCreateTime(new Date());
+					po.setCreateUserid(UserContainer.getUserInfo().getUserId());
 					po.setTypeOfProduct(vo.getTypeOfProduct());
 					po.setStockLimit(vo.getStockLimit());
 					po.setMerchantId(vo.getMerchantId());
@@ -2071,7 +2073,7 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 	private void cancelPatchGrouponByInstance(Long instanceId, Long patchGrouponThemeId, Long companyId,Long userId) {
 		LogUtils.getLogger(this.getClass()).info("取消团单instId={},themeId={}", instanceId, patchGrouponThemeId);
 		// The message carries status 1003 and type PATCH_GROUPON_TYPE (1). The same data object is
-		// cancelled first and then sent out as the status-change message.
+		// cancelled first and then, if the instance was still open, sent out as the status-change message.
 		InputDTO<PatchGrouponInstanceMessageInputDTO> inputDTO = new InputDTO<>();
 		PatchGrouponInstanceMessageInputDTO data = new PatchGrouponInstanceMessageInputDTO();
 		data.setCompanyId(companyId);
@@ -2080,15 +2082,16 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 		data.setStatus(1003);
 		data.setType(PATCH_GROUPON_TYPE);
 		inputDTO.setData(data);
-		this.cancelPatchGrouponInstanceById(inputDTO, userId);
 		//发送团单状态变更消息
-		PatchGrouponInstanceStatusChangeSendMessageToOutterMQOrder.sendMessage(data);
+		if (this.cancelPatchGrouponInstanceById(inputDTO, userId)) {
+			PatchGrouponInstanceStatusChangeSendMessageToOutterMQOrder.sendMessage(data);
+		}
 	}
 
 	/**
 	 * 取消拼团单，相关拼团单参团人的子单也同时取消
 	 */
-	private void cancelPatchGrouponInstanceById(InputDTO<PatchGrouponInstanceMessageInputDTO> inputDTO, Long userId) {
+	private boolean cancelPatchGrouponInstanceById(InputDTO<PatchGrouponInstanceMessageInputDTO> inputDTO, Long userId) {
 		//先更改拼团订单的状态
 		Long instanceId = inputDTO.getData().getSourceCode();
 		PatchGrouponInstPO patchGrouponInstPoRecord = new PatchGrouponInstPO();
@@ -2096,11 +2099,16 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 		patchGrouponInstPoRecord.setUpdateUserid(userId);
 		patchGrouponInstPoRecord.setStatus(6);
 		patchGrouponInstPoRecord.setUpdateTime(new Date());
-		// The instance is set to status 6 with no guard on its current status. A row that was
-		// completed after the caller's query is overwritten as well.
-		patchGrouponInstDaoWrite2.updateByPrimaryKeySelective(patchGrouponInstPoRecord);
+		// The instance is set to status 6 only while it is still open. A row that was completed
+		// after the caller's query is left as it is, and no cancel message is sent for it.
+		PatchGrouponInstPOExample example = new PatchGrouponInstPOExample();
+		example.createCriteria().andIdEqualTo(instanceId).andStatusIn(Arrays.asList(0, 1, 2));
+		if (patchGrouponInstDaoWrite2.updateByExampleSelective(patchGrouponInstPoRecord, example) < 1) {
+			return false;
+		}
 		//再更改子订单的状态,循环修改记录状态
 		this.cancelPatchGrouponDetailByInstanceWithTx(instanceId);
+		return true;
 	}
 
 	/**
@@ -2140,14 +2148,14 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 	public boolean updatePatchGrouponDetailByIdAndStatusWithTx(Long id, Integer toStatus, PatchGrouponDetailPO patchGrouponDetailPo) {
 
 		// The lock is keyed on customer id and order code. Any other path that changes the same
-		// detail row must take the same key, or it can race with this update. The finally block
-		// always releases the lock, even when acquiring it failed or the update matched no row.
+		// detail row must take the same key, or it can race with this update. Once the lock is
+		// acquired, the finally block releases it, even when the update matched no row.
+		//更新时上锁
+		if (!GrouponCache.lockUpdatePatchGrouponDetail(patchGrouponDetailPo.getCustomerId(), patchGrouponDetailPo.getOrderCode())) {
+			LOGGER.error("获取拼团订单详情的分布式锁异常：patch_groupon_detail_db， orderCode={}", patchGrouponDetailPo.getOrderCode());
+			return false;
+		}
 		try {
-			//更新时上锁
-			if (!GrouponCache.lockUpdatePatchGrouponDetail(patchGrouponDetailPo.getCustomerId(), patchGrouponDetailPo.getOrderCode())) {
-				LOGGER.error("获取拼团订单详情的分布式锁异常：patch_groupon_detail_db， orderCode={}", patchGrouponDetailPo.getOrderCode());
-				return false;
-			}
 
 			// Stock is unlocked only when this update changed a row (count above zero). A detail
 			// that another caller has already moved to a new status does not release the same
