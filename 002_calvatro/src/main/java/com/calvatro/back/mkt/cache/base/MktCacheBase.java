@@ -145,11 +145,9 @@ public abstract class MktCacheBase {
 
             for (int i = 0; i < len; i++) {
                 Object object = null;
-                // Matching uses contains rather than equality, so a returned key that merely
-                // contains another full key can match. For example, a lookup for "P_1" can take
-                // the value of "P_10".
+                // Matching uses equality, so a lookup for "P_1" never takes the value of "P_10".
                 for (String key : cacheMap.keySet()) {
-                    if (key.contains(keysWithKeyPrefix[i])) {
+                    if (key.equals(keysWithKeyPrefix[i])) {
                         object = cacheMap.get(key);
                         break;
                     }
