@@ -12,7 +12,7 @@ import org.springframework.stereotype.Service;
 /**
  * 新用户优惠规则
  */
-@Service("mktFilterRuleManage")
+@Service("mktNewCustomerRuleManage")
 public class MktNewCustomerRuleManageImpl implements MktFilterRuleManage {
 
     @Autowired
