@@ -392,13 +392,12 @@ public class MktUseRuleReadManageImpl implements MktUseRuleReadManage {
         alipayUserRuleDTO.setCurrentPage(requestVO.getCurrentPage());
         alipayUserRuleDTO.setItemsPerPage(requestVO.getItemsPerPage());
         alipayUserRuleDTO.setCouponThemeId(requestVO.getThemeRef());
-        // ruleType is unboxed here, so a null value throws NullPointerException. Rule type 6 maps
-        // to alipay rule type 0 and rule type 5 to type 1. Any other value leaves type unset, so
-        // the query is not narrowed by type.
-        if (requestVO.getRuleType() == 6) {
+        // Rule type 6 maps to alipay rule type 0 and rule type 5 to type 1. Any other value,
+        // including null, leaves type unset, so the query is not narrowed by type.
+        if (Integer.valueOf(6).equals(requestVO.getRuleType())) {
             alipayUserRuleDTO.setType(0);
         }
-        if (requestVO.getRuleType() == 5) {
+        if (Integer.valueOf(5).equals(requestVO.getRuleType())) {
             alipayUserRuleDTO.setType(1);
         }
         List<AlipayUserRulePO> alipayUserRulePOList = alipayUserRuleDao.queryAlipayUserRuleParam(alipayUserRuleDTO);
@@ -492,11 +491,12 @@ public class MktUseRuleReadManageImpl implements MktUseRuleReadManage {
         MktUseRulePOExample example = new MktUseRulePOExample();
         MktUseRulePOExample.Criteria criteria = example.createCriteria();
         // Only rule type 1 rows (merchants, per querySelectedMerchantList) are read. Deleted rows
-        // are not excluded here.
+        // are excluded here.
         criteria.andRuleTypeEqualTo(1)
                 .andRefTypeEqualTo(requestVO.getRefType())
                 .andThemeRefEqualTo(requestVO.getThemeRef())
-                .andCompanyIdEqualTo(SystemContext.getCompanyId());
+                .andCompanyIdEqualTo(SystemContext.getCompanyId())
+                .andIsDeletedEqualTo(0);
         List<MktUseRulePO> list = mktUseRuleDAO.selectByExample(example);
         if (Collections3.isNotEmpty(list)) {
             // Ids are taken in the order the query returns them, duplicates included.
@@ -515,11 +515,12 @@ public class MktUseRuleReadManageImpl implements MktUseRuleReadManage {
         Map<Long, List<Long>> map = new HashMap<>();
         MktUseRulePOExample example = new MktUseRulePOExample();
         MktUseRulePOExample.Criteria criteria = example.createCriteria();
-        // Unlike the single-theme overload, there is no company filter here. Rows are matched only
+        // Unlike the single-theme overload, there is no company filter here. Live rows are matched
         // by rule type, ref type and the given activity ids.
         criteria.andRuleTypeEqualTo(1)
                 .andRefTypeEqualTo(refType)
-                .andThemeRefIn(activityIds);
+                .andThemeRefIn(activityIds)
+                .andIsDeletedEqualTo(0);
         List<MktUseRulePO> list = mktUseRuleDAO.selectByExample(example);
         // The result is grouped by themeRef. Each list keeps query order and any duplicate
         // limitRefs. Activities with no rows are absent from the map, not mapped to empty lists.
