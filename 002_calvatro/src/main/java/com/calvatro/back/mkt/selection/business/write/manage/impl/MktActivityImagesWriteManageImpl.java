@@ -81,6 +81,7 @@ public class MktActivityImagesWriteManageImpl implements MktActivityImagesWriteM
         MktActivityImagesPO po = new MktActivityImagesPO();
         BeanMapper.copy(view, po);
         po.setIsDeleted(0);
+        po.setId(null);
         mktActivityImagesDaoWrite.insert(po);
         return true;
     }
