@@ -76,12 +76,13 @@ public class MktThemeConfigWriteManageImpl implements MktThemeConfigWriteManage 
     @Override
     public List<String> getPromotionChannelCodes(Long promotionId) {
         MktThemeConfigPOExample mktThemeConfigExample = new MktThemeConfigPOExample();
-        // Fixed filter: refType 2 and config type 13; isDeleted is not filtered, so soft-deleted
-        // rows are returned too.
+        // Fixed filter: refType 2 and config type 13; only rows that are not soft-deleted are
+        // returned.
         mktThemeConfigExample.createCriteria()
                 .andRefTypeEqualTo(2)
                 .andRefThemeEqualTo(promotionId)
-                .andTypeEqualTo(13);
+                .andTypeEqualTo(13)
+                .andIsDeletedEqualTo(0);
         List<MktThemeConfigPO> mtcList = mktThemeConfigDAO.selectByExample(mktThemeConfigExample);
         if (Collections3.isNotEmpty(mtcList)) {
             // Returns the value field of each row; with no rows it returns null, not an empty
@@ -97,7 +98,8 @@ public class MktThemeConfigWriteManageImpl implements MktThemeConfigWriteManage 
         mktThemeConfigExample.createCriteria()
                 .andRefTypeEqualTo(inputDto.getRefType())
                 .andRefThemeEqualTo(inputDto.getRefTheme())
-                .andTypeEqualTo(13);
+                .andTypeEqualTo(13)
+                .andIsDeletedEqualTo(0);
         List<MktThemeConfigPO> mtcList = mktThemeConfigDAO.selectByExample(mktThemeConfigExample);
         if (Collections3.isNotEmpty(mtcList)) {
             return Collections3.extractToList(mtcList, "value");
