@@ -217,11 +217,11 @@ public class MktUseRuleWriteManageImpl implements MktUseRuleWriteManage {
             deleteMktUserRule (ruleTypes, refType, themeRef, companyId);
         }
 
-        // Every config still referenced by a live rule row of this theme is soft-deleted, whatever
-        // its dimension. This runs after the per-type deletes, so only rules that survived them
-        // are looked at. Old configs therefore go away before insertMktUseRule adds the new set.
+        // Every config referenced by a rule row of this theme is soft-deleted, whatever its
+        // dimension. Rule rows removed by the per-type deletes above are looked at as well.
+        // Old configs therefore go away before insertMktUseRule adds the new set.
         MktUseRulePOExample useRulePOExample = new MktUseRulePOExample();
-        useRulePOExample.createCriteria().andThemeRefEqualTo(themeRef).andRefTypeEqualTo(refType).andIsDeletedEqualTo(0);
+        useRulePOExample.createCriteria().andThemeRefEqualTo(themeRef).andRefTypeEqualTo(refType);
         List<MktUseRulePO> useRules = mktUseRuleDAO.selectByExample(useRulePOExample);
         if (CollectionUtils.isNotEmpty(useRules)) {
             // Rows inserted with ruleConfigId -9999 or null contribute ids that match no config.
@@ -316,7 +316,7 @@ public class MktUseRuleWriteManageImpl implements MktUseRuleWriteManage {
         List<DictionaryDto> ruleList = returnInputDto.getRuleList();
 
         MktUseRuleConfigPOExample example = new MktUseRuleConfigPOExample();
-        example.createCriteria().andRefTypeEqualTo(refType).andThemeRefEqualTo(themeRef).andLimitDimensionEqualTo(returnInputDto.getLimitDimension()).andCompanyIdEqualTo(commonInputDTO.getCompanyId());
+        example.createCriteria().andRefTypeEqualTo(refType).andThemeRefEqualTo(themeRef).andLimitDimensionEqualTo(returnInputDto.getLimitDimension()).andCompanyIdEqualTo(commonInputDTO.getCompanyId()).andIsDeletedEqualTo(0);
 
         List<MktUseRuleConfigPO> result = mktUseRuleConfigDAO.selectByExample(example);
         if(result != null && !result.isEmpty()){
@@ -463,7 +463,7 @@ public class MktUseRuleWriteManageImpl implements MktUseRuleWriteManage {
                             .andCompanyIdEqualTo(companyId)
                             .andIsDeletedEqualTo(0);
                     List<MktUseRulePO> useRules = mktUseRuleDAO.selectByExample(mktUseRulePOExample);
-                    if (0 != merchantAddVO.getRefType() && CollectionUtils.isNotEmpty(useRules)) {
+                    if (CollectionUtils.isNotEmpty(useRules)) {
                         List<Long> ids = useRules.stream().map(BasePO::getId).collect(Collectors.toList());
                         // If the delete affects no rows even though rows were just read, the
                         // transaction fails with 999999.
