@@ -102,7 +102,7 @@ public class FixedTimeProcessNodeHandler implements ProcessNodeHandler {
 					Integer cycleEveryMonthDay = NumberUtil.integerValueOf(context.getProcessNodeValue("cycleEveryMonthDay"), false);
 					// Gives the day of the month of the trigger time, so 15 for any time on the
 					// 15th.
-					long nowMonthDay = org.apache.commons.lang3.time.DateUtils.getFragmentInDays(context.getTriggerTime(), Calendar.DATE);
+					long nowMonthDay = org.apache.commons.lang3.time.DateUtils.getFragmentInDays(context.getTriggerTime(), Calendar.MONTH);
 					if (cycleEveryMonthDay.intValue() != nowMonthDay) {
 						result = false;
 					}
