@@ -53,9 +53,9 @@ public class SampleProcessNodeHandler implements ProcessNodeHandler {
         if (MktTaskDict.SAMPLE_TYPE_NUM.equals(sampleType)) { // 固定人数
             sampleNum = Integer.valueOf(context.getProcessNodeValue("sampleNum"));
         } else if (MktTaskDict.SAMPLE_TYPE_PERCENT.equals(sampleType)) { // 按比例抽样
-            // Percent is taken of the context's current user list size, not of userIdList; integer
+            // Percent is taken of the size of userIdList; integer
             // division truncates, so 7 users at 30% gives 2.
-            sampleNum = context.getUserIdList().size() * Integer.parseInt(context.getProcessNodeValue("samplePercent")) / 100;
+            sampleNum = userIdList.size() * Integer.parseInt(context.getProcessNodeValue("samplePercent")) / 100;
         }
 
         // 抽样数不超过用户总数
