@@ -90,14 +90,14 @@ public class MktTaskProcessControllerImpl implements MktTaskProcessController {
                 // Each task runs in its own try block so a failure in one task is logged and the
                 // remaining tasks still run.
                 try {
-                    // 3.准备ProcessNodeContext
-                    ProcessNodeContext context = prepareProcessNodeContext(mktTask, triggerType, triggerContent);
-                    // The company ID is set per task before execution so handlers and cache
+                    // The company ID is set per task before preparation so handlers and cache
                     // loaders that read SystemContext see the task's company, not the caller's. It
                     // stays set after the loop ends.
                     SystemContext.setCompanyId(mktTask.getCompanyId());
+                    // 3.准备ProcessNodeContext
+                    ProcessNodeContext context = prepareProcessNodeContext(mktTask, triggerType, triggerContent);
                     // 4.使用新的事务执行
-                    executeMktTaskWithTxNew(context);
+                    ((MktTaskProcessController) SpringBeanFactory.getBeanByName("mktTaskProcessController")).executeMktTaskWithTxNew(context);
                 } catch (Exception e) {
                     OdyExceptionFactory.log(e);
                     logger.error("执行营销活动异常，id={}", mktTask.getId(), e);
@@ -335,7 +335,7 @@ public class MktTaskProcessControllerImpl implements MktTaskProcessController {
                         // 准备ProcessNodeContext
                         ProcessNodeContext context = prepareCompensateProcessNodeContext(mktTaskLogList, failureBatchNo, triggerTime);
                         // 执行该营销任务
-                        executeMktTaskWithTxNew(context);
+                        ((MktTaskProcessController) SpringBeanFactory.getBeanByName("mktTaskProcessController")).executeMktTaskWithTxNew(context);
                     }
                 } catch (Exception e) {
                     OdyExceptionFactory.log(e);
