@@ -95,7 +95,7 @@ public class MktTaskProcessExecutor implements MktTaskProcessController {
                     // Set before execution because the cached lookups and handlers read the
                     // company from SystemContext.
                     SystemContext.setCompanyId(mktTask.getCompanyId());
-                    executeMktTaskWithTxNew(context);
+                    ((MktTaskProcessController) SpringBeanHolder.findBean("mktTaskProcessController")).executeMktTaskWithTxNew(context);
                 } catch (Exception e) {
                     OdyExceptionFactory.log(e);
                     logger.error("执行营销活动异常，id={}", mktTask.getId(), e);
@@ -281,7 +281,7 @@ public class MktTaskProcessExecutor implements MktTaskProcessController {
                     //封装上下文
                     MktTaskContext context = buildCompensateContext(mktTaskLogList, failureBatchNo, triggerTime);
                     //重新执行，补偿
-                    executeMktTaskWithTxNew(context);
+                    ((MktTaskProcessController) SpringBeanHolder.findBean("mktTaskProcessController")).executeMktTaskWithTxNew(context);
                 }
             } catch (Exception e) {
                 OdyExceptionFactory.log(e);
