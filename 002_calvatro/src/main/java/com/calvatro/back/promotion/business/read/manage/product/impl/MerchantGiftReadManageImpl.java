@@ -293,9 +293,8 @@ public class MerchantGiftReadManageImpl implements MerchantGiftReadManage{
 
         }
 
-		// The total is overwritten with the size of this page, so the count queried earlier is not
-		// what callers receive.
-		result.setTotal(resultList.size());
+		// The total is the count queried earlier, not the size of this page.
+		result.setTotal(count);
 		result.setListObj(resultList);
 		return result;
 	}
