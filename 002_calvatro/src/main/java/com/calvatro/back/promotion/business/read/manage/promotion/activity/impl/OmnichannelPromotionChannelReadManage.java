@@ -434,8 +434,7 @@ public class OmnichannelPromotionChannelReadManage implements PromotionChannelRe
 		params.put("startIndex",startIndex);
 		params.put("itemsPerPage",itemsPerPage);
 		int count = 0;
-		// The count only short-circuits an empty result; the total returned later is the size of
-		// this page, not this count.
+		// The count short-circuits an empty result and is returned later as the total.
 		if((count = promotionMutexDao.queryMutexRecordCount(params).intValue()) == 0) {
 			return pagerResponseVO;
 		}
@@ -476,14 +475,17 @@ public class OmnichannelPromotionChannelReadManage implements PromotionChannelRe
 		Map<Long,PromotionPO> promotionPoMap = Collections3.extractToMap(promotionPoList, "id");
 		for(PromotionMutexOutputVO vo : results) {
 			// A promotion deleted or in another company is absent from the map while others exist,
-			// and the next line then throws on null.
+			// and its record is then left without promotion details.
 			PromotionPO tempPo = promotionPoMap.get(vo.getPromotionId());
+			if (tempPo == null) {
+				continue;
+			}
 			vo.setPromTitle(tempPo.getPromTitle());
 			vo.setStartTime(tempPo.getStartTime());
 			vo.setEndTime(tempPo.getEndTime());
 			vo.setPromType(tempPo.getPromType());
 		}
-		pagerResponseVO.setTotal(results.size());
+		pagerResponseVO.setTotal(count);
 		pagerResponseVO.setListObj(results);
 		return pagerResponseVO;
 
