@@ -665,13 +665,11 @@ public class PromotionActivityReadManageImpl implements PromotionActivityReadMan
             if (Collections3.isNotEmpty(agentList)) {
                 for (CommissonRuleVO commissonRuleVO : agentList) {
                     // A non-mutex agent rule needs contentValue unless the method is 17 or 19.
-                    // getPromotionMethod() is unboxed here and below, so a null method fails from
-                    // this point on.
-                    if (notMutex && commissonRuleVO.getContentValue() == null && !(promotionActivityVO.getPromotionMethod() == 17 || promotionActivityVO.getPromotionMethod() == 19)) {
+                    if (notMutex && commissonRuleVO.getContentValue() == null && !(promotionActivityVO.getPromotionMethod() != null && (promotionActivityVO.getPromotionMethod() == 17 || promotionActivityVO.getPromotionMethod() == 19))) {
                         result.setFlag(Boolean.FALSE);
                         result.setErrorMessage(I18nUtils.getI18n("存在必填项为空，请检查！"));
                         return result;
-                    } else if (notMutex && promotionActivityVO.getPromotionMethod() == 17) {//预售定金，抵扣方式
+                    } else if (notMutex && promotionActivityVO.getPromotionMethod() != null && promotionActivityVO.getPromotionMethod() == 17) {//预售定金，抵扣方式
 
                         BigDecimal presellTotalPrice = commissonRuleVO.getPresellTotalPrice();
                         BigDecimal presellOffsetPrice = commissonRuleVO.getPresellOffsetPrice();
@@ -713,7 +711,7 @@ public class PromotionActivityReadManageImpl implements PromotionActivityReadMan
 
 
             // For method 10, every top-level product needs a total limit and a picture.
-            if (null == selectionProductVO.getTotalLimit() && selectionProductVO.getTypeOfProduct() != 2 && (promotionActivityVO.getPromotionMethod() == 10)) {
+            if (null == selectionProductVO.getTotalLimit() && selectionProductVO.getTypeOfProduct() != 2 && (promotionActivityVO.getPromotionMethod() != null && promotionActivityVO.getPromotionMethod() == 10)) {
                 result.setFlag(Boolean.FALSE);
                 result.setErrorMessage(I18nUtils.getI18n("存在必填项为空，请检查！"));
                 return result;
@@ -721,14 +719,14 @@ public class PromotionActivityReadManageImpl implements PromotionActivityReadMan
 
             }
 
-            if (StringUtils.isBlank(selectionProductVO.getPicUrl()) && selectionProductVO.getTypeOfProduct() != 2 && (promotionActivityVO.getPromotionMethod() == 10)) {
+            if (StringUtils.isBlank(selectionProductVO.getPicUrl()) && selectionProductVO.getTypeOfProduct() != 2 && (promotionActivityVO.getPromotionMethod() != null && promotionActivityVO.getPromotionMethod() == 10)) {
                 result.setFlag(Boolean.FALSE);
                 result.setErrorMessage(I18nUtils.getI18n("存在必填项为空，请检查！"));
                 return result;
             }
 
             // For method 21, the merchant channel limit must be set and non-zero.
-            if (promotionActivityVO.getPromotionMethod() == 21 && (selectionProductVO.getChannelMerchantLimit() == null || selectionProductVO.getChannelMerchantLimit() == 0)) {
+            if (promotionActivityVO.getPromotionMethod() != null && promotionActivityVO.getPromotionMethod() == 21 && (selectionProductVO.getChannelMerchantLimit() == null || selectionProductVO.getChannelMerchantLimit() == 0)) {
                 result.setFlag(Boolean.FALSE);
                 result.setErrorMessage(I18nUtils.getI18n("存在必填项为空，请检查！"));
                 return result;
