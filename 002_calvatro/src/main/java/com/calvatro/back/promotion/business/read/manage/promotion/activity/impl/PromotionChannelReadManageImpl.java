@@ -612,8 +612,8 @@ public class PromotionChannelReadManageImpl implements PromotionChannelReadManag
 				}
 			}
 		}
-		// Total is the number of rows on this page, not the count queried above.
-		pagerResponseVO.setTotal(results.size());
+		// Total is the count queried above, not the number of rows on this page.
+		pagerResponseVO.setTotal(count);
 		pagerResponseVO.setListObj(results);
 		return pagerResponseVO;
 	}
