@@ -33,8 +33,6 @@ public class PromotionMerchantReadManageImpl implements PromotionMerchantReadMan
 	@Resource
 	private PromotionMerchantDAO promotionMerchantDao;
 
-	private static final Integer PAGE_SIZE = 100;
-
 	@Override
 	public PageResult<PromotionMerchantPO> listSelectedPromotionMerchant(PromotionMerchantRequestVO input) {
 		PageResult<PromotionMerchantPO> pageResult=new PageResult<PromotionMerchantPO>();
@@ -92,7 +90,7 @@ public class PromotionMerchantReadManageImpl implements PromotionMerchantReadMan
 		PromotionMerchantPOExample merchantExample=new PromotionMerchantPOExample();
 		PromotionMerchantPOExample.Criteria merchantCriteria=merchantExample.createCriteria();
 		//活动id
-		merchantCriteria.andPromotionIdIn(promotionIds);
+		merchantCriteria.andPromotionIdIn(promotionIds).andIsDeletedEqualTo(0);
 		if(merchantType != null) {
 			merchantCriteria.andMerchantTypeEqualTo(merchantType);
 		}
@@ -129,8 +127,8 @@ public class PromotionMerchantReadManageImpl implements PromotionMerchantReadMan
 		//查询已选商家
 		PromotionMerchantQueryDTO dto=new PromotionMerchantQueryDTO();
 		dto.setCurrentPage(1);
-		// Only the first 100 merchants are read; a promotion with more returns a truncated list.
-		dto.setItemsPerPage(PAGE_SIZE);
+		// An items-per-page of 0 turns paging off, so every selected merchant is read.
+		dto.setItemsPerPage(0);
 		dto.setPromotionId(promotionId);
 
 		PageResult<PromotionMerchantPO> result = this.queryMerchantPage(dto);
