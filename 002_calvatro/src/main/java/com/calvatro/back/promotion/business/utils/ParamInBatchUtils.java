@@ -82,6 +82,7 @@ public class ParamInBatchUtils {
             }
         } catch (Exception e) {
             OdyExceptionFactory.log(e);
+            throw new RuntimeException(e);
         }
         return result;
     }
@@ -152,6 +153,7 @@ public class ParamInBatchUtils {
             }
         } catch (Exception e) {
             OdyExceptionFactory.log(e);
+            throw new RuntimeException(e);
         }
     }
 
