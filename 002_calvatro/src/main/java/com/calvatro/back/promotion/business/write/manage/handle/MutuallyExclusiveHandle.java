@@ -56,15 +56,14 @@ public class MutuallyExclusiveHandle {
 
         List<DispatchPromotionSkuDTO> list = Lists.newArrayList();
 
-        // Every entry is compared with every entry including itself, so any type that conflicts
-        // with its own type, such as two coupons, always adds itself.
+        // Every entry is compared with every other entry; an entry is not compared with itself.
         for(int i=0;i<skuDto.size();i++){
             for(DispatchPromotionSkuDTO dispatchPromotionSkuDTO : skuDto){
 
                 DispatchPromotionSkuDTO dispatchPromotionSkuDto = skuDto.get(i);
                 // Null entries are skipped, but a null frontPromotionType or promType on a
                 // non-null entry fails on unboxing in the comparisons below.
-                if(dispatchPromotionSkuDto==null ||dispatchPromotionSkuDTO==null ) {
+                if(dispatchPromotionSkuDto==null ||dispatchPromotionSkuDTO==null || dispatchPromotionSkuDto==dispatchPromotionSkuDTO ) {
                     continue;
                 }
                 Integer frontPromotionType = dispatchPromotionSkuDto.getFrontPromotionType();
