@@ -326,15 +326,19 @@ public class ActivityScheduleWriteManageImpl implements ActivityScheduleWriteMan
         record.setIsAvailable(1);
         activityScheduleMpDAO.updateByExampleSelective(record, mpPoExample, new ActivityScheduleMpPO.Column[0]);
         // 批量保存数据 sku
-        promotionScopeRecordDAO.batchInsert(secKillPromotionScopeRecordList);
-        promotionSingleRuleDAO.batchInsert(secKillPromotionSingleRuleList);
+        if (Collections3.isNotEmpty(secKillPromotionScopeRecordList)) {
+            promotionScopeRecordDAO.batchInsert(secKillPromotionScopeRecordList);
+            promotionSingleRuleDAO.batchInsert(secKillPromotionSingleRuleList);
+        }
         if (Collections3.isNotEmpty(secKillPromotionLimitRuleList)){
             promotionLimitRuleDAO.batchInsert(secKillPromotionLimitRuleList);
         }
         if (Collections3.isNotEmpty(secKillPromotionLimitList)){
             promotionLimitDAO.batchInsert(secKillPromotionLimitList);
         }
-        promotionSkuDAO.batchInsert(secKillPromotionSkuList);
+        if (Collections3.isNotEmpty(secKillPromotionSkuList)) {
+            promotionSkuDAO.batchInsert(secKillPromotionSkuList);
+        }
 
         clearSeckillCache(clearPromotionIds, promotionContext.getStoreMerchantIds(), promotionContext.getChannelCodes());
         // This replaces the context's mpIds with the store mpIds of all SKU rows written,
