@@ -142,9 +142,9 @@ public class PromotionSkuWriteManageImpl implements PromotionSkuWriteManage {
 							for (MerchantProductListByPageOutDTO merchantProductListByPageOutDTO : merchantProductListByPageOutDTOList) {
 								PromotionSkuPO promotionSkuPO = new PromotionSkuPO();
 								promotionSkuPO.setPromotionId(promotionId);
-								// This path uses a fixed company id, while buildPromotionSkuPo
-								// takes it from SystemContext.
-								promotionSkuPO.setCompanyId(2915L);
+								// This path takes the company id from SystemContext, as
+								// buildPromotionSkuPo does.
+								promotionSkuPO.setCompanyId(SystemContext.getCompanyId());
 								promotionSkuPO.setCreateTime(new Date());
 								promotionSkuPO.setIsDeleted(0);
 								promotionSkuPO.setIsAvailable(1);
