@@ -171,14 +171,13 @@ public class PromotionWriteManageImpl implements PromotionWriteManage {
 		List<Long> rangePromotionIds = rangePromotionList.stream().map(DispatchPromotionSkuDTO::getPromotionId).collect(Collectors.toList()).stream().distinct().collect(Collectors.toList());
 		Map<Long,List<Long>> map = rangePromotionList.stream().collect(Collectors.groupingBy(DispatchPromotionSkuDTO::getPromotionId,Collectors.mapping(DispatchPromotionSkuDTO::getStoreId,Collectors.toList())));
 		for(Long rangePromotionId : rangePromotionIds){
+			querySelectionProductList = new ArrayList<>();
 			List<Long> rangeStoreIds = map.get(rangePromotionId);
 			// Every promotion in rangePromotionIds came from the groupingBy keys, so map.get never
 			// returns null here.
 			for(Long rangeStore : rangeStoreIds){
-				// All dispatched rows for this store are added, including mps that are already in
-				// a promotion. mpNotPromotionIds is only used to decide whether this part runs at
-				// all.
-				List<DispatchPromotionSkuDTO> dispatchList = data.stream().filter(x->x.getStoreId().equals(rangeStore)).collect(Collectors.toList());
+				// Only dispatched rows for this store whose mps are in no promotion are added.
+				List<DispatchPromotionSkuDTO> dispatchList = data.stream().filter(x->x.getStoreId().equals(rangeStore) && mpIdList.contains(x.getMpId())).collect(Collectors.toList());
 				for(DispatchPromotionSkuDTO dto : dispatchList){
 					SelectionProductRequestVO vo = new SelectionProductRequestVO();
 					vo.setActivityId(rangePromotionId);
@@ -197,9 +196,8 @@ public class PromotionWriteManageImpl implements PromotionWriteManage {
 					querySelectionProductList.add(vo);
 				}
 			}
-			// querySelectionProductList is created once outside the loop and never cleared, so
-			// every range promotion saves the rows it adds plus all rows from the promotions
-			// handled before it.
+			// querySelectionProductList is renewed for each range promotion, so each one saves
+			// only the rows it adds.
 			promotionActivityWriteManage.saveSelection4Commodity(querySelectionProductList,true,false);
 			promotionChannelWriteManage.appendPromotionMpWithTx(rangePromotionId,4L);
 
