@@ -152,13 +152,14 @@ public class ActivityThemeWriteManageImpl implements ActivityThemeWriteManage {
     }
 
     /**
-     * Returns true when the current user's merchant already owns a theme with exactly this name.
+     * Returns true when the current user's merchant already owns a non-deleted theme with exactly this name.
      */
     private Boolean checkThemeNameRepeat(String themeName) {
         ActivityThemePOExample themePoExample = new ActivityThemePOExample();
         ActivityThemePOExample.Criteria criteria = themePoExample.createCriteria();
         criteria.andThemeNameEqualTo(themeName);
         criteria.andCreateMerchantIdEqualTo(MerchantUtils.getUserMerchantId());
+        criteria.andIsDeletedEqualTo(0);
         List<ActivityThemePO> activityThemePoList = activityThemeDAO.selectByExample(themePoExample);
         if (Collections3.isNotEmpty(activityThemePoList)) {
             logger.error("已存在相同名称的标签!");
