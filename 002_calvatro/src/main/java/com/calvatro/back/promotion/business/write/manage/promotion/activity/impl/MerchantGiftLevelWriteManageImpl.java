@@ -335,7 +335,7 @@ public class MerchantGiftLevelWriteManageImpl implements MerchantGiftWriteManage
 		allMpIds.addAll(mpId);
 
 		PromotionScopeRecordPOExample example = new PromotionScopeRecordPOExample();
-		example.createCriteria().andPromotionIdEqualTo(promotionId).andSeriesParentIdIn(mpId);
+		example.createCriteria().andPromotionIdEqualTo(promotionId).andSeriesParentIdIn(mpId).andIsDeletedEqualTo(0);
 		List<PromotionScopeRecordPO> pos = null;
 		if (Collections3.isNotEmpty(pos = promotionScopeRecordDao.selectByExample(example))) {
 			allMpIds.addAll(Collections3.extractToList(pos, "mpId"));
@@ -750,15 +750,15 @@ public class MerchantGiftLevelWriteManageImpl implements MerchantGiftWriteManage
 			return;
 		}
 
-		List<String> titles = Lists.newArrayList("商品编码", "导入失败原因");
+		List<String> titles = Lists.newArrayList("商品编码", "单次赠送数量", "店铺单渠道限购");
 		HSSFWorkbook wb = createImportWorkbook(titles);
 
 		HSSFSheet sheet = wb.getSheetAt(0);
 
 		int count = 0, countError = 0;
 		HSSFRow titleRow  = sheet.getRow(0);
-		// The title row already has two cells, so the extra reason header goes in column 2. Each
-		// error row's message goes in that same column.
+		// The title row already has one cell per input column, so the reason header goes in the
+		// next column. Each error row's message goes in that same column.
 		int cellCount = titleRow.getPhysicalNumberOfCells();
 		HSSFCell cell = titleRow.createCell(cellCount);
 		cell.setCellValue(I18nUtils.getI18n("导入失败原因"));
