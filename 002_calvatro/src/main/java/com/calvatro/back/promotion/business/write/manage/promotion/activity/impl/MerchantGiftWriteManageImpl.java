@@ -342,7 +342,7 @@ public class MerchantGiftWriteManageImpl implements MerchantGiftWriteManage {
         PromotionScopeRecordPOExample example = new PromotionScopeRecordPOExample();
         example.createCriteria()
                 .andPromotionIdEqualTo(promotionId)
-                .andSeriesParentIdIn(mpId);
+                .andSeriesParentIdIn(mpId).andIsDeletedEqualTo(0);
         List<PromotionScopeRecordPO> pos = null;
         pos = promotionScopeRecordDAO.selectByExample(example);
         if(Collections3.isNotEmpty(pos)) {
@@ -364,7 +364,7 @@ public class MerchantGiftWriteManageImpl implements MerchantGiftWriteManage {
         List<Long> selectedGiftItemsList = new ArrayList<>();
         Map<Long, GiftProductResponseVO> giftMap = Collections3.extractToMap(gifts, "mpId");
         if (!CollectionUtil.isBlank(promotionGiftItems)) {
-            selectedGiftItemsList = Collections3.extractToList(promotionGiftItems, "giftRef");
+            selectedGiftItemsList.addAll(Collections3.extractToList(promotionGiftItems, "giftRef"));
         }
 
         List<PromotionGiftItemPO> records = new ArrayList<>();
@@ -458,6 +458,7 @@ public class MerchantGiftWriteManageImpl implements MerchantGiftWriteManage {
                 record.setChannelCode("-1");
                 record.setPriority(gift.getPriority());
                 records.add(record);
+                selectedGiftItemsList.add(po.getMpId());
             }
         }
 
