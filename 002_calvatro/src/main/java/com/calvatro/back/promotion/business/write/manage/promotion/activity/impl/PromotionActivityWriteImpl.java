@@ -703,7 +703,7 @@ public class PromotionActivityWriteImpl implements PromotionActivityWriteManage 
 
 		// Validation runs on the converted input, after defaults such as the presale condition
 		// type have been applied.
-		this.validatePromotionInput2(promotionInputDTO);
+		this.validatePromotionUpdateInput(promotionInputDTO);
 
 		boolean flag;
 
@@ -990,9 +990,9 @@ public class PromotionActivityWriteImpl implements PromotionActivityWriteManage 
         List<Long> scopeIdsAll = new ArrayList<>();
         scopeIdsAll.addAll(scopeIds);
         scopeIdsAll.addAll(childScopeIds);
-        // This matches mutex rows by their own id against scope-record ids, both requested and
-        // child, rather than by promotion or product.
-        mutexExample.createCriteria().andIdIn(scopeIdsAll);
+        // This matches mutex rows by their scope-record id, both requested and child, rather
+        // than by promotion or product.
+        mutexExample.createCriteria().andPromotionScopeRecordIdIn(scopeIdsAll);
         promotionMutexDAO.updateByExampleSelective(mutexPO, mutexExample);
         return true;
     }
@@ -1303,7 +1303,7 @@ public class PromotionActivityWriteImpl implements PromotionActivityWriteManage 
                             preSellPrice = child.getPresellTotalPrice();
                         }
                     } else {   //其它子商品没有计佣规则，父商品取本商品的
-                        promParent.setContentValue(contentValue);
+                        promParent.setContentValue(dto.getContentValue() != null && contentType.intValue() != 17 ? Integer.valueOf(dto.getContentValue().intValue()) : contentValue);
                         promParent.setPresellTotalPrice(dto.getPresellTotalPrice());
                         promParent.setBookNum(dto.getBookNum());
                         promParent.setPresellDownPrice(dto.getPresellDownPrice());
