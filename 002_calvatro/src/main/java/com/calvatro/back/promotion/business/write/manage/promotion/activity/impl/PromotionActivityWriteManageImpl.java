@@ -940,9 +940,9 @@ public class PromotionActivityWriteManageImpl implements PromotionActivityWriteM
         List<Long> scopeIdsAll = new ArrayList<>();
         scopeIdsAll.addAll(scopeIds);
         scopeIdsAll.addAll(childScopeIds);
-        // Mutex rows are matched on the scope record ids themselves, both the requested parents
-        // and the children found above.
-        ex.createCriteria().andIdIn(scopeIdsAll);
+        // Mutex rows are matched by their scope record id, both the requested parents and the
+        // children found above.
+        ex.createCriteria().andPromotionScopeRecordIdIn(scopeIdsAll);
         promotionMutexDAO.updateByExampleSelective(mutexPO, ex);
         return true;
     }
@@ -1089,7 +1089,7 @@ public class PromotionActivityWriteManageImpl implements PromotionActivityWriteM
                     for (SelectionProductVO selectionProductVO : childList) {
                         PromotionScopeRecordPO promScopeChild = new PromotionScopeRecordPO();
                         promScopeChild.setPromotionId(promotionId);
-                        promScopeChild.setMpId(sp.getMpId());
+                        promScopeChild.setMpId(selectionProductVO.getMpId());
                         promScopeChild.setPromPrice(selectionProductVO.getPromPrice());
                         promScopeChild.setIsDeleted(0);
                         promScopeChild.setCompanyId(companyId);
@@ -1300,7 +1300,7 @@ public class PromotionActivityWriteManageImpl implements PromotionActivityWriteM
                                     preSellPrice = child.getPresellTotalPrice();
                                 }
                             } else {
-                                promParent.setContentValue(contentValue);
+                                promParent.setContentValue(contentType.intValue() != 17 && dto.getContentValue() != null ? Integer.valueOf(dto.getContentValue().intValue()) : null);
                                 promParent.setPresellTotalPrice(dto.getPresellTotalPrice());
                                 promParent.setBookNum(dto.getBookNum());
                                 promParent.setPresellDownPrice(dto.getPresellDownPrice());
@@ -3655,14 +3655,16 @@ public class PromotionActivityWriteManageImpl implements PromotionActivityWriteM
             // true only when the stored channel codes and the input channel codes are the same set
             boolean channelCodesChanages = false;
             List<String> channelCodeByInput = promotionInputDTO.getChannelCodes();
-            // If either the stored or the input channel list is empty, channelCodesChanages stays
-            // false. That triggers both the merchant/selection reset and the scope deletion
-            // further down.
+            // If only one of the stored and input channel lists is empty, channelCodesChanages
+            // stays false; if both are empty it is true. False triggers both the
+            // merchant/selection reset and the scope deletion further down.
             if (Collections3.isNotEmpty(mktThemeConfigList) && Collections3.isNotEmpty(channelCodeByInput)) {
                 // The property name "value" is read reflectively. Renaming that property on
                 // MktThemeConfigPO breaks this extraction without a compile error.
                 List<String> channelCodesByQuery = Collections3.extractToList(mktThemeConfigList, "value");
                 channelCodesChanages = channelCodesByQuery.containsAll(channelCodeByInput) && channelCodeByInput.containsAll(channelCodesByQuery);
+            } else if (Collections3.isEmpty(mktThemeConfigList) && Collections3.isEmpty(channelCodeByInput)) {
+                channelCodesChanages = true;
             }
             // Activity type, merchant type and selection range count as changed only when both the
             // stored and the input value are non-null. A null on either side never forces the
