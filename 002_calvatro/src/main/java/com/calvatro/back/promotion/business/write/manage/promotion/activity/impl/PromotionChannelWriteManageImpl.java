@@ -316,11 +316,10 @@ public class PromotionChannelWriteManageImpl implements PromotionChannelWriteMan
       for (SelectionProductRequestVO sp : selectionProductList) {
          PromotionLimitRulePO promLimitRule = new PromotionLimitRulePO();
          promLimitRule.setIsDeleted(0);
-         // The update user id reads user info without a null check, while the user name below is
-         // guarded.
-         promLimitRule.setUpdateUserid(UserContainer.getUserInfo().getUserId());
+         // The update user id and user name are set only when user info is present.
          UserInfo userInfo = UserContainer.getUserInfo();
          if (userInfo != null) {
+            promLimitRule.setUpdateUserid(userInfo.getUserId());
             promLimitRule.setUpdateUsername(userInfo.getUsername());
          }
          //加入规则类型字段
@@ -395,8 +394,8 @@ public class PromotionChannelWriteManageImpl implements PromotionChannelWriteMan
             }
             record.setMerchantId(gift.getMerchantId());
             record.setCreateUserid(gift.getCreateUserid());
-            // The company id column is filled from the record's create user id.
-            record.setCompanyId(gift.getCreateUserid());
+            // The company id column is filled from the current context's company id.
+            record.setCompanyId(SystemContext.getCompanyId());
             record.setMasterRef(gift.getMpId());
             record.setBarcodeId(gift.getBarcodeId());
             record.setProductId(gift.getProductId());
