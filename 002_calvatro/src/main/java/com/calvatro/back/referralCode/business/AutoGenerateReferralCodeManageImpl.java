@@ -107,8 +107,8 @@ public class AutoGenerateReferralCodeManageImpl implements AutoGenerateReferralC
 
             int pageNo = 1;
 
-            // Ends only when a page returns no users. A query that throws skips that page and
-            // moves on, so a service that keeps failing keeps this loop running.
+            // Ends when a page returns no users or when a page query throws; a rerun picks up
+            // users still without a code.
             while (true) {
                 MemberUserQueryVO memberUserQueryVO = new MemberUserQueryVO();
                 memberUserQueryVO.setMemberTypes(new ArrayList<>(memberTypeList));
@@ -116,14 +116,13 @@ public class AutoGenerateReferralCodeManageImpl implements AutoGenerateReferralC
                 memberUserQueryVO.setCurrentPage(pageNo);
                 memberUserQueryVO.setItemsPerPage(ITEMS_PER_PAGE_500);
 
-                // 调用外围用户服务的相关接口根据会员或者等级信息查询用户列表，查询失败时跳过本页
+                // 调用外围用户服务的相关接口根据会员或者等级信息查询用户列表，查询失败时结束本主题
                 List<MemberUserResultVO> users = null;
                 try {
                     users = userRemoteService.getUsersByMemberTypeLevel(memberUserQueryVO);
                 } catch (Exception e) {
                     OdyExceptionFactory.log(e);
-                    pageNo++;
-                    continue;
+                    break;
                 }
                 // An empty or null page means the member list is exhausted for this theme.
                 if (!Collections3.isNotEmpty(users)) {
