@@ -185,6 +185,7 @@ public class ReferralCodeReadManageImpl implements ReferralCodeReadManage {
 			if (ReferralCodeRuleDict.CONDITION_TYPE_AMOUNT.equals(refCodeRule.getConditionType())
 					  && myReferralCodeInputDTO.getOrderAmount().compareTo(refCodeRule.getConditionValue()) >= 0
 					  && effectiveIds.contains(refCodeRule.getThemeId())
+					  && channelCodes.get(refCodeRule.getThemeId()) != null
 					  && channelCodes.get(refCodeRule.getThemeId()).contains(channelCode)) {
 				outputDTO.setIsAvailable(ReferralCodeDict.REFERRAL_CODE_AVAILABLE_YES);
 			}
