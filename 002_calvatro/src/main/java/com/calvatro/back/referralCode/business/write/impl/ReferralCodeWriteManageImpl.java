@@ -994,9 +994,8 @@ public class ReferralCodeWriteManageImpl implements ReferralCodeWriteManage {
             throw OdyExceptionFactory.businessException(canNotUpdateToInputStatusEx, "050014", new Object[0]);
         }
         ReferralCodeThemePO newPo = new ReferralCodeThemePO();
-        // The new status is taken from the VO as given, not forced to the awaiting-approval value
-        // prepared above.
-        newPo.setStatus(status);
+        // The new status is the awaiting-approval value prepared above, not the one from the VO.
+        newPo.setStatus(statusInputDTO.getStatus());
         newPo.setUpdateTime(new Date());
         ReferralCodeThemePOExample example = new ReferralCodeThemePOExample();
         ReferralCodeThemePOExample.Criteria criteria = example.createCriteria();
