@@ -139,6 +139,7 @@ public class MerchantProductRemoteService {
             // Only splits when there are more than 20 ids; exactly 20 or fewer go in a single
             // call, and the caller's list is left untouched.
             if (batchSize < size) {
+                mpIds = new ArrayList<>(mpIds);
                 // Number of full batches of 20. For example, 45 ids give 2 full batches; the 5
                 // left over go in the call after the loop.
                 int part = size / batchSize;
@@ -146,10 +147,8 @@ public class MerchantProductRemoteService {
                     List<Long> tempMpIds = mpIds.subList(0, batchSize);
                     Map<Long, Boolean> tempResultMap = this.getProductAndMerChantSaleAre(tempMpIds, areaCode);
                     resultMap.putAll(tempResultMap);
-                    // Drops the batch just sent from the caller's own list, so the next pass again
-                    // takes the first 20. The caller's list is emptied as a side effect, and it
-                    // must be a modifiable list; with Arrays.asList or an immutable list the clear
-                    // throws, which is caught below and turns the whole result into an empty map.
+                    // Drops the batch just sent from the working copy of the list, so the next pass
+                    // again takes the first 20. The caller's list is not changed.
                     mpIds.subList(0, batchSize).clear();
                 }
                 if (!mpIds.isEmpty()) {
@@ -198,8 +197,8 @@ public class MerchantProductRemoteService {
 
 
     /**
-     * Asks for category and price data along with the store products. The company id is fixed here
-     * and does not come from SystemContext.
+     * Asks for category and price data along with the store products. The company id comes from
+     * SystemContext.
      */
     public List<MerchantProductListStoreMerchantProductWithCacheResponse> queryProductStoreList(List<Long> mpIdList) {
         InputDTO<MerchantProductListStoreMerchantProductWithCacheRequest> inputDTO = new InputDTO<>();
@@ -210,7 +209,7 @@ public class MerchantProductRemoteService {
         resultSwitch.setQueryCategory(true);
         resultSwitch.setQueryPrice(true);
         request.setResultSwitch(resultSwitch);
-        inputDTO.setCompanyId(2915L);
+        inputDTO.setCompanyId(SystemContext.getCompanyId());
         inputDTO.setData(request);
         OutputDTO<List<MerchantProductListStoreMerchantProductWithCacheResponse>> outputDTO = merchantProductReadWithCacheService.listStoreMerchantProductWithCache(inputDTO);
         return outputDTO.getData();
@@ -286,15 +285,13 @@ public class MerchantProductRemoteService {
                         MerchantProductListMerchantProductByPageRequest inputDto = new MerchantProductListMerchantProductByPageRequest();
                         inputDto.setParentIds((List<Long>) input.getData());
                         inputDto.setCurrentPage(1);
-                        // Only page 1 is requested, sized to the batch, so if one batch of parents
-                        // has more children than DEFAULT_BATCH_SIZE, the extra children are not
-                        // returned.
+                        // Pages sized to the batch are requested one after another until a short
+                        // page comes back, so all children of the batch of parents are returned.
                         inputDto.setItemsPerPage(ParamInBatchUtils.DEFAULT_BATCH_SIZE);
                         inputDto.setDataType(dataType);
                         inputDto.setTypeOfProduct(2);//查普通商品
 
-                        PageResponse<MerchantProductListMerchantProductByPageResponse> invoke = SoaSdk.invoke(inputDto);
-                        return DeepCopier.copy(invoke.getList(), MerchantProductListByPageOutDTO.class);
+                        return DeepCopier.copy(listAllPages(inputDto), MerchantProductListByPageOutDTO.class);
                     }
                 }
         );
@@ -319,11 +316,25 @@ public class MerchantProductRemoteService {
                         inputDto.setCurrentPage(1);
                         inputDto.setItemsPerPage(ParamInBatchUtils.DEFAULT_BATCH_SIZE);
                         inputDto.setDataType(dataType);
-                        PageResponse<MerchantProductListMerchantProductByPageResponse> invoke = SoaSdk.invoke(inputDto);
-                        return DeepCopier.copy(invoke.getList(), MerchantProductListByPageOutDTO.class);
+                        return DeepCopier.copy(listAllPages(inputDto), MerchantProductListByPageOutDTO.class);
                     }
                 }
         );
+    }
+
+    private List<Object> listAllPages(MerchantProductListMerchantProductByPageRequest request) {
+        List<Object> all = new ArrayList<>();
+        int page = 1;
+        int count;
+        do {
+            request.setCurrentPage(page++);
+            PageResponse<MerchantProductListMerchantProductByPageResponse> invoke = SoaSdk.invoke(request);
+            count = invoke.getList() == null ? 0 : invoke.getList().size();
+            if (count > 0) {
+                all.addAll(invoke.getList());
+            }
+        } while (count >= ParamInBatchUtils.DEFAULT_BATCH_SIZE);
+        return all;
     }
 
     /**
