@@ -193,13 +193,19 @@ public class StoreProductRemoteService {
             return new ArrayList<>();
         }
         InputDTO<List<String>> inputDTO = InputDTOBuilder.build(null);
-        inputDTO.setData(queryDTO.getCodeList());
-        return ParamInBatchUtils.commonParamInBatch("data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDTO, new PageCallBack() {
-            @Override
-            public List<StoreProductResponse> doRequest(InputDTO input) {
-                return queryMerchantProductListByCode(queryDTO);
-            }
-        });
+        List<String> codeList = queryDTO.getCodeList();
+        inputDTO.setData(codeList);
+        try {
+            return ParamInBatchUtils.commonParamInBatch("data", ParamInBatchUtils.DEFAULT_BATCH_SIZE, inputDTO, new PageCallBack() {
+                @Override
+                public List<StoreProductResponse> doRequest(InputDTO input) {
+                    queryDTO.setCodeList((List<String>) input.getData());
+                    return queryMerchantProductListByCode(queryDTO);
+                }
+            });
+        } finally {
+            queryDTO.setCodeList(codeList);
+        }
     }
 
     /**
