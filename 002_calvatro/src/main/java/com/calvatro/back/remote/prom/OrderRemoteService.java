@@ -43,7 +43,12 @@ public class OrderRemoteService {
             Object val = AbstractMemCacheBase.readCacheWithStrKey(key);
             OrderCountResponse resultDTO = null;
             if (val == null) {
-                resultDTO = ((OrderQueryCountOrderResponse)SoaSdk.invoke(backOrderUserCountInputDTO)).copyTo(new OrderCountResponse());
+                try {
+                    OrderQueryCountOrderResponse response = (OrderQueryCountOrderResponse)SoaSdk.invoke(backOrderUserCountInputDTO);
+                    resultDTO = response == null ? null : response.copyTo(new OrderCountResponse());
+                } catch (Exception e) {
+                    resultDTO = null;
+                }
             } else {
                 resultDTO = (OrderCountResponse) val;
             }
