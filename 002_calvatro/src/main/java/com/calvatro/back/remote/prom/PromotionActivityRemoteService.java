@@ -131,10 +131,12 @@ public class PromotionActivityRemoteService {
         psr.setCustomTwo(vo.getCustomTwo());
         psr.setCustomThree(vo.getCustomThree());
         psr.setCustomFour(vo.getCustomFour());
-        // Defaults the limit rule type to 1 only when vo has none; otherwise the PO field is left
-        // unset.
+        // Defaults the limit rule type to 1 only when vo has none; otherwise the value from vo is
+        // kept.
         if (null == vo.getLimitRuleType()) {
             psr.setLimitRuleType(1);
+        } else {
+            psr.setLimitRuleType(vo.getLimitRuleType());
         }
         List<Integer> packageContentType = Arrays.asList(20, 22);
         if (vo.getContentType() != null && packageContentType.contains(vo.getContentType())) {
