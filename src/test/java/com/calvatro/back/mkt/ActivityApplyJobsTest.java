@@ -55,6 +55,12 @@ class ActivityApplyJobsTest {
             .andExpect(status().isOk());
     }
 
+    private ResultActions callAsMerchant(String path, String json) throws Exception {
+        return mvc.perform(post(path).header("X-Company-Id", COMPANY).header("X-User-Id", "7001").header("X-Merchant-Ids", "1002")
+                .contentType(MediaType.APPLICATION_JSON).content(json))
+            .andExpect(status().isOk());
+    }
+
     @Test
     void applyActivityIsListed() throws Exception {
         String title = "Apply " + UUID.randomUUID().toString().substring(0, 8);
@@ -84,9 +90,9 @@ class ActivityApplyJobsTest {
         jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, is_deleted) VALUES (?, ?, 1002, 0)", Long.valueOf(COMPANY), attend);
         Long record = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend_record", Long.class);
         String picker = "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"activityId\":" + attend + ",\"activityRecordId\":" + record + ",\"merchantIds\":[1002]";
-        call("/supplierEnrollRead/queryMerchantProductList", picker + "}}").andExpect(jsonPath("$.data.total").value(1))
+        callAsMerchant("/supplierEnrollRead/queryMerchantProductList", picker + "}}").andExpect(jsonPath("$.data.total").value(1))
             .andExpect(jsonPath("$.data.listObj[0].code").value("P9004")).andExpect(jsonPath("$.data.listObj[0].salesPrice").value(59.0));
-        call("/supplierEnrollRead/queryMerchantProductList", picker + ",\"code\":\"NOPE\"}}").andExpect(jsonPath("$.data.total").value(0));
+        callAsMerchant("/supplierEnrollRead/queryMerchantProductList", picker + ",\"code\":\"NOPE\"}}").andExpect(jsonPath("$.data.total").value(0));
     }
 
     @Test

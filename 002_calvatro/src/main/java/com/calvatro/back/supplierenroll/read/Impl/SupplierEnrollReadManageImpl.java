@@ -209,6 +209,11 @@ public class SupplierEnrollReadManageImpl implements SupplierEnrollReadManage {
             return pagerResponseVO;
         }
         List<ActivityAttendRecordPO> recordList = activityAttendRecordDaoRead.selectByExample(recordExample);
+        if (attendList == null && Collections3.isNotEmpty(recordList)) {
+            ActivityAttendPOExample attendExample = new ActivityAttendPOExample();
+            attendExample.createCriteria().andIdIn(Collections3.extractToList(recordList, "activityAttendId"));
+            attendList = activityAttendDaoRead.selectByExample(attendExample);
+        }
 
         Map<Long, ActivityAttendPO> activityIds = Collections3.extractToMap(attendList, "id");
         for (ActivityAttendRecordPO record : recordList) {
@@ -331,6 +336,14 @@ public class SupplierEnrollReadManageImpl implements SupplierEnrollReadManage {
         }
         if (Collections3.isNotEmpty(po)) {
             result = Collections3.extractToList(po, "id");
+        }
+        //然后加上有限制分类的id
+        if (merchantCategoryRules != null) {
+            for (Map.Entry<Long, List<Long>> entry : merchantCategoryRules.entrySet()) {
+                if (Collections3.isNotEmpty(entry.getValue())) {
+                    result.add(entry.getKey());
+                }
+            }
         }
         return result;
     }
@@ -821,6 +834,12 @@ public class SupplierEnrollReadManageImpl implements SupplierEnrollReadManage {
 
             throw OdyExceptionFactory.businessException("050727");
 
+        }
+        if (!themeId.equals(activityAttendRecord.getActivityAttendId())) {
+            throw OdyExceptionFactory.businessException("050727");
+        }
+        if (!functionFilter.hasMerchantFunction(activityAttendRecord.getMerchantId())) {
+            throw OdyExceptionFactory.businessException("050319");
         }
 
         merchantProductRequestVO.setRefType(po.getRefType());
