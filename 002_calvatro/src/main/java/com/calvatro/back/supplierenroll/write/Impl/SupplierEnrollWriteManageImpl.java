@@ -557,8 +557,11 @@ public class SupplierEnrollWriteManageImpl implements SupplierEnrollWriteManage 
             //删除互斥过程中存在互斥活动的商品
             if(!CollectionUtil.isBlank(activityAttendRecordMpVoList)){
                 // batchDelete uses the activityAttendId of the first entry for the whole list. It
-                // works on one activity per call.
-                batchDelete(activityAttendRecordMpVoList);
+                // works on one activity per call, so the entries are grouped by activity first.
+                Map<Long, List<ActivityAttendRecordMpVO>> byActivity = Collections3.partitionByProperty(activityAttendRecordMpVoList, "activityAttendId");
+                for (List<ActivityAttendRecordMpVO> group : byActivity.values()) {
+                    batchDelete(group);
+                }
             }
         }
 
