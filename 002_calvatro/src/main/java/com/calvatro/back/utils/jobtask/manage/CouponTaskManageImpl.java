@@ -77,17 +77,17 @@ public class CouponTaskManageImpl implements CouponTaskManage {
         for (MktUseRulePO mktUseRulePo : mktUseRulePoList) {
             if (Integer.valueOf(5).equals(mktUseRulePo.getRuleType())) {//商品
                 merchantProductIdList.add(mktUseRulePo.getLimitRef());
-                break;
+                continue;
             }
 
             if (Integer.valueOf(3).equals(mktUseRulePo.getRuleType())) {//品牌
                 merchantBrandIdList.add(mktUseRulePo.getLimitRef());
-                break;
+                continue;
             }
 
             if (Integer.valueOf(2).equals(mktUseRulePo.getRuleType())) {//分类
                 merchantCategoryIdList.add(mktUseRulePo.getLimitRef());
-                break;
+                continue;
             }
 
             if (Integer.valueOf(1).equals(mktUseRulePo.getRuleType())) {//商户
