@@ -52,13 +52,14 @@ public class FillCouponUserIdByCellNoManageImpl implements FillCouponUserIdByCel
         //只针对最近30天的进行绑定
         criteria.andCreateTimeGreaterThanOrEqualTo(DateUtil.addDays(new Date(), -30));
 
-        // Pages hold 100 rows. The offset for page n is (n-1)*100, so page 3 starts at 200.
+        // Pages hold 100 rows. The offset for page n is (n-1)*100, less the rows already updated, since those no longer match the filter.
         int pageIndex = 1;
         int pageTotal = 100;
+        int updatedTotal = 0;
         Boolean falg = true;
 
         while (falg) {
-            example.setOffset((pageIndex - 1) * pageTotal);
+            example.setOffset((pageIndex - 1) * pageTotal - updatedTotal);
             example.setRows(pageTotal);
             List<CouponUserPO> couponUserList = couponUserDAO.selectByExample(example);
             // The loop ends only when a page comes back empty.
@@ -91,6 +92,7 @@ public class FillCouponUserIdByCellNoManageImpl implements FillCouponUserIdByCel
 
             if (Collections3.isNotEmpty(updateCouponUserList)) {
                 couponUserDAO.batchUpdateById(updateCouponUserList);
+                updatedTotal += updateCouponUserList.size();
             }
 
             pageIndex++;
