@@ -205,9 +205,8 @@ public class WxCardCouponSyncManageImpl implements WxCardCouponSyncManage {
             entity.put("base_info", baseInfo);
             if (WXCardTypeEnum.CASH.getCardType().equals(cardType)) {
                 // Amounts are sent in fen: a use limit of 12.50 becomes 1250; intValue() drops any
-                // fraction below one fen. A null use limit throws here, which escapes the loop and
-                // aborts the remaining themes.
-                entity.put("least_cost", couponUseLimit.multiply(BigDecimal.valueOf(100)).intValue());
+                // fraction below one fen. A null use limit means no minimum spend and is sent as 0.
+                entity.put("least_cost", (couponUseLimit == null ? BigDecimal.ZERO : couponUseLimit).multiply(BigDecimal.valueOf(100)).intValue());
                 entity.put("reduce_cost", couponValue.multiply(BigDecimal.valueOf(100)).intValue());
             } else if (WXCardTypeEnum.DISCOUNT.getCardType().equals(cardType)) {
                 // The stored rule value is treated as a percentage off, and the request gets 100
