@@ -83,14 +83,15 @@ public class ConsumeCouponSyncManageImpl implements JobTaskExecutor {
 
     private List<MktSyncRecordPO> queryNeedConsumeCouponRecords() {
         MktSyncRecordPOExample msrEx = new MktSyncRecordPOExample();
-        msrEx.createCriteria()
+        MktSyncRecordPOExample.Criteria criteria = msrEx.createCriteria();
+        criteria
                 .andRefTypeEqualTo(1)
                 .andTypeEqualTo(2)
                 .andTypeValueEqualTo("1") // 微信
                 .andRetryTimesLessThan(40) // 重试次数：40次
                 .andStatusEqualTo(11); // 状态：失败
         if (SystemContext.getCompanyId() != null) {
-            msrEx.createCriteria().andCompanyIdEqualTo(SystemContext.getCompanyId());
+            criteria.andCompanyIdEqualTo(SystemContext.getCompanyId());
         }
 
         List<MktSyncRecordPO> mktSyncRecords = mktSyncRecordManage.selectByExample(msrEx);
