@@ -109,7 +109,7 @@ public class UserGetCouponSyncManageImpl implements JobTaskExecutor {
                 .andRetryTimesLessThan(20)
                 .andStatusIn(needSendStatusList);
         if (SystemContext.getCompanyId() != null) {
-            msrEx.createCriteria().andCompanyIdEqualTo(SystemContext.getCompanyId());
+            msrEx.getOredCriteria().get(0).andCompanyIdEqualTo(SystemContext.getCompanyId());
         }
 
         List<MktSyncRecordPO> mktSyncRecords = mktSyncRecordManage.selectByExample(msrEx);
