@@ -171,8 +171,8 @@ public class CardEventProcessor implements WeixinEventProcessor {
 
 	private MktSyncRecordPO buildUpdateRecord(MktSyncRecordPO mktSyncRecord, String eventType) {
 		MktSyncRecordPO updateRecord = new MktSyncRecordPO();
-		// The update carries no key fields, so which row it changes depends on
-		// updateMktSyncRecordWithTx.
+		// The update carries the id of the theme record, so it changes that row.
+		updateRecord.setId(mktSyncRecord.getId());
 		updateRecord.setRetryTimes(mktSyncRecord.getRetryTimes() + 1);
 		updateRecord.setUpdateTime(new Date());
 
