@@ -34,11 +34,11 @@ public class JedisUtil {
 			jedis = jedisPool.getResource();
 			value = jedis.get(key);
 		} catch (Exception e) {
-			// On failure the connection is first reported as broken, and the finally block then
-			// also passes it to close. If getResource itself failed, jedis is still null in both
-			// calls.
+			// On failure the connection is reported as broken and cleared, so the close in the
+			// finally block does not return it to the pool again.
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -68,6 +68,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -86,6 +87,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -99,6 +101,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -113,6 +116,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -127,6 +131,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -144,6 +149,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -158,6 +164,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -175,6 +182,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -190,6 +198,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -208,6 +217,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -225,6 +235,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -240,6 +251,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -259,6 +271,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -277,6 +290,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -295,6 +309,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -310,6 +325,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -328,6 +344,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -343,6 +360,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -357,6 +375,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
@@ -375,6 +394,7 @@ public class JedisUtil {
 		} catch (Exception e) {
 			OdyExceptionFactory.log(e);
 			jedisPool.returnBrokenResource(jedis);
+			jedis = null;
 		} finally {
 			close(jedis);
 		}
