@@ -91,7 +91,7 @@ public class AlipayStoreCouponReadManagerImpl implements AlipayStoreCouponReadMa
      */
     public AlipayStoreCouponVO buildAlipayStoreCouponVO(Map<Long, List<AlipayStoreCouponConfigPO>> storMap, Long id) {
         AlipayStoreCouponVO alipayStoreCouponVO = new AlipayStoreCouponVO();
-        List<AlipayStoreCouponConfigPO> alipayStoreCouponList = storMap.get(id);
+        List<AlipayStoreCouponConfigPO> alipayStoreCouponList = storMap.getOrDefault(id, Collections.emptyList());
         List<String> activityList = alipayStoreCouponList.stream().filter(k -> 1 == k.getRefType().intValue()).map(AlipayStoreCouponConfigPO::getLimitId)
                 .collect(Collectors.toList());
         // For area rows, limitId holds the area code and limitName holds the area name.
