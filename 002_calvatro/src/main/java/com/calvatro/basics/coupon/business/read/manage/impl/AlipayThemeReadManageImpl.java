@@ -241,13 +241,13 @@ public class AlipayThemeReadManageImpl implements AlipayThemeReadManage {
             }
             //指定门店可用
             List<AlipayThemePO> appointStoreTheme = poList.stream().filter(a -> a.getStoreRange()==1 && a.getProductRange() == 0).collect(Collectors.toList());
-            List<String> themeStoreIds = Collections3.extractToList(appointStoreTheme, "alipayActivityId");
+            List<String> themeStoreIds = Collections3.extractToList(appointStoreTheme, "activityId");
             //指定商品不可用，全部门店可用
             List<AlipayThemePO> appointNotTheme = poList.stream().filter(a -> (a.getStoreRange()==0 || a.getStoreRange() == 2) && a.getProductRange() == 2).collect(Collectors.toList());
-            List<String> themeMpIds = Collections3.extractToList(appointNotTheme, "alipayActivityId");
+            List<String> themeMpIds = Collections3.extractToList(appointNotTheme, "activityId");
             //指定商品不可用，指定门店可用
             List<AlipayThemePO> appointStoreNotTheme = poList.stream().filter(a -> a.getStoreRange() ==1 && a.getProductRange() == 2).collect(Collectors.toList());
-            List<String> themeStoreMpIds = Collections3.extractToList(appointStoreNotTheme, "alipayActivityId");
+            List<String> themeStoreMpIds = Collections3.extractToList(appointStoreNotTheme, "activityId");
             //查询配置信息
             List<AlipayThemeConfigPO> poConfigAllList = getAlipayThemeConfigPOS(poList, null);
             //不可用商品的金额
@@ -824,15 +824,14 @@ public class AlipayThemeReadManageImpl implements AlipayThemeReadManage {
                 String limitType = dto.getVoucherQuantityLimitPerUserPeriodType();
                 // For DAY, WEEK and MONTH, only coupons bound in the current period are counted
                 // against the limit. For example, a limit of 2 per DAY with 2 bound today gives
-                // status 0. The count must equal the limit exactly here. Otherwise the code falls
-                // through to the lifetime check below.
-                if ("DAY".equals(limitType) && limitReceive == collect.stream().filter(a -> isToday(a.getBindTime())).count()) {
+                // status 0. The lifetime check below applies only to other period types.
+                if ("DAY".equals(limitType) && limitReceive <= collect.stream().filter(a -> isToday(a.getBindTime())).count()) {
                     dto.setClaimStatus(0);
-                } else if ("WEEK".equals(limitType) && limitReceive == collect.stream().filter(a -> isThisWeek(a.getBindTime())).count()) {
+                } else if ("WEEK".equals(limitType) && limitReceive <= collect.stream().filter(a -> isThisWeek(a.getBindTime())).count()) {
                     dto.setClaimStatus(0);
-                } else if ("MONTH".equals(limitType) && limitReceive == collect.stream().filter(a -> isThisMonth(a.getBindTime())).count()) {
+                } else if ("MONTH".equals(limitType) && limitReceive <= collect.stream().filter(a -> isThisMonth(a.getBindTime())).count()) {
                     dto.setClaimStatus(0);
-                } else if (limitReceive <= collect.size()) {
+                } else if (!"DAY".equals(limitType) && !"WEEK".equals(limitType) && !"MONTH".equals(limitType) && limitReceive <= collect.size()) {
                     dto.setClaimStatus(0);
                 } else {
                     dto.setClaimStatus(1);
