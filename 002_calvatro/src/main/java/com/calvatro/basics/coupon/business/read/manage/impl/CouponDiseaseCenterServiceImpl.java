@@ -118,13 +118,13 @@ public class CouponDiseaseCenterServiceImpl extends OdyEntityService<CouponDisea
         Long themeRef = diseaseCenterAddVO.getThemeRef();
         Integer centerType = diseaseCenterAddVO.getCenterType();
         List<Long> centerId = Collections3.extractToList(diseaseCenterAddVO.getDiseaseCenterAddList(), "centerId");
-        // The mapper delete is skipped when no center ids were given, but the rule cleanup below
-        // still runs.
+        // The mapper delete and the rule cleanup below are both skipped when no center ids were
+        // given.
         if (centerId.size() > 0) {
             couponDiseaseCenterMapper.deleteByIds(centerId, themeRef);
         }
         // 批量删除优惠券指定疾病的限制
-        if(MktConstant.RULE_TYPE_DISEASE_CENTER.equals(centerType)){  //自定义院区疾病范围
+        if(MktConstant.RULE_TYPE_DISEASE_CENTER.equals(centerType) && centerId.size() > 0){  //自定义院区疾病范围
             delCouponDiseaseLimit(themeRef, centerId, centerType, companyId);
         }
         return true;
