@@ -192,7 +192,6 @@ public class CouponReadManageImpl implements CouponReadManage{
 		}
 		inputDto.setCompanyId(SystemContext.getCompanyId());
 		PagerResponseVO<CouponTypeViewVO> pageResult = new PagerResponseVO<>();
-		handleExtraQueryParams(inputDto);
 		int count = queryPersonalCouponCount(inputDto);
 		List<CouponTypeViewVO> couponTypeViewVOS = couponDAO.queryPersonalCouponList(inputDto);
 		pageResult.setTotal(count);
@@ -620,7 +619,7 @@ public class CouponReadManageImpl implements CouponReadManage{
 			for (CouponPO couponPo : couponPoList) {
 				CouponInfoOutputDTO couponInfoOutputDTO = new CouponInfoOutputDTO();
 				couponInfoOutputDTO.setCouponId(couponPo.getId());
-				couponInfoOutputDTO.setCouponCode(couponPo.getCouponCode());
+				couponInfoOutputDTO.setCouponCode(com.calvatro.basics.common.util.AESPromotionUtil.decrypt(couponPo.getCouponCode()));
 				if (Collections3.isNotEmpty(couponThemeMap)) {
 					if (null != couponThemeMap.get(couponPo.getCouponThemeId())) {
 						couponInfoOutputDTO.setThemeTitle(com.calvatro.basics.utils.I18nUtils.getBilingualismDesc(couponThemeMap.get(couponPo.getCouponThemeId()).getThemeTitle(), couponThemeMap.get(couponPo.getCouponThemeId()).getThemeTitleLan2()));
@@ -693,8 +692,7 @@ public class CouponReadManageImpl implements CouponReadManage{
 				couponInfoDTO.setStatus(4);
 			}
 
-			if (new Integer(1).equals(couponInfoDTO.getCouponDiscountType())
-					&& !com.calvatro.basics.utils.Collections3.isEmpty(couponUseUpLimitMap)) {
+			if (new Integer(1).equals(couponInfoDTO.getCouponDiscountType())) {
 				couponInfoDTO.setCouponValue(couponInfoDTO.getCouponValue().divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP));
 				couponInfoDTO.setDiscountUpLimit(couponUseUpLimitMap.get(couponInfoDTO.getCouponThemeId()));
 			}
@@ -703,7 +701,7 @@ public class CouponReadManageImpl implements CouponReadManage{
 			if (!com.calvatro.basics.utils.Collections3.isEmpty(couponLimitDtoMap)) {
 				//通用的优惠券返回多个使用范围限制
 				if (new Integer(0).equals(couponInfoDTO.getThemeType())) {
-					List<CouponLimitDTO> couponLimitDtoListTemp = couponLimitDtoMap.get(couponInfoDTO.getCouponThemeId());
+					List<CouponLimitDTO> couponLimitDtoListTemp = couponLimitDtoMap.getOrDefault(couponInfoDTO.getCouponThemeId(), Collections.emptyList());
 					for (CouponLimitDTO dto : couponLimitDtoListTemp) {
 						//跳过规则类型为1的限制
 						if (new Integer(1).equals(dto.getRuleType())) {
