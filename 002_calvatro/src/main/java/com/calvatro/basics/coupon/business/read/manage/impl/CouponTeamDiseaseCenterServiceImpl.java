@@ -92,10 +92,10 @@ public class CouponTeamDiseaseCenterServiceImpl extends OdyEntityService<CouponT
         entityQueryParam.selects("couponThemeId","teamDiseaseCenterId","teamCenterName","teamId","teamName","centerName","centerStatus","diseaseCenterId","diseaseCode","diseaseName","departmentName");
         entityQueryParam.eq("couponThemeId",couponTeamDiseaseCenterDTO.getCouponThemeId());
         if(StringUtils.isNotEmpty(couponTeamDiseaseCenterDTO.getCenterName())) {
-            entityQueryParam.eq("teamCenterName",couponTeamDiseaseCenterDTO.getCenterName());
+            entityQueryParam.eq("centerName",couponTeamDiseaseCenterDTO.getCenterName());
         }
         if(StringUtils.isNotEmpty(couponTeamDiseaseCenterDTO.getTeamCenterName())) {
-            entityQueryParam.eq("centerName",couponTeamDiseaseCenterDTO.getTeamCenterName());
+            entityQueryParam.eq("teamCenterName",couponTeamDiseaseCenterDTO.getTeamCenterName());
         }
         if(StringUtils.isNotEmpty(couponTeamDiseaseCenterDTO.getTeamName())) {
             entityQueryParam.eq("teamName",couponTeamDiseaseCenterDTO.getTeamName());
