@@ -488,10 +488,9 @@ public class CouponThemeReadManageImpl implements CouponThemeReadManage {
             } else {
                 logger.error("构造优惠券配置信息异常 couponThemeId={} ", queryOutputDto.getId());
             }
-            // The map is read by theme id and streamed with no null check, so every theme id
-            // returned by the list query must have an entry in the marketing config map; a theme
-            // with no entry would fail here.
-            List<MktThemeConfigPO> configPoList = map.get(themePo.getId());
+            // The map is read by theme id; a theme with no entry in the marketing config map gets
+            // empty channel and terminal lists.
+            List<MktThemeConfigPO> configPoList = map.getOrDefault(themePo.getId(), Collections.emptyList());
 
             // 配置类型13为领取渠道,34为终端
             List<String> channelCodes =
@@ -3555,7 +3554,7 @@ public class CouponThemeReadManageImpl implements CouponThemeReadManage {
                 throw new VisibleException("订单不满足使用条件");
             }
         } catch (Exception e) {
-            msg = e.getMessage();
+            msg = ObjectUtils.defaultIfNull(e.getMessage(), e.toString());
         }
         // An empty "msg" means the coupon applies. "list" stays empty unless the product-range
         // step ran, because it is only assigned after the channel and theme checks pass.
