@@ -2578,7 +2578,7 @@ public class MyCouponReadManageImpl implements MyCouponReadManage {
                                                 productSet.remove(mpd.getId());
                                             }
                                             removeMpIds.add(mpd.getId());
-                                        }else if( limitRef.equals(mpd.getBrandId())&& (mpd.getMedicalType()==null || mpd.getMedicalType()!=MedicalTypeEnum.MEDICAL_TYPE_1.getType() || promotionConf.getFlag()!=0)){
+                                        }else if( !removeMpIds.contains(mpd.getId())&& (mpd.getMedicalType()==null || mpd.getMedicalType()!=MedicalTypeEnum.MEDICAL_TYPE_1.getType() || promotionConf.getFlag()!=0)){
                                             // 有些商品作为附属品适用没有brand、category 还是要加到可用list里面来
                                             limitRuleTypeMpIdsMap.get(limitRuleType).add(mpd.getId());
                                         }
