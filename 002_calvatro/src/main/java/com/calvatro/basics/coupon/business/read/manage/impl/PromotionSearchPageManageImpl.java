@@ -2683,6 +2683,9 @@ public class PromotionSearchPageManageImpl implements PromotionSearchPageManage1
 		}
 
 		List<PromotionMpLimitDTO> mpLimitDtoList = this.buildMpLimitList(frontPromotionType, effActivityIds, mpIdList);
+		if (Collections3.isEmpty(mpLimitDtoList)) {
+			return result;
+		}
 
 		Map<String, PromotionLimitOutputDTO> limitMap = Maps.newHashMap();
 		Map<Long, Set<Long>> seriesMap = Maps.newHashMap();
@@ -2838,11 +2841,11 @@ public class PromotionSearchPageManageImpl implements PromotionSearchPageManage1
 						"mpId");
 				Map<Long, List<PromotionSkuPOExt>> promotionMap = Collections3.partitionByProperty(effectivePromotionSkuList,
 						"promotionId");
-				promotionSkuList = pickPromotionSkus(mpIdList, ruleMap, promMap, promotionSkuMap, promotionMap);
+				promotionSkuList = getPromotionSkuList(mpIdList, ruleMap, promMap, promotionSkuMap, promotionMap);
 			}
 			// Runs on both branches, so the priority filter applies whether or not rules were
 			// found.
-			promotionSkuList = keepHighestPriorityPromotionSkus(promotionSkuList, promMap);
+			promotionSkuList = getFinalInfo(promotionSkuList, promMap);
 			List<Long> limitIds = new ArrayList<>();
 			for (PromotionPO promotion : promotionList) {
 				if (effectivePromotionIdList.contains(promotion.getId())) {
@@ -2869,7 +2872,7 @@ public class PromotionSearchPageManageImpl implements PromotionSearchPageManage1
 					mpInfoSkuListMap.put(ext.getMpId(), Lists.newArrayList(ext));
 				}
 			}
-			List<MPPromotionOutputDTO> mpPromotionMapOutput = buildMpPromotionOutputs(mpInfoKeys, mpInfoSkuListMap, mpAndNumMap, mpAndPriceMap, promotionList, promotionRuleList,
+			List<MPPromotionOutputDTO> mpPromotionMapOutput = getMPPromotionOutputDTOList(mpInfoKeys, mpInfoSkuListMap, mpAndNumMap, mpAndPriceMap, promotionList, promotionRuleList,
 					promotionLimitList);
 			//补充商户号
 			if(Collections3.isNotEmpty(filterData)){
@@ -2886,7 +2889,7 @@ public class PromotionSearchPageManageImpl implements PromotionSearchPageManage1
 				}
 			}
 			// Prices are applied after the store backfill, on the final output list.
-			applySinglePromotionPrices(mpPromotionMapOutput);
+			singlePromotion(mpPromotionMapOutput);
 			return mpPromotionMapOutput;
 		} catch (Exception ex) {
 			OdyExceptionFactory.log(ex);
