@@ -119,7 +119,7 @@ public class CooperationReceiveCouponsHandle extends DefaultReceiveCouponsHandle
 		}
 		Long couponId = couponPO.getId();
 
-		// A fresh PO holds only the id and the changed fields, so updateByPrimaryKeySelective
+		// A fresh PO holds only the id and the changed fields, so the selective update below
 		// writes nothing else.
 		couponPO = new CouponPO();
 		couponPO.setId(couponId);
@@ -132,7 +132,12 @@ public class CooperationReceiveCouponsHandle extends DefaultReceiveCouponsHandle
 
 		couponPO.setStatus(1);
 		couponPO.setBindTel(sendCouponParams.getTelPhone());
-		couponDAO.updateByPrimaryKeySelective(couponPO);
+		// Bind only while the row is still unbound, so a code cannot be bound twice.
+		CouponPOExample exampleBind = new CouponPOExample();
+		exampleBind.createCriteria().andIdEqualTo(couponId).andStatusEqualTo(0);
+		if (couponDAO.updateByExampleSelective(couponPO, exampleBind) <= 0) {
+			throw OdyExceptionFactory.businessException("050119");
+		}
 
 		return couponId;
 	}
