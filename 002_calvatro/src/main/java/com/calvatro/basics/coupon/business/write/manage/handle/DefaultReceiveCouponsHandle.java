@@ -287,7 +287,7 @@ public class DefaultReceiveCouponsHandle implements AbstractReceiveCouponsHandle
                 Integer userType = mktThemeConfigReadManage.checkUserType(context.getUserId(),channelCodeList);
 
                 UserIdentityInfoOutputDTO outputDtoData = userRemoteService.getUserInfoByUserId(context.getUserId(), channelCode);
-                if (outputDtoData.getMemberInfo()==null){
+                if (outputDtoData != null && outputDtoData.getMemberInfo()==null){
                     CrmUserVO post = userRemoteService.getUserType(context.getUserId(), channelCode);
                     LogUtils.getLogger(this.getClass()).info("会员类型信息："+ JSON.toJSONString(post));
                     if(post != null){
