@@ -296,13 +296,13 @@ public class AlipayStoreCouponWriteManagerImpl implements AlipayStoreCouponWrite
 
     @Override
     public Boolean saveAlipayActivityWithTx() {
+        // When another run holds the lock, this returns true without doing any work. The
+        // finally block unlocks on every exit after the lock is taken, including exceptions.
+        if (!MyCouponCache.lock("saveAlipayActivityWithTx")) {
+            logger.info("saveAlipayActivityWithTx支付宝保存活动调度正在进行,请勿重复点击");
+            return true;
+        }
         try {
-            // When another run holds the lock, this returns true without doing any work. The
-            // finally block unlocks on every exit, including exceptions.
-            if (!MyCouponCache.lock("saveAlipayActivityWithTx")) {
-                logger.info("saveAlipayActivityWithTx支付宝保存活动调度正在进行,请勿重复点击");
-                return true;
-            }
             /** 先查询pop的活动，保存或者更新本地的活动,再查询和本地不同步活动 */
             // 先查询pop的活动
             SystemContext.setCompanyId(2915L);
@@ -381,13 +381,13 @@ public class AlipayStoreCouponWriteManagerImpl implements AlipayStoreCouponWrite
 
     @Override
     public Boolean saveAlipayActivityRuleWithTx() {
+        // When another run holds the lock, this returns true without doing any work. The
+        // finally block unlocks on every exit after the lock is taken.
+        if (!MyCouponCache.lock("saveAlipayActivityRuleWithTx")) {
+            logger.info("saveAlipayActivityRuleWithTx支付宝保存活动规则调度正在进行,请勿重复点击");
+            return true;
+        }
         try {
-            // When another run holds the lock, this returns true without doing any work. The
-            // finally block unlocks on every exit.
-            if (!MyCouponCache.lock("saveAlipayActivityRuleWithTx")) {
-                logger.info("saveAlipayActivityRuleWithTx支付宝保存活动规则调度正在进行,请勿重复点击");
-                return true;
-            }
             Long companyId = (Long) ObjectUtils.defaultIfNull(SystemContext.getCompanyId(), 2915L);
             // The resolved company id is written back to the context, so the later calls that read
             // it use the same value.
@@ -580,6 +580,7 @@ public class AlipayStoreCouponWriteManagerImpl implements AlipayStoreCouponWrite
                 result.addAll(storeProductResponses);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+                throw new VisibleException(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
             }
         }
         return result;
