@@ -2445,9 +2445,8 @@ public class CouponWriteManageImpl implements CouponWriteManage {
         // the loaded coupon, so it keys on the encrypted code.
         CouponPO couponPo = getCouponPo(data);
         couponPo.setStatus(CouponStatusEnum.STATUS_USED.getStatus());
-        // The recorded real reduce amount is the total value of the available lines, not the
-        // coupon amount shared out above.
-        couponPo.setRealReduceAmount(useMpTotalAmount);
+        // The recorded real reduce amount is the coupon amount shared out above.
+        couponPo.setRealReduceAmount(discountedPrice);
         couponDAO.updateAlipayCouponStatus(couponPo);
 
         List<CouponOrderMpPO> couponOrderMpList = mpList.stream().map(p -> buildCouponOrderMp(p, couponId)).collect(Collectors.toList());
@@ -3614,20 +3613,19 @@ public class CouponWriteManageImpl implements CouponWriteManage {
 
 		for (CouponThemePO couponThemePo : couponThemeList) {
 			Date now = new Date();
-			// Themes outside their activity window are skipped without an error. Their entries
-			// keep a null timeRange and couponTheme, so the later steps that read those fields
-			// would fail on them.
+			// A theme outside its activity window stops the whole send with an error, so no entry
+			// reaches the later steps without a timeRange and couponTheme.
 			if (now.before(couponThemePo.getStartTime()) || now.after(couponThemePo.getEndTime())) {
-				continue;
+				throw OdyExceptionFactory.businessException("050096");
 			}
 
 			List<Date> timeRange = null;
 			timeRange = getCouponTimeRange(couponThemePo);
 			// A non-null range is read as [start, end]. A coupon whose end date has already passed
-			// is skipped in the same way.
+			// stops the send in the same way.
 			if (null != timeRange && timeRange.get(1).before(new Date())) {// 限时优惠券的话判断有效期
 				LogUtils.getLogger(getClass()).warn("优惠券有效期已过,活动ID{}" + couponThemePo.getId());
-				continue;
+				throw OdyExceptionFactory.businessException("050096");
 			}
 
 			BigDecimal couponValue = BigDecimal.ZERO;
@@ -4038,10 +4036,13 @@ public class CouponWriteManageImpl implements CouponWriteManage {
      */
     private void sendCouponsToUserOriginal(Long companyId, Long userId, SendCouponsToAUserDTO sendCouponsDto, Long sendUserId, String telPhone, String orderCode,
                                            List<Long> couponThemeIdList) {
-        /*如果已经为该订单生成过优惠券,则不再生成*/
+        /*如果已经为该订单按同一来源编码生成过优惠券,则不再生成*/
         if(StringUtils.isNotEmpty(orderCode)){
             CouponPOExample  example = new CouponPOExample();
-            example.createCriteria().andOrderCodeSendEqualTo(orderCode).andCompanyIdEqualTo(companyId);
+            CouponPOExample.Criteria criteria = example.createCriteria().andOrderCodeSendEqualTo(orderCode).andCompanyIdEqualTo(companyId);
+            if (sendCouponsDto.getSourceRef() != null) {
+                criteria.andSourceRefEqualTo(sendCouponsDto.getSourceRef());
+            }
             int  count = 0;
             count = couponDAO.countByExample(example);
             if(count != 0){
@@ -4555,6 +4556,7 @@ public class CouponWriteManageImpl implements CouponWriteManage {
 	public OutputDTO receiveCouponPackWithTx(ReceiveCouponsPackInputVO input) {
 		List<Long> couponThemeIds = new ArrayList<>();
 		Map<String,String> errorMap = new HashMap<>();
+		int errorCount = 0;
 		//记录失败信息
 		String errorMassage = "";
 		//校验领取优惠券礼包的参数
@@ -4585,6 +4587,7 @@ public class CouponWriteManageImpl implements CouponWriteManage {
 				}catch (OdyBusinessException oe){
 					logger.error("优惠券"+input.getCouponThemeId()+"领取异常：",oe);
 					errorMap.put(input.getCouponThemeId(),oe.getMessage());
+					errorCount++;
 					errorMassage = oe.getMessage();
 				}
 			}
@@ -4620,7 +4623,7 @@ public class CouponWriteManageImpl implements CouponWriteManage {
 			MyCouponCache.unlockReceiveCoupons(input.getCouponThemePackId(), input.getUserId());
 		}
 		// 当错误个数等于优惠总数的时候，就认为本次是失败的
-		if(couponThemeIds.size() == errorMap.size()){
+		if(couponThemeIds.size() == errorCount){
 			output.setCode(CouponResultCodeDict.OPERATION_FAILURE.getCode());
 			output.setErrorMessage(errorMassage);
 		}
@@ -5104,6 +5107,7 @@ public class CouponWriteManageImpl implements CouponWriteManage {
         Date now = new Date();
         // Coupon codes are matched in encrypted form, so the plain code is encrypted before the
         // query. The error log below prints the encrypted value.
+        String plainCouponCode = couponCode;
         couponCode = AESPromotionUtil.encrypt(couponCode);
         //查询优惠券
         CouponPOExample example = new CouponPOExample();
@@ -5121,10 +5125,10 @@ public class CouponWriteManageImpl implements CouponWriteManage {
         commonInputDTO.setCompanyId(companyId);
         CouponReturnInputDto couponReturnInputDto = new CouponReturnInputDto();
         List<String> couponCodeList = new ArrayList<>();
-        couponCodeList.add(couponCode);
+        couponCodeList.add(plainCouponCode);
         couponReturnInputDto.setCouponCodeList(couponCodeList);
         commonInputDTO.setData(couponReturnInputDto);
-        // The list holds the encrypted code, the same form used for the lookup above.
+        // The list holds the plain code, which returnCouponWithTx encrypts for its own lookup.
         this.returnCouponWithTx(commonInputDTO);
     }
 
