@@ -146,6 +146,20 @@ public class MktOtherThemePO implements Serializable {
 
     /** Columns a caller names for a selective update (none named: every non-null field). */
     public enum Column {
-        status
+        id,
+        companyId,
+        createTime,
+        drawedNum,
+        totalNum,
+        individualLimit,
+        isDeleted,
+        themeTitle,
+        startTime,
+        endTime,
+        useLimit,
+        amount,
+        detailStartTime,
+        detailEndTime,
+        refType
     }
 }
