@@ -264,9 +264,9 @@ public class CutPriceMpReadManageImpl implements CutPriceMpReadManage {
 				criteria.andChannelCodeEqualTo(inputVO.getChannelCode());
 			}
         }
-		// The first matching row is returned. At least one non-deleted row must match, or get(0)
-		// throws.
-		return cutPriceMpDaoRead.selectByExample(example).get(0);
+		// The first matching row is returned, or null when no non-deleted row matches.
+		List<CutPriceMpPO> list = cutPriceMpDaoRead.selectByExample(example);
+		return CollectionUtils.isEmpty(list) ? null : list.get(0);
 	}
 
 	@Override
