@@ -956,9 +956,11 @@ public class CutPriceReadManageImpl implements CutPriceReadManage {
 		// Stays null when there are no type 2 parents, so the stock step uses each item's own
 		// quota.
 		Map<String, CutPriceMpPO> limitInfoMap = null;
+		List<Long> queryMpIds = inputVO.getMpIds();
+		List<Long> queryThemeIds = inputVO.getThemeIds();
 		if (Collections3.isNotEmpty(parentMpIds)) {
-			// inputVO is changed in place; its mpIds and themeIds are then read again for the
-			// cut-times query below.
+			// inputVO is changed in place; the cut-times query below uses the mpIds and themeIds
+			// saved before this change.
 			inputVO.setMpIds(parentMpIds);
 			inputVO.setThemeIds(themeIds);
 			inputVO.useMaxSize();
@@ -1019,8 +1021,8 @@ public class CutPriceReadManageImpl implements CutPriceReadManage {
 		Object cacheObject = CutPriceCache.readCacheWithStrKey(cutTimesCacheKey);
 		if(null == cacheObject){
 			CutPriceRecordTimesVO cutPriceRecordTimesVO = new CutPriceRecordTimesVO();
-			cutPriceRecordTimesVO.setMpIds(inputVO.getMpIds());
-			cutPriceRecordTimesVO.setThemeIds(inputVO.getThemeIds());
+			cutPriceRecordTimesVO.setMpIds(queryMpIds);
+			cutPriceRecordTimesVO.setThemeIds(queryThemeIds);
 			List<CutPriceRecordTimesResultVO> cutPriceTimesList = cutPriceRecordReadManage.cutPriceTotalTimes(cutPriceRecordTimesVO);
 			for(CutPriceRecordTimesResultVO cutPriceTimes : cutPriceTimesList){
 				// Key format themeId,mpId must match themeMpid built in the loop below.
