@@ -248,6 +248,7 @@ public class CutPriceWriteManageImpl implements CutPriceWriteManage {
         }
 
         //刀价状态及次数检查
+        boolean recordAdded = false;
         try {
             // Runs the state, total-limit and per-user-count checks before stock is queried, so a
             // refused cut costs no remote stock call.
@@ -280,6 +281,7 @@ public class CutPriceWriteManageImpl implements CutPriceWriteManage {
 
             //插入刀价记录
             cutPriceRecordWriteManage.addItemWithTx(inputVO);
+            recordAdded = true;
 
             //刀价单状态更新
             CutPriceInstInputVO instInputVO = new CutPriceInstInputVO();
@@ -316,6 +318,9 @@ public class CutPriceWriteManageImpl implements CutPriceWriteManage {
         } catch (Exception e) {
             OdyExceptionFactory.log(e);
             logger.error("砍价失败", e);
+            if (recordAdded) {
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            }
         }
 
         return new ApiResponse<>(ApiResponse.Status.ERROR, I18nUtils.getI18n("砍价失败"));
