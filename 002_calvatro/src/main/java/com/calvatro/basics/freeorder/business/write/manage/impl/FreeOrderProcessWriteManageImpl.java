@@ -176,7 +176,7 @@ public class FreeOrderProcessWriteManageImpl implements FreeOrderProcessWriteMan
 					//只要有退款信息,检查是否都验证失败,有一条不失败就不用检查了
 					Integer count = freeOrderListDAO.selectActivitySuccessCount(map);
 					//全部验证失败
-					if(activityDTO.getFreeOrderCount().equals(count)) {
+					if(Integer.valueOf(0).equals(count)) {
 						activityDTO.setStatus(FreeOrderStatusEnum.VERIFY_FAILED.getStatus());
 						needUpdate = true;
 					}else if(activityDTO.getFreeOrderCount().equals(count)){
