@@ -388,7 +388,7 @@ public class GiftCardBaseInfoReadManageImpl implements GiftCardBaseInfoReadManag
             }
             if(flag){
                 List<GiftCardBaseInfoOutputDTO>  giftcards = themeIdAndGiftCardMap.get(map.getKey());
-                Set<Long> mpIdSet = new HashSet<>(mpIds);
+                Set<Long> mpIdSet = mpIds == null ? new HashSet<Long>() : new HashSet<>(mpIds);
                 for(GiftCardBaseInfoOutputDTO card : giftcards){
                     card.setMpIds(mpIdSet);
                 }
@@ -710,7 +710,7 @@ public class GiftCardBaseInfoReadManageImpl implements GiftCardBaseInfoReadManag
             result.setTotal(total);
         }
     	
-    	if(needList && result.getTotal() > 0){
+    	if(needList && (!needTotal || result.getTotal() > 0)){
     		List<GiftcardAccountItemPO> list = giftcardAccountItemDAO.selectByExample(example);
         	result.setListObj(list);
         }
@@ -988,7 +988,7 @@ public class GiftCardBaseInfoReadManageImpl implements GiftCardBaseInfoReadManag
 
     private static int timeCompareSortDown(Date startDate, Date endDate){
         if(startDate == null || endDate == null){
-            return -1;
+            return startDate == null ? (endDate == null ? 0 : 1) : -1;
         }else{
             if(endDate.after(startDate)){
                 return 1;
