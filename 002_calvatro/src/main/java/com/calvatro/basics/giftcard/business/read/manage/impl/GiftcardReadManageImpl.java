@@ -113,7 +113,7 @@ public class GiftcardReadManageImpl implements GiftcardReadManage {
 		PageResult<GiftcardQueryOutputDto> pageResult = new PageResult<>();
 		List<GiftcardQueryOutputDto> outPutDtos = new ArrayList<>();
 		GiftcardPOExample giftcardPoExample = new GiftcardPOExample();
-		getQueryCondition(inputDto,giftcardPoExample);
+		getQueryCondition(inputDto,giftcardPoExample).andCompanyIdEqualTo(SystemContext.getCompanyId());
 		giftcardPoExample.setLimitClauseStart((long)inputDto.getStartItem());
 		giftcardPoExample.setLimitClauseCount((long)inputDto.getItemsPerPage());
 		giftcardPoExample.setOrderByClause("create_time desc");
@@ -278,7 +278,7 @@ public class GiftcardReadManageImpl implements GiftcardReadManage {
 				infoOutPutDTO.setStartTimeStr(formatteDate(giftCardMap.get(itemPo.getGiftcardId()).getStartTime()));
 				infoOutPutDTO.setEndTimeStr(formatteDate(giftCardMap.get(itemPo.getGiftcardId()).getEndTime()));
 				infoOutPutDTO.setCreateTimeStr(formatteDate(giftCardMap.get(itemPo.getGiftcardId()).getCreateTime()));
-				infoOutPutDTO.setUsedAmount(itemPo.getCardAmount().subtract(itemPo.getCardBalance()));
+				infoOutPutDTO.setUsedAmount(itemPo.getCardBalance() == null ? BigDecimal.ZERO : itemPo.getCardAmount().subtract(itemPo.getCardBalance()));
 				giftCardInfoOutPutDtoList.add(infoOutPutDTO);
 			}
 		}
