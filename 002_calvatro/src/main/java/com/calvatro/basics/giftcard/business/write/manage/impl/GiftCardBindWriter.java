@@ -182,7 +182,7 @@ public class GiftCardBindWriter implements MyGiftCardWriteManage {
             }
         }
         Long targetUserId = userId.longValue();
-        if (3 == inputDTO.getBindMethod()) {
+        if (Integer.valueOf(3).equals(inputDTO.getBindMethod())) {
             //根据手机号查看手机号码是否存在，不存在则返回提示语
             UserOutDTO userOutDTO = userRemoteService.getUserByCellPhone(cellNo, companyId);
             if (userOutDTO == null || userOutDTO.getId() == null) {
@@ -236,6 +236,7 @@ public class GiftCardBindWriter implements MyGiftCardWriteManage {
             updateAccountPo = new GiftcardAccountPO();
             updateAccountPo.setCardAmount(giftcardPo.getCardAmount());
             updateAccountPo.setCardBalance(giftcardPo.getCardAmount());
+            updateAccountPo.setVersionNo(versionNo);
             updateAccountPo.setCellNo(cellNo);
             updateAccountPo.setUserId(targetUserId);
             updateAccountPo.setCompanyId(companyId);
@@ -266,13 +267,17 @@ public class GiftCardBindWriter implements MyGiftCardWriteManage {
         updateVO.setCardAmount(giftcardPo.getCardAmount());
         updateVO.setCardBalance(giftcardPo.getCardAmount());
         updateVO.setVersionNo(versionNo);//乐观锁
-        giftcardAccountDao.safeUpdateCardBalance(updateVO);
+        int updateCount = giftcardAccountDao.safeUpdateCardBalance(updateVO);
+        if (updateCount == 0) {
+            LogUtils.getLogger(this.getClass()).error("修改用户账户礼金卡余额信息异常：更新条数为0 {}", JSON.toJSONString(updateVO));
+            throw OdyExceptionFactory.businessException("050247");
+        }
         giftcardDao.updateByPrimaryKeySelective(giftcardPo);
         explain = "绑定成功";
         bindStatus.setExplain(explain);
         int type = 0;
         String noteMessage = null;
-        switch (inputDTO.getBindMethod()) {
+        switch (inputDTO.getBindMethod() == null ? 1 : inputDTO.getBindMethod()) {
             case 1:
                 type = GiftcardConstant.TURNOVER_TYPE_BIND;
                 noteMessage = "密码绑定";
