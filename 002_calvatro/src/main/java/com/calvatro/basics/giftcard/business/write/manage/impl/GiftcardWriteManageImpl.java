@@ -83,7 +83,9 @@ public class GiftcardWriteManageImpl implements GiftcardWriteManage {
 
     @Override
     public Object invalidGiftcard(GiftcardInvalidVO giftcardInvalidVO) {
-        invalidGiftcardWithTx(giftcardInvalidVO);
+        if (!invalidGiftcardWithTx(giftcardInvalidVO)) {
+            throw OdyExceptionFactory.businessException("050769");
+        }
         return "";
     }
 
