@@ -245,8 +245,9 @@ public class MyGiftCardWriteManageImpl implements MyGiftCardWriteManage {
         List<GiftcardAccountPO> giftcardAccountList = getGiftcardAccountList(targetUserId, companyId);
         if (Collections3.isEmpty(giftcardAccountList)) {
             GiftcardAccountPO updateAccountPo = new GiftcardAccountPO();
-            updateAccountPo.setCardAmount(giftcardPo.getCardAmount());
-            updateAccountPo.setCardBalance(giftcardPo.getCardAmount());
+            updateAccountPo.setCardAmount(BigDecimal.ZERO);
+            updateAccountPo.setCardBalance(BigDecimal.ZERO);
+            updateAccountPo.setVersionNo(versionNo);
             updateAccountPo.setCellNo(cellNo);
             updateAccountPo.setUserId(targetUserId);
             updateAccountPo.setCompanyId(companyId);
