@@ -300,6 +300,7 @@ public class InternalPurchaseMemberReadManageImpl implements InternalPurchaseMem
                 List<InternalPurchaseRuleOutputDto.StoreDto> storeDtos = configVos.stream().map(a->{
                     InternalPurchaseRuleOutputDto.StoreDto storeDto = new InternalPurchaseRuleOutputDto.StoreDto();
                     storeDto.setStoreId(a.getLimitId());
+                    storeDto.setChannelMode("");
                     List<StoreQueryStoreOrgPageByParamsResponse> storeFilterList = storeList.stream().filter(item -> item.getStoreId().equals(a.getLimitId())).collect(Collectors.toList());
                     if(CollectionUtils.isNotEmpty(storeFilterList)){
                         storeDto.setStoreName(storeFilterList.get(0).getStoreName());
