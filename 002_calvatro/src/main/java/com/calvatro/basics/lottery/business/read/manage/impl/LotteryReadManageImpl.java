@@ -310,8 +310,8 @@ public class LotteryReadManageImpl implements LotteryReadManage {
             }
             ReceiverVO receiver = buildReceiverInfo4User(userAddress);
             result.setReceiver(receiver);
-            result.setRecordId(userAddress.getId());
-            result.setHasAddress(LotteryConstant.FALSE_INT);
+            result.setRecordId(drawRecord.getId());
+            result.setHasAddress(LotteryConstant.TRUE_INT);
         } else {
             UserAddressVO userAddress = userAddressRemoteService.getDefaultUserAddress(inputVO.getUserId(), channelCode);
             if (null == userAddress) {
@@ -320,8 +320,8 @@ public class LotteryReadManageImpl implements LotteryReadManage {
             }
             ReceiverVO receiver = buildReceiverInfo4User(userAddress);
             result.setReceiver(receiver);
-            result.setRecordId(userAddress.getId());
-            result.setHasAddress(LotteryConstant.FALSE_INT);
+            result.setRecordId(drawRecord.getId());
+            result.setHasAddress(LotteryConstant.TRUE_INT);
         }
         return result;
     }
