@@ -75,7 +75,8 @@ public class Lottery {
 			// 定义临时的摇号码范围值
 			Integer tempCodeScope = 1;
 			Double awardProbability = lotteryAward.getAwardProbability();
-			// Multiplies the scope by 10 until probability times scope is a whole number, for
+			// Multiplies the scope by 10 until probability times scope is a whole number or the
+			// scope cannot grow without overflowing, for
 			// example 0.25 needs 100, while codeScope keeps the largest scope any award needs.
 			do {
 				Double vo = awardProbability * tempCodeScope;
@@ -86,6 +87,12 @@ public class Lottery {
 						}
 						break;
 					}
+				}
+				if (tempCodeScope > Integer.MAX_VALUE / 10) {
+					if (tempCodeScope > codeScope) {
+						codeScope = tempCodeScope;
+					}
+					break;
 				}
 				tempCodeScope *= 10;
 			} while (!(awardProbability.equals(0d)));
