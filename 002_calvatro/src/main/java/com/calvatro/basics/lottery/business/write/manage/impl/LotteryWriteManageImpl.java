@@ -226,16 +226,16 @@ public class LotteryWriteManageImpl implements LotteryWriteManage {
 		Long userId = inputVO.getUserId();
 		String channelCode = ChannelUtils.getChannelCode();
 		StringBuffer orderCodeForDraw = new StringBuffer();
+		// Only one draw per theme, user and channel may run at a time. The lock is released in
+		// the finally block on every exit path, including the early returns below.
+		if (!LotteryCache.lockLotteryDrawLimit(inputVO.getThemeId(), inputVO.getUserId(), channelCode)) {
+			throw OdyExceptionFactory.businessException("050263");
+		}
 		try {
 			LotteryAwardsPOExample lotteryAwardsPoExample = new LotteryAwardsPOExample();
 			lotteryAwardsPoExample.createCriteria().andThemeRefIdEqualTo(inputVO.getThemeId());
 			//查询抽奖活动信息
 			LotteryThemePO lotteryThemePo = lotteryThemeDaoRead.selectByPrimaryKey(inputVO.getThemeId());
-			// Only one draw per theme, user and channel may run at a time. The lock is released in
-			// the finally block on every exit path, including the early returns below.
-			if (!LotteryCache.lockLotteryDrawLimit(inputVO.getThemeId(), inputVO.getUserId(), channelCode)) {
-				throw OdyExceptionFactory.businessException("050263");
-			}
 			//抽奖前基本检查（判断是否能够抽奖检查）
 			drawResult = drawBaseCheck(userId, lotteryThemePo, channelCode, orderCodeForDraw);
 			drawResult.setThemeId(inputVO.getThemeId());
@@ -356,7 +356,11 @@ public class LotteryWriteManageImpl implements LotteryWriteManage {
 										lotteryDrawLimitPoExample2.createCriteria()
 																  .andIdEqualTo(drawLimit.getId())
 												      			  .andConsumedNumsLessThan(drawLimit.getLimitBarrier());
-										lotteryDrawLimitDaoWrite.updateByExampleSelective(drawLimit, lotteryDrawLimitPoExample2);
+										if (lotteryDrawLimitDaoWrite.updateByExampleSelective(drawLimit, lotteryDrawLimitPoExample2) == 0) {
+											drawResult.setDrawResultCode(LotteryDrawResultCode.LOTTERY_DRAW_RESULT_WINNING_THANKS.getCode());
+											drawResult.setDrawResultDesc(I18nUtils.getI18n(LotteryDrawResultCode.LOTTERY_DRAW_RESULT_WINNING_THANKS.getDesc()));
+											winningAwards = defaultNotWinningAwards;
+										}
 									} else {
 										drawResult.setDrawResultCode(LotteryDrawResultCode.LOTTERY_DRAW_RESULT_WINNING_THANKS.getCode());
 										drawResult.setDrawResultDesc(I18nUtils.getI18n(LotteryDrawResultCode.LOTTERY_DRAW_RESULT_WINNING_THANKS.getDesc()));
@@ -1208,8 +1212,10 @@ public class LotteryWriteManageImpl implements LotteryWriteManage {
 				logger.error("获取查询mkt_log表记录异常，params = {}", params, e);
 			} finally {
 				// The behaviour-record lock is released for every theme processed, even after
-				// failures. The behaviour type must be non-null here.
-				LotteryCache.unlockLotteryBehaviorRecords(lotteryThemePo.getId(), inputDTO.getUserId(), (long) inputDTO.getLotteryBehaviorType().intValue(), inputDTO.getChannelCode());
+				// failures. It is skipped when no behaviour type is given.
+				if (inputDTO.getLotteryBehaviorType() != null) {
+					LotteryCache.unlockLotteryBehaviorRecords(lotteryThemePo.getId(), inputDTO.getUserId(), (long) inputDTO.getLotteryBehaviorType().intValue(), inputDTO.getChannelCode());
+				}
 			}
 		}
 	}
