@@ -910,7 +910,7 @@ public class MktThemeConfigReadManageImpl implements MktThemeConfigReadManage {
 			if (post != null) {
 				MemberInfoOutputDTO memberInfoOutputDTO = new MemberInfoOutputDTO();
 				memberInfoOutputDTO.setMemberType(post.getMemberType());
-				memberInfoOutputDTO.setMemberLevelCode(post.getMemberLevelId().toString());
+				memberInfoOutputDTO.setMemberLevelCode(post.getMemberLevelId() == null?null:post.getMemberLevelId().toString());
 				outputDtoData.setMemberInfo(memberInfoOutputDTO);
 			}
 		}
