@@ -139,9 +139,9 @@ public class GrouponCache extends AbstractMemCacheBase {
      */
     public static MultiCacheResult<Long, List> readPatchGrouponHeadListCache(List<Long> patchIds,Long companyId) {
         // This prefix puts companyId right after the underscore, while the write side builds the
-        // key with getKey(patchId, companyId); reads only hit when both layouts produce the same
+        // key with getKey(companyId, patchId); reads only hit when both layouts produce the same
         // string, so change the two together.
-        String keyPreFix = PatchGrouponCacheKey.PATCH_GROUPON_HEAD_CACHE_DB_KEY.getKey() + "_" + companyId;
+        String keyPreFix = PatchGrouponCacheKey.PATCH_GROUPON_HEAD_CACHE_DB_KEY.getKey() + "_" + companyId + "_";
         MultiCacheResult<Long, List> multiCacheResult = getMultiForList(patchIds, keyPreFix, List.class);
         return multiCacheResult;
     }
@@ -155,7 +155,7 @@ public class GrouponCache extends AbstractMemCacheBase {
     public static void setPatchGrouponHeadListCache(Long patchId, Long companyId,List<GrouponSummaryOutputVO> summaryOutputVoList) {
         // Expiry comes from the theme key, not the head key, so this entry's lifetime follows that
         // setting.
-        GrouponCache.getInstance().put(PatchGrouponCacheKey.PATCH_GROUPON_HEAD_CACHE_DB_KEY.getKey(patchId,companyId), summaryOutputVoList, PatchGrouponCacheKey.PATCH_GROUPON_THEME_CACHE_DB_KEY.getExpireMins());
+        GrouponCache.getInstance().put(PatchGrouponCacheKey.PATCH_GROUPON_HEAD_CACHE_DB_KEY.getKey(companyId,patchId), summaryOutputVoList, PatchGrouponCacheKey.PATCH_GROUPON_THEME_CACHE_DB_KEY.getExpireMins());
     }
 
     /**
