@@ -379,7 +379,7 @@ public class PromotionCache extends AbstractMemCacheBase {
     }
 
     public static MultiCacheResult<Long, List> readPromotionLimitRuleCache(List<Long> promIds) {
-        String keyPrefix = com.calvatro.basics.mkt.cache.constant.PromotionCacheKey.PROMOTION_MP_LIMIT_RULE_CACHE_DB_KEY.getKey() + "_";
+        String keyPrefix = com.calvatro.basics.mkt.cache.constant.PromotionCacheKey.PROMOTION_LIMIT_RULE_CACHE_DB_KEY.getKey() + "_";
         MultiCacheResult<Long, List> multiCacheResult = getMultiForList(promIds, keyPrefix, List.class);
         return multiCacheResult;
     }
@@ -446,9 +446,9 @@ public class PromotionCache extends AbstractMemCacheBase {
     }
 
     public static MultiCacheResult<Long, List> readUserInfoCache(List<Long> userIds) {
-        // The prefix is built from the whole userIds list, while setUserInfoCache builds its key
-        // from a single userId.
-        String keyPrefix = com.calvatro.basics.mkt.cache.constant.PromotionCacheKey.QUERY_USER_INFO_BY_USERIDS_KEY.getKey(userIds) + "_";
+        // Each user id is appended after the prefix, matching the single-userId key built by
+        // setUserInfoCache.
+        String keyPrefix = com.calvatro.basics.mkt.cache.constant.PromotionCacheKey.QUERY_USER_INFO_BY_USERIDS_KEY.getKey() + "_";
         MultiCacheResult<Long, List> multiCacheResult = getMultiForList(userIds, keyPrefix, List.class);
         return multiCacheResult;
     }
