@@ -488,10 +488,9 @@ public class PatchGrouponInstReadManageImpl implements PatchGrouponInstReadManag
             List<PatchGrouponMpPO> currentMpPoList;
             PatchGrouponMpPO currentMp = null;
             if(mpId != null){
-                // A null map leaves the freshly created VO in place. A map without this mpId puts
-                // null into currentProductInfo.
+                // A null map, or one without this mpId, leaves the freshly created VO in place.
                 Map<Long, MerchantProductVO> merchantProductVoMap = productInfoRemoteService.getMpMapByMpIds(Arrays.asList(mpId), null);
-                if(merchantProductVoMap != null){
+                if(merchantProductVoMap != null && merchantProductVoMap.get(mpId) != null){
                     currentProductInfo = merchantProductVoMap.get(mpId);
                 }
 
@@ -622,7 +621,7 @@ public class PatchGrouponInstReadManageImpl implements PatchGrouponInstReadManag
         PatchGrouponMpPO currentMp = null;
         if(mpId != null){
             Map<Long, MerchantProductVO> merchantProductVoMap = productInfoRemoteService.getMpMapByMpIds(Arrays.asList(mpId), null);
-            if(merchantProductVoMap != null){
+            if(merchantProductVoMap != null && merchantProductVoMap.get(mpId) != null){
                 currentProductInfo = merchantProductVoMap.get(mpId);
             }
 
@@ -744,7 +743,7 @@ public class PatchGrouponInstReadManageImpl implements PatchGrouponInstReadManag
             // Ending time is checked first, so a finished activity reports "活动已结束" even when the
             // instance itself also expired. Every other case, whether before or after the instance
             // expiry, gets the same "团单已失效" remark.
-            if (now.after(endTime)) {
+            if (endTime != null && now.after(endTime)) {
                 grouponInstOutputVO.setFailRemark("活动已结束");
             }else if (now.before(patchGrouponInstResultDTO.getExpireTime())) {
                 grouponInstOutputVO.setFailRemark("团单已失效");
@@ -776,8 +775,8 @@ public class PatchGrouponInstReadManageImpl implements PatchGrouponInstReadManag
             }
 
             //实例的expireTime早于活动结束时间时取实例的，否则取活动结束时间
-            if (patchGrouponInstResultDTO.getExpireTime() != null &&
-                    patchGrouponInstResultDTO.getExpireTime().before(tmpThemePo.getEffEndDate())) {
+            if (patchGrouponInstResultDTO.getExpireTime() != null && (tmpThemePo.getEffEndDate() == null ||
+                    patchGrouponInstResultDTO.getExpireTime().before(tmpThemePo.getEffEndDate()))) {
                 grouponInstOutputVO.setPatchGrouponEndTime(patchGrouponInstResultDTO.getExpireTime());
             } else {
                 grouponInstOutputVO.setPatchGrouponEndTime(tmpThemePo.getEffEndDate());
@@ -896,6 +895,7 @@ public class PatchGrouponInstReadManageImpl implements PatchGrouponInstReadManag
             } catch (Exception e) {
                 OdyExceptionFactory.log(e);
                 logger.error("查询推荐拼团活动主题信息异常，grouponId={}", infoInputVO.getPatchGrouponId(), e);
+                themePoList = null;
             }
 
             if (Collections3.isNotEmpty(themePoList)) {
@@ -906,7 +906,9 @@ public class PatchGrouponInstReadManageImpl implements PatchGrouponInstReadManag
                 tmpThemePo = new PatchGrouponThemePO();
             }
 
-            GrouponCache.setObject(keyPrefix, tmpThemePo, PatchGrouponCacheKey.PATCH_GROUPON_THEME_CACHE_DB_KEY.getExpireMins());
+            if (themePoList != null) {
+                GrouponCache.setObject(keyPrefix, tmpThemePo, PatchGrouponCacheKey.PATCH_GROUPON_THEME_CACHE_DB_KEY.getExpireMins());
+            }
         } else {
             // 直接取
             tmpThemePo = (PatchGrouponThemePO)cacheObject;
@@ -962,7 +964,7 @@ public class PatchGrouponInstReadManageImpl implements PatchGrouponInstReadManag
 
             }
             //实例的expireTime晚于活动结束时间时取活动结束时间，否则取实例的
-            if (null != instPo.getExpireTime() && null != tmpThemePo &&
+            if (null != instPo.getExpireTime() && null != tmpThemePo && null != tmpThemePo.getEffEndDate() &&
                     instPo.getExpireTime().after(tmpThemePo.getEffEndDate())) {
                 summary.setExpireTime(tmpThemePo.getEffEndDate());
             } else {
