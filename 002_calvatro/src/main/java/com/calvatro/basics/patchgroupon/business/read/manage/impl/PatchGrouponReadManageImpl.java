@@ -1340,6 +1340,9 @@ public class PatchGrouponReadManageImpl implements PatchGrouponReadManage {
         patchGrouponMpPO.setMpId(mpId);
         patchGrouponMpPO.setCompanyId(companyId);
         List<PatchGrouponMpVO> patchGrouponMpPOS = patchGrouponMpDaoRead.queryGroupThemeMp(patchGrouponMpPO);
+        if (group != null && Collections3.isNotEmpty(patchGrouponMpPOS)) {
+            patchGrouponMpPOS = patchGrouponMpPOS.stream().filter(p -> group.equals(p.getRefPatchGrouponTheme())).collect(Collectors.toList());
+        }
         if (Collections3.isNotEmpty(patchGrouponMpPOS)) {
             PatchGrouponMpVO patchGrouponMpVO = patchGrouponMpPOS.get(0);
             BeanUtils.copyProperties(patchGrouponMpVO, result);
@@ -2054,8 +2057,9 @@ public class PatchGrouponReadManageImpl implements PatchGrouponReadManage {
                 }
             } else {
                 // createCriteria on an example that already has criteria does not replace the
-                // first set, and the earlier detail criteria stay in the example. The intended
-                // query here drops the product filter and accepts either effective or pay status.
+                // first set, so the example is cleared first. The query here drops the product
+                // filter and accepts either effective or pay status.
+                detailPoExample.clear();
                 detailPoExample.createCriteria().andCompanyIdEqualTo(companyId).andRefPatchGrouponThemeEqualTo(themeResultPo.getId())
                         .andCustomerIdEqualTo(userId)
                         .andStatusIn(Arrays.asList(new Integer[]{PatchGrouponDetailStatusEnum.EFFECTIVE.getValue(), PatchGrouponDetailStatusEnum.PAY.getValue()}));
@@ -3046,7 +3050,7 @@ public class PatchGrouponReadManageImpl implements PatchGrouponReadManage {
 							instInputVO.setItemsPerPage(inputDTO.getPatchGrouponHeadSize());
 
 							//读取缓存
-							MultiCacheResult<Long,List> multiCacheResult = GrouponCache.readPatchGrouponHeadListCache(inputDTO.getIds(),commonInputDTO.getCompanyId());
+							MultiCacheResult<Long,List> multiCacheResult = GrouponCache.readPatchGrouponHeadListCache(Collections.singletonList(themePo.getId()),commonInputDTO.getCompanyId());
 							List<List> inCacheList = multiCacheResult.getInCacheList();
 							if(Collections3.isNotEmpty(inCacheList)){
 								for(List e : inCacheList){
