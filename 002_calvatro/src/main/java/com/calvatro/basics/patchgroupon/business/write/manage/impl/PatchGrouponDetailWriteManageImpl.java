@@ -132,10 +132,12 @@ public class PatchGrouponDetailWriteManageImpl implements PatchGrouponDetailWrit
                 }
                 //重新更新拼团实例
                 PatchGrouponInstPO keyUpdateEntity = new PatchGrouponInstPO();
-                // This is a plain read-minus-one, not a conditional decrement. For example,
-                // joinedMembers 3 becomes 2 for every captain cancellation, whatever the detail's
-                // payment status.
-                keyUpdateEntity.setJoinedMembers(instPo.getJoinedMembers() - 1);
+                // The joined count drops only for a paid detail, as an in-place decrement.
+                if (PatchGrouponDetailStatusEnum.PAY.getValue().equals(currentDetail.getStatus())) {
+                    PatchGrouponInstPO modifyInst = new PatchGrouponInstPO();
+                    modifyInst.setId(instId);
+                    this.delPatchGrouponInstJoinedMembers(modifyInst, 1);
+                }
                 keyUpdateEntity.setUpdateTime(new Date());
                 keyUpdateEntity.setUpdateUserid(userId);
                 if(captainId != null){
