@@ -195,10 +195,10 @@ public class PatchGrouponWriteImpl implements PatchGrouponWriteManage {
                 if (PatchGrouponDetailStatusEnum.PAY.getValue().equals(detail.getStatus())) {
                     patchGrouponInstId = detail.getRefPatchGrouponInst();
                     patchGrouponSoOutputDTO.setPatchGrouponInstID(patchGrouponInstId);
-                    // This status is read from the group loaded at the start, while the id
-                    // returned is the one stored on the detail. The two can differ if the order
-                    // was moved during an earlier notice.
-                    if (patchGrouponInstPo.getStatus() == 3) {
+                    // This status is read from the group stored on the detail, which can differ
+                    // from the one loaded at the start if the order was moved during an earlier
+                    // notice.
+                    if (loadInst(patchGrouponInstId).getStatus() == 3) {
                         patchGrouponSoOutputDTO.setPatchGrouponCreationStatus(3);
                         fillOrderCodes(patchGrouponInstId, patchGrouponSoOutputDTO);
                         return patchGrouponSoOutputDTO;
