@@ -210,9 +210,8 @@ public class PatchGrouponWriteManageImpl implements PatchGrouponWriteManage {
             if (PatchGrouponDetailStatusEnum.PAY.getValue().equals(detail.getStatus())) {// 同一个用户的订单重复支付，返回当前支付成功
                 patchGrouponInstId = detail.getRefPatchGrouponInst();
                 patchGrouponSoOutputDTO.setPatchGrouponInstID(patchGrouponInstId);
-                // This checks the status of the team loaded from the input id, not of the team
-                // stored on the detail.
-                if (patchGrouponInstPo.getStatus() == 3) {// 成团
+                // This checks the status of the team stored on the detail.
+                if (selectPatchGrouponInstById(patchGrouponInstId).getStatus() == 3) {// 成团
                     patchGrouponSoOutputDTO.setPatchGrouponCreationStatus(3);
                     getCompletedOrderCodes(patchGrouponInstId, patchGrouponSoOutputDTO);
                     return patchGrouponSoOutputDTO;
@@ -422,8 +421,8 @@ public class PatchGrouponWriteManageImpl implements PatchGrouponWriteManage {
         }
         int joinMembers = inst.getJoinedMembers() == null ? 0 : inst.getJoinedMembers();
         int totalMembers = inst.getTotalMembers();
-        // For example, a team of 5 with 2 joined members gets 3 generated members. generateNum is
-        // also passed as the member increment below, so joined members reach the total.
+        // For example, a team of 5 with 2 joined members gets 3 generated members, and joined
+        // members are set to the total below.
         int generateNum = totalMembers - joinMembers;
         List<PatchGrouponDetailPO> details = AutoGenerateUserUtils.generateAttendMembers(generateNum);
         if (Collections3.isEmpty(details)) {
@@ -454,9 +453,10 @@ public class PatchGrouponWriteManageImpl implements PatchGrouponWriteManage {
         patchGrouponInstPoRecord.setJoinedMembers(totalMembers);
         patchGrouponInstPoRecord.setCompletedTime(new Date());
         patchGrouponInstPoRecord.setStatus(3);
-        // The boolean result is not checked here. Whether the team is completed rests on the order
-        // notification and the stock deduction that follow.
-        updatePatchGrouponInst(patchGrouponInstPoRecord, generateNum);
+        // The update must succeed before the stock deduction and the order notification follow.
+        if (!updatePatchGrouponInst(patchGrouponInstPoRecord, 0)) {
+            throw new PatchGrouponManageException(PatchGrouponResultCodeDict.UPDATE_PATCH_GROUPON_INST_EXCEPTION.getCode(), PatchGrouponResultCodeDict.UPDATE_PATCH_GROUPON_INST_EXCEPTION.getMessage());
+        }
         deductStockLimitByInstId(instId, SystemContext.getCompanyId(), inst.getRefPatchGrouponTheme());
 
         // 通知订单成团
@@ -537,7 +537,7 @@ public class PatchGrouponWriteManageImpl implements PatchGrouponWriteManage {
             throw new PatchGrouponThemeException(PatchGrouponResultCodeDict.QUERY_PATCH_GROUPON_LIMIT_EXCEPTION.getMessage());
         }
         // 根据商品ID 获取购买数量
-        Map<Long, Integer> mpStockMap = detailList.stream().collect(Collectors.groupingBy(PatchGrouponDetailPO::getMpId, Collectors.summingInt(PatchGrouponDetailPO::getBuyNum)));
+        Map<Long, Integer> mpStockMap = detailList.stream().collect(Collectors.groupingBy(PatchGrouponDetailPO::getMpId, Collectors.summingInt(d -> d.getBuyNum() == null ? 1 : d.getBuyNum())));
         List<Long> mpIds = Collections3.extractToList(detailList, "mpId");
         PatchGrouponMpPOExample example = new PatchGrouponMpPOExample();
         example.createCriteria().andCompanyIdEqualTo(companyId).andRefPatchGrouponThemeEqualTo(themeId).andMpIdIn(mpIds).andIsDeletedEqualTo(0);
@@ -845,7 +845,7 @@ public class PatchGrouponWriteManageImpl implements PatchGrouponWriteManage {
                 savePatchGrouponDetailRecord(patchGrouponDetail, patchGrouponThemeId, newInst.getId(), channelCode, 0);
                 return newInst.getId();
             }
-            if (CollectionUtils.isEmpty(list)) {
+            if (CollectionUtils.isEmpty(mpIdOutDTO)) {
                 throw OdyExceptionFactory.businessException("160043");
             }
 
@@ -1056,11 +1056,11 @@ public class PatchGrouponWriteManageImpl implements PatchGrouponWriteManage {
             LOGGER.error("当前拼团活动关联商品不存在：{}，无法订阅拼团开团提醒", inputVO);
             throw OdyExceptionFactory.businessException("057003");
         }
-        // Duplicates are checked by user and product, in any state except cancelled. The theme is
-        // not part of this check.
+        // Duplicates are checked by user, theme and product, in any state except cancelled.
         PatchGrouponNotifyApplyPOExample notifyApplyPOExample = new PatchGrouponNotifyApplyPOExample();
         notifyApplyPOExample.createCriteria()
                 .andUserIdEqualTo(inputVO.getUserId())
+                .andPatchGrouponIdEqualTo(inputVO.getPatchGrouponId())
                 .andStatusIn(Arrays.asList(PatchGrouponNotifyStatusEnum.APPLIED_NOT_TRIGGER.getCode(),
                         PatchGrouponNotifyStatusEnum.APPLIED_TRIGGERED_SUCCESS.getCode(),
                         PatchGrouponNotifyStatusEnum.APPLIED_TRIGGERED_FAIL.getCode()))
