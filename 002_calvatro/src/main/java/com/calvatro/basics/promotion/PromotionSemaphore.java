@@ -41,27 +41,27 @@ public class PromotionSemaphore {
 
         // Logs every request at info level, one line per acquire.
         log.info("请求！");
-        // One global lock covers all keys, so a caller blocked in obj.acquire holds it and stalls
-        // acquire calls for every other promotion until a permit frees.
+        // One global lock covers all keys; it guards only the lookup and creation of the
+        // semaphore, and the permit is taken after the lock is released.
         lock.lock();
         try {
             SoftReference<Semaphore> reference = promotionSemaphores.get(promotionMp);
-            // A permit is taken only when an existing semaphore is found.
-            if (reference != null && (obj = reference.get()) != null) {
-                obj.acquire(); //执行控制,9个执行完后第10个才会进入
-            } else {
-                // The caller that creates the semaphore takes no permit, so it is not counted
+            if (reference == null || (obj = reference.get()) == null) {
+                // The caller that creates the semaphore also takes a permit below, so it is counted
                 // against the nine.
                 obj = new Semaphore(MAX_PROMOTION_BARRIER);
                 softOne = new SoftReference<>(obj);
                 promotionSemaphores.put(promotionMp, softOne);
             }
+        } finally {
+            lock.unlock();
+        }
+        try {
+            obj.acquire(); //执行控制,9个执行完后第10个才会进入
         } catch (InterruptedException e) {
             // On interrupt the error is logged and the method returns as if acquired; the
             // interrupt flag is not restored.
             OdyExceptionFactory.log(e);
-        } finally {
-            lock.unlock();
         }
     }
 
