@@ -153,6 +153,9 @@ public class PromotionCMSPageReadManageImpl implements PromotionCMSPageReadManag
             promotionBaseInfoDTO.setThemeName(promotion.getPromTitle());
 
             List<PromotionMerchantPO> promotionMerchants = promotionMerchantMap.get(promotion.getId());
+            if (promotionMerchants == null) {
+                promotionMerchants = Collections.emptyList();
+            }
 
             List<String> merchantNameList = new ArrayList<String>();
 
