@@ -1381,6 +1381,13 @@ public class PromotionCartManageImpl implements PromotionCartManage {
             return resultList;
         }
 
+        for (ComboOfferOutputDTO comboOfferOutputDTO : resultList) {
+            if (Boolean.TRUE.equals(comboOfferOutputDTO.getCanEffective()) && !checkedPromIdList.contains(comboOfferOutputDTO.getPromotionId())) {
+                comboOfferOutputDTO.setCanNotBuyReasons(setCanNotBuyReasons(ComboOfferNotEffectiveReasonEmun.CHECK_ACTIVITIOBJ_FALSE, comboOfferOutputDTO.getCanNotBuyReasons()));
+                comboOfferOutputDTO.setCanEffective(Boolean.FALSE);
+            }
+        }
+
         // 验证通过之后就去查询包邮信息
         Map<Long, MktThemeConfigPlainDto> mktThemeConfigFreeShippingMap = null;
         // check是否包邮,通过封装好的方法获取数据
