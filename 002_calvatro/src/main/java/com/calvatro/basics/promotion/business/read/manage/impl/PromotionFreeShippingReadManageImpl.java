@@ -98,7 +98,7 @@ public class PromotionFreeShippingReadManageImpl implements PromotionFreeShippin
             List<Long> promotionIds = new ArrayList<>(promotionSkuMap.keySet());
             Map<Long, MktThemeConfigPlainDto> mktThemeConfigMap = null;
             // Theme configs are looked up by promotion id; a promotion with SKUs but no config
-            // entry would throw a NullPointerException in the filter loop below.
+            // entry is skipped in the filter loop below.
             mktThemeConfigMap = mktThemeConfigReadManage.queryMktThemeConfigList(2, promotionIds,input.getCompanyId());
             if(mktThemeConfigMap == null || mktThemeConfigMap.isEmpty()) {
                 return null;
@@ -120,6 +120,9 @@ public class PromotionFreeShippingReadManageImpl implements PromotionFreeShippin
             // are all non-empty and each contains the caller's value; an empty set excludes rather
             // than allows everyone.
             for(Long promId : promotionIds) {
+                if(mktThemeConfigMap.get(promId) == null) {
+                    continue;
+                }
                 Set<Integer> applicablePlatformList = mktThemeConfigMap.get(promId).getPlatforms();
                 Set<Integer> userScopeList = mktThemeConfigMap.get(promId).getUserScopes();
                 Set<String> channelCodeList = mktThemeConfigMap.get(promId).getChannelCodes();
