@@ -335,7 +335,7 @@ public class PromotionGiftReadManageImpl implements PromotionGiftReadManage {
             PromotionRuleAndLimitVo promotionVo = promInfoMap.get(proId);
             String payTypeString = promotionVo.getPayType();
             List<Long> payTypeList = getPayTypeList(payTypeString);
-            if (payType != null && Collections3.isNotEmpty(payTypeList) && !payType.equals(1)) {
+            if (payType != null && Collections3.isNotEmpty(payTypeList) && !payType.equals(1) && !payTypeList.contains(payType.longValue())) {
                 LogUtils.getLogger(this.getClass()).error("该促销不支持所选支付类型：", payType);
                 throw OdyExceptionFactory.businessException("050051");
             }
