@@ -125,6 +125,10 @@ public class PromotionSkuReadManageImpl implements PromotionSkuReadManage {
         Integer sortType = inputVo.getSortType();
         Long areaCode = inputVo.getAreaCode();
         Integer killType = inputVo.getKillType();
+        // Only the store kill type is filtered and cached per store; other kill types share one key.
+        if (!PromotionDict.KILL_TYPE_STORE.equals(killType)) {
+            storeId = null;
+        }
 
         List<PromotionScopeRecordPOExt> newRecords = new LinkedList<>();
         PageResult pageResult = new PageResult();
@@ -263,7 +267,7 @@ public class PromotionSkuReadManageImpl implements PromotionSkuReadManage {
             PromotionSkuPOExample example = new PromotionSkuPOExample();
             PromotionSkuPOExample.Criteria c = example.createCriteria();
             // The store filter applies only to the store kill type. Otherwise SKUs of every store
-            // are loaded, but they are cached under the storeId given.
+            // are loaded, and the caller passes no storeId, so they are cached under the shared key.
             if(storeId != null && PromotionDict.KILL_TYPE_STORE.equals(killType)) {
                 c.andStoreMerchantIdEqualTo(storeId);
             }
