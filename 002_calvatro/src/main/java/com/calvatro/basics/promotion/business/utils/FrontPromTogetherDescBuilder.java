@@ -271,10 +271,9 @@ public class FrontPromTogetherDescBuilder extends FrontPromotionDescBuilder{
 		String i18nKey = "";
 		if (Integer.valueOf(1005).equals(this.getFrontPromotionType())) {
 			if (Integer.valueOf(1).equals(this.getGiftType())) {
-				// getIsSuperposition() is unboxed here, so a null value throws
-				// NullPointerException in this method, unlike the null-checked tests in the other
-				// two.
-				if (this.getIsSuperposition() == 0) {
+				// A null getIsSuperposition() is taken as 0 here, in the same way as the
+				// null-checked tests in the other two.
+				if (this.getIsSuperposition() == null || this.getIsSuperposition() == 0) {
 					i18nKey = "满${X}元";
 					endDesc = "得对应条件下的任意1件商品";
 					delimiter = "、";
@@ -282,7 +281,7 @@ public class FrontPromTogetherDescBuilder extends FrontPromotionDescBuilder{
 					i18nKey = "满${X}元得以下商品";
 				}
 			} else if (Integer.valueOf(2).equals(this.getGiftType())) {
-				if (this.getIsSuperposition() == 0) {
+				if (this.getIsSuperposition() == null || this.getIsSuperposition() == 0) {
 					if (CollectionUtil.isNotEmpty(this.getPromotionRuleList())) {
 						// For coupon gifts without superposition, the rule list is sorted by
 						// condition value and reduced to the lowest threshold only. This mutates
@@ -297,7 +296,7 @@ public class FrontPromTogetherDescBuilder extends FrontPromotionDescBuilder{
 			}
 		} else if (Integer.valueOf(1006).equals(this.getFrontPromotionType())) {
 			if (Integer.valueOf(1).equals(this.getGiftType())) {
-				if (this.getIsSuperposition() == 0) {
+				if (this.getIsSuperposition() == null || this.getIsSuperposition() == 0) {
 					i18nKey = "买${X}件";
 					delimiter = "、";
 					endDesc = "得对应条件下的任意1件商品";
@@ -305,7 +304,7 @@ public class FrontPromTogetherDescBuilder extends FrontPromotionDescBuilder{
 					i18nKey = "买${X}件得以下商品";
 				}
 			} else if (Integer.valueOf(2).equals(this.getGiftType())) {
-				if (this.getIsSuperposition() == 0) {
+				if (this.getIsSuperposition() == null || this.getIsSuperposition() == 0) {
 					if (CollectionUtil.isNotEmpty(this.getPromotionRuleList())) {
 						this.getPromotionRuleList().sort((o1, o2) -> o1.getConditionValue().intValue() - o2.getConditionValue().intValue());
 						this.setPromotionRuleList(Arrays.asList(this.getPromotionRuleList().get(0)));
@@ -316,7 +315,7 @@ public class FrontPromTogetherDescBuilder extends FrontPromotionDescBuilder{
 				}
 			}
 		} else if (1007 == this.getFrontPromotionType().intValue()) {
-			if (this.getIsSuperposition() == 0) {
+			if (this.getIsSuperposition() == null || this.getIsSuperposition() == 0) {
 				// Without superposition, each rule's content value becomes content plus condition,
 				// so "买X得Y" shows the total. Example: buy 2, get 1 free is shown as 买2得3. It
 				// mutates the rules, so calling this twice adds the condition again.
