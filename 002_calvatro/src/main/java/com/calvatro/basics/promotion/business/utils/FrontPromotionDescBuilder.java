@@ -191,13 +191,13 @@ public class FrontPromotionDescBuilder {
             i18nKey = "定金￥${PD}可抵扣￥${PO}";
         } else if (Integer.valueOf(1014).equals(frontPromotionType)) {
             Integer contentType = getPromotionFreeShippingRule(promotionRuleList);
-            i18nKey = contentType == 2 ? "满${X}元享包邮（可与非活动商品共享）" : "满${X}元享包邮（仅限活动商品）";
+            i18nKey = Integer.valueOf(2).equals(contentType) ? "满${X}元享包邮（可与非活动商品共享）" : "满${X}元享包邮（仅限活动商品）";
             // Free-shipping text is wrapped in a notice sentence. A contentType of 2 from the scan
             // selects the wording that can be shared with non-promotion items.
             i18nKey = "如下商品正在参与“" + i18nKey + "”的促销活动";
         } else if (Integer.valueOf(1015).equals(frontPromotionType)) {
             Integer contentType = getPromotionFreeShippingRule(promotionRuleList);
-            i18nKey = contentType == 2 ? "满${X}件享包邮（可与非活动商品共享）" : "满${X}件享包邮（仅限活动商品）";
+            i18nKey = Integer.valueOf(2).equals(contentType) ? "满${X}件享包邮（可与非活动商品共享）" : "满${X}件享包邮（仅限活动商品）";
             i18nKey = "如下商品正在参与“" + i18nKey + "”的促销活动";
         } else if (Integer.valueOf(-10000002).equals(frontPromotionType)) {
             i18nKey = "满${X}元包邮";
@@ -561,10 +561,10 @@ public class FrontPromotionDescBuilder {
             i18nKey = "定金￥${PD}可抵扣￥${PO}";
         } else if (Integer.valueOf(1014).equals(frontPromotionType)) {
             Integer contentType = getPromotionFreeShippingRule(promotionRuleList);
-            i18nKey = contentType == 2 ? "活动商品满${X}元享包邮（可与非活动商品共享）" : "活动商品满${X}元享包邮（仅限活动商品）";
+            i18nKey = Integer.valueOf(2).equals(contentType) ? "活动商品满${X}元享包邮（可与非活动商品共享）" : "活动商品满${X}元享包邮（仅限活动商品）";
         } else if (Integer.valueOf(1015).equals(frontPromotionType)) {
             Integer contentType = getPromotionFreeShippingRule(promotionRuleList);
-            i18nKey = contentType == 2 ? "活动商品满${X}件享包邮（可与非活动商品共享）" : "活动商品满${X}件享包邮（仅限活动商品）";
+            i18nKey = Integer.valueOf(2).equals(contentType) ? "活动商品满${X}件享包邮（可与非活动商品共享）" : "活动商品满${X}件享包邮（仅限活动商品）";
         } else if (Integer.valueOf(-10000002).equals(frontPromotionType)) {
             i18nKey = "满${X}元包邮";
         } else if (Integer.valueOf(-10000001).equals(frontPromotionType)) {
