@@ -77,14 +77,14 @@ public class PromotionRuleCalculator {
         }
 
 
-        // When contentValue is present the reduce-amount rule is built but then always replaced by
-        // SimpleContentRule on the next line.
+        // When contentValue is absent the reduce-amount type falls back to SimpleContentRule.
         if (Integer.valueOf(CONTENT_TYPE_REDUCEAMOUNT).equals(promotionRule.getContentType())) {
             if (!Objects.isNull(promotionRule.getContentValue())) {
                 //分/100
                 contentRule = new ReduceAmountContentRule(BigDecimal.valueOf(promotionRule.getContentValue().intValue() / 100D));
+            } else {
+                contentRule = new SimpleContentRule();
             }
-            contentRule = new SimpleContentRule();
         } else if (Integer.valueOf(CONTENT_TYPE_DISCOUNT).equals(promotionRule.getContentType())) {
             // Types other than condition amount and reduce-amount unbox contentValue directly, so
             // a null value throws.
