@@ -101,7 +101,10 @@ public class PromotionIndividualLimitWriteManageImpl implements PromotionIndivid
 			
 		} else {
 			// Reached also when no record exists and both limits are exceeded or null;
-			// individualLimitPo is then null and getId throws.
+			// nothing is then recorded and 0 is returned.
+			if (individualLimitPo == null) {
+				return 0;
+			}
 			return synIndividualLimitWithTx(individualLimitPo.getId(),addedSalesCount,allSalesCount,channelCode);
 		}
 	}
