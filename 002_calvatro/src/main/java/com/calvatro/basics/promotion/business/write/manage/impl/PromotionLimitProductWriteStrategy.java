@@ -401,6 +401,9 @@ public class PromotionLimitProductWriteStrategy implements PromotionLimitWriteSt
 					logger.error("\u4fc3\u9500\u5168\u7f51\u603b\u6570\u9650\u5236\u56de\u9000\u5931\u8d25."+JsonUtils.objectToJsonString(plrule));
 					throw OdyExceptionFactory.businessException(promotionException, "050014");//回滚异常
 				}
+				// 同步数据库缓存
+				promotionLimitWriteManage.reversePromotionTotalLimitWithTx(ruleRef, null, null, pscInput.getReturnCount(), 
+						null, null, null);
 			}
 
 
