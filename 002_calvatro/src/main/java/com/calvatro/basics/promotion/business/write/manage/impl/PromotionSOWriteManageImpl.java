@@ -135,14 +135,15 @@ public class PromotionSOWriteManageImpl implements PromotionSOWriteManage{
         if(Collections3.isEmpty(pssWithSeriesParentIdList)){
              pssWithSeriesParentIdList.addAll(pssList);
         }else{
-            // Otherwise any line whose mpId shows up under any series key is left out, since its
-            // count is already in the merged entry. The check ignores the promotion, so a line for
-            // another promotion with the same mpId is dropped as well.
+            // Otherwise any line whose mpId shows up under a series key of its own promotion is
+            // left out, since its count is already in the merged entry. The check matches the
+            // promotion, so a line for another promotion with the same mpId is kept.
             for(PromotionSalesInputDto saleDTO:pssList){
                 boolean flag = true;
                 for(Map.Entry<String,List<Long>> entry:seriesParentIdAndMpIdMap.entrySet()){
                     List<Long> subMpIdList = entry.getValue();
-                    if(subMpIdList!=null && subMpIdList.contains(saleDTO.getMpId())){
+                    if(subMpIdList!=null && subMpIdList.contains(saleDTO.getMpId())
+                            && String.valueOf(saleDTO.getPromotionId()).equals(entry.getKey().split("_")[0])){
                         flag=false;
                         break;
                     }
