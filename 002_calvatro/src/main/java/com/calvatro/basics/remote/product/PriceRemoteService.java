@@ -82,8 +82,8 @@ public class PriceRemoteService {
                                 dto.setDataType(PromotionDict.DATA_TYPE_STORE_MP);
                                 priceList.add(dto);
                             }
-                            // The channel code is not set on the request, so it does not narrow
-                            // the lookup.
+                            // The channel code is set on the request, so it narrows the lookup.
+                            merchantProductPriceChannelInputVO.setChannelCode(channelCode);
                             merchantProductPriceChannelInputVO.setIsOnLine(isOnLine);
                             merchantProductPriceChannelInputVO.setStoreId(storeId);
                             merchantProductPriceChannelInputVO.setMerchantProductList(priceList);
