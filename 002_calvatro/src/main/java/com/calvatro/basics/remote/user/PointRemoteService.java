@@ -2,6 +2,7 @@ package com.calvatro.basics.remote.user;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.basics.common.model.facade.user.dto.AccountInfoOutDTO;
+import com.calvatro.basics.utils.SEQUtil;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 
 import java.math.BigDecimal;
@@ -45,9 +46,8 @@ public class PointRemoteService {
 
     public boolean consumePointByLotteryDraw(Long userId, Integer pointsNum, String channelCode) {
         UserAccountProcessUserAccountRequest param = new UserAccountProcessUserAccountRequest();
-        // The millisecond timestamp is the only unique identifier, so two calls in the same
-        // millisecond share it.
-        param.setUniqueIdentification(String.valueOf(System.currentTimeMillis()));
+        // A sequence id is the unique identifier, so each call carries its own.
+        param.setUniqueIdentification(String.valueOf(SEQUtil.getUUID()));
         // A null pointsNum throws before any remote call is made.
         param.setAmount(new BigDecimal(pointsNum));
         param.setEntityId(userId);
@@ -73,7 +73,7 @@ public class PointRemoteService {
      */
     public boolean addPointsByLotteryWinning(Long userId, Integer pointsNum, String channelCode) {
         UserAccountProcessUserAccountRequest param = new UserAccountProcessUserAccountRequest();
-        param.setUniqueIdentification(String.valueOf(System.currentTimeMillis()));
+        param.setUniqueIdentification(String.valueOf(SEQUtil.getUUID()));
         param.setAmount(new BigDecimal(pointsNum));
         param.setEntityId(userId);
         param.setProcessType(14);
