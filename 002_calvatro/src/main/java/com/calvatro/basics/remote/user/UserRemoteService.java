@@ -439,9 +439,9 @@ public class UserRemoteService {
         UserGetUserByConditionsRequest dto = new UserGetUserByConditionsRequest();
         dto.setMobileList(mobilePhones);
         List<UserGetUserByConditionsResponse> invoke = SoaSdk.invoke(dto);
-        // Collectors.toMap throws IllegalStateException on a duplicate mobile, and
+        // Collectors.toMap keeps the first id for a duplicate mobile, and throws
         // NullPointerException when any returned id is null.
-        return invoke.stream().collect(Collectors.toMap(UserGetUserByConditionsResponse::getMobile,UserGetUserByConditionsResponse::getId));
+        return invoke.stream().collect(Collectors.toMap(UserGetUserByConditionsResponse::getMobile,UserGetUserByConditionsResponse::getId,(a,b)->a));
     }
 
     public List<SendUserDTO> queryBirthUserList(Integer pageSize, Long companyId, Long lastId) {
