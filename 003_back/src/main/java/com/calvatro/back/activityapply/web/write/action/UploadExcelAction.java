@@ -526,16 +526,16 @@ public class UploadExcelAction extends BaseAction {
             }
             UploadResponse response = new UploadResponse();
             Map<Integer, String> failMps = new ConcurrentHashMap<>();
-            Map<String, List<Integer>> mpCodeExcelRowIdsMap = new HashMap<>();
+            Map<String, List<Integer>> mpCodeExcelRowIdsMap = new ConcurrentHashMap<>();
             if (content != null && ! content.isEmpty()) {
                 response.setTotalSize(content.size());
                 //实际可导入的商品集合
                 List<ActivityApplyImportVO> importMps = new Vector<>(content.size());
-                List<String> mpAndStoreList = new Vector<>();
+                Set<String> mpAndStoreList = ConcurrentHashMap.newKeySet();
                 //是否结算价模式
                 boolean settlementPriceFlg = oscPageInfoManage.isValidConfig("SETTLEMENT_PRICE_CONFIG");
                 Map<String, ActivityApplyImportVO> mpMap = new ConcurrentHashMap<>(content.size());
-                AtomicInteger count = new AtomicInteger(0);
+                AtomicInteger rowCounter = new AtomicInteger(0);
                 List<String> mpVisCodes = content.stream().filter(row -> row != null && StringUtils.isNotEmpty(row.get(0))).map(row -> row.get(0)).collect(Collectors.toList());
 
                 // For main-picture activities, the store codes in column 1 replace the allowed
@@ -559,6 +559,7 @@ public class UploadExcelAction extends BaseAction {
                 for (List<String> cols : content) {
                     //表的每一行处理
                     Map<Long,List<StoreQueryStoreInfoByStoreIdsResponse>> finalMktStoreCodes = mktStoreCodes;
+                    AtomicInteger count = new AtomicInteger(rowCounter.getAndIncrement());
                     // Each sheet row is parsed as its own task. Anything a row writes to shared
                     // state must go into the Vector, ConcurrentHashMap or AtomicInteger instances
                     // declared above. A row that returns early has already recorded its reason in
@@ -628,19 +629,13 @@ public class UploadExcelAction extends BaseAction {
                             // Rows are identified by code plus store code. The same product under
                             // two stores is two entries. The same pair repeated is a duplicate.
                             mpAndStoreCode = mpCode + storeCode;
-                            List<Integer> rowIds = mpCodeExcelRowIdsMap.get(mpAndStoreCode);
+                            List<Integer> rowIds = mpCodeExcelRowIdsMap.computeIfAbsent(mpAndStoreCode, k -> new Vector<Integer>());
                             //如果存在，说明是重复的行中的编码
-                            if (Collections3.isEmpty(rowIds)) {
-                                rowIds = new ArrayList<Integer>();
-                            }
-                            rowIds.add(count.get());
-
-                            mpCodeExcelRowIdsMap.put(mpAndStoreCode, rowIds);//记录相同商品和店铺编码出现的行号
+                            rowIds.add(count.get());//记录相同商品和店铺编码出现的行号
                             // 声明vo对象，封装一行记录，cols是一行的数据，mpCode是第一列的值
                             ActivityApplyImportVO vo = new ActivityApplyImportVO();
                             //重复的数据只加入第一次记录
-                            if (!mpAndStoreList.contains(mpAndStoreCode)){
-                                mpAndStoreList.add(mpAndStoreCode);
+                            if (mpAndStoreList.add(mpAndStoreCode)){
                                 vo = new ActivityApplyImportVO();
                                 vo.setMpCode(mpCode);
                                 vo.setStoreCode(storeCode);
@@ -651,7 +646,7 @@ public class UploadExcelAction extends BaseAction {
                                 return;
                             }
                             //将Excel中读取的值复制到VO属性集合里边
-                            if ((settlementPriceFlg && cols.size() > 9) || (!settlementPriceFlg && cols.size() > 6)) {
+                            if ((settlementPriceFlg && cols.size() > 8) || (!settlementPriceFlg && cols.size() > 5)) {
                                 String cols8 = null;
                                 String cols9 = null;
                                 String cols10 = null;
@@ -1087,16 +1082,17 @@ public class UploadExcelAction extends BaseAction {
                             activityScheduleVO.setCurrentPage(1);
                             activityScheduleVO.setItemsPerPage(maxSize);
                             PageResult<ActivityScheduleMpVO> result = promotionActivityReadManage.queryActivityScheduleMpList(activityScheduleVO);
-                            Map<Long, ActivityScheduleMpVO> dbMpMap = new HashMap<>();
+                            Map<String, ActivityScheduleMpVO> dbMpMap = new HashMap<>();
 
                             if (result != null && result.getListObj() != null && result.getListObj().size() > 0) {
-                                dbMpMap = Collections3.extractToMap(result.getListObj(), "mpId");
+                                dbMpMap = result.getListObj().stream()
+                                        .collect(Collectors.toMap(p -> p.getMpCode() + "&" + p.getStoreId(), Function.identity(), (first, second) -> first));
                             }
 
                             List<ActivityScheduleMpVO> needModify = new ArrayList<>();
 
                             for (ActivityApplyImportVO newMp : importMps) {
-                                ActivityScheduleMpVO dbPo = dbMpMap.get(newMp.getMpId());
+                                ActivityScheduleMpVO dbPo = dbMpMap.get(newMp.getMpCode() + "&" + newMp.getStoreId());
                                 // A stored entry may be replaced if it is not yet available, or if
                                 // the activity status is 0 or 3. Otherwise it is kept, and the
                                 // import adds alongside it.
@@ -2096,6 +2092,10 @@ public class UploadExcelAction extends BaseAction {
                      if (!isBlank) {//跳过空行
                          if (StringUtils.isNotEmpty(cols.get(0))) {
                               mpCode = new String(cols.get(0)).trim();
+                             //如果code编号有“.”号，则截取出来
+                             if (mpCode.indexOf('.') != -1) {
+                                 mpCode = mpCode.substring(0, mpCode.indexOf('.'));
+                             }
                              boolean numeric = StringUtils.isNumeric(mpCode);
                              if(!numeric){
                                  //非数字类型
@@ -2104,10 +2104,6 @@ public class UploadExcelAction extends BaseAction {
                                  continue;
                              }
                              mpCodes.add(Long.valueOf(Long.parseLong(mpCode)));
-                             //如果code编号有“.”号，则截取出来
-                             if (mpCode.indexOf('.') != -1) {
-                                 mpCode = mpCode.substring(0, mpCode.indexOf('.'));
-                             }
                          }
                          if (mpCode == null) {
                              failMps.put(count, I18nUtils.getI18n("商品ID未填写"));
