@@ -174,10 +174,10 @@ public class FrontDescReadAction extends BaseAction{
         else if (promType == PromotionType.PROXY_RECRUIT.getType()) {
             if (contentType != null) {
                 if(contentType == 6){   //会员代购
-                    // The inner check needs contentType to equal both 6 and 4 at once, so this
-                    // branch never returns a value.
+                    // The inner check repeats the content type test; condition type 1 or 2
+                    // selects the value.
                     if(contentType != null){
-                        if(contentType == 4){   //售价
+                        if(contentType == 6){   //售价
                             if((null != conditionType)){
                                 if(conditionType == 1){  //非超级会员售价
                                     return 1008;
@@ -194,10 +194,10 @@ public class FrontDescReadAction extends BaseAction{
         else if (promType == PromotionType.PROXY_UPGRADE.getType()) {
             if (contentType != null) {
                 if(contentType == 6){   //会员代购
-                    // As in the previous branch, contentType cannot be 6 and 4 at once, so this
-                    // branch never returns a value.
+                    // As in the previous branch, the inner check repeats the content type test;
+                    // condition type 1 or 2 selects the value.
                     if(contentType != null){
-                        if(contentType == 4){   //售价
+                        if(contentType == 6){   //售价
                             if(conditionType != null){
                                 if(conditionType == 1){  //普通会员、钻石会员价
                                     return 1010;
