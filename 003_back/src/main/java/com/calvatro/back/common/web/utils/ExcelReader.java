@@ -105,9 +105,8 @@ public class ExcelReader {
             }catch (Exception e){
                 //解析excel中一行时报错，在此捕捉异常且忽略这行数据
                 OdyExceptionFactory.log(e);
-                // If the row itself is missing, row is null and this logging call throws a
-                // NullPointerException outside the catch, which ends the whole read.
-                LoggerFactory.getLogger(getClass()).error("解析excel报错：mpId=" + getCellFormatValue(row.getCell(0)).trim());
+                // If the row itself is missing, row is null and the mpId is logged as empty.
+                LoggerFactory.getLogger(getClass()).error("解析excel报错：mpId=" + (row == null ? "" : getCellFormatValue(row.getCell(0)).trim()));
             }
         }
 
@@ -205,6 +204,10 @@ public class ExcelReader {
 
             }
 
+            if (row == null) {
+                continue;
+            }
+
             // count includes every row that has a code or a password, duplicates and half-filled
             // rows among them. It replaces the rowNum - 1 total set earlier, so the total reported
             // is the number of non-blank rows, not the number of coupons kept.
@@ -258,14 +261,14 @@ public class ExcelReader {
         // shorter rows give "" because missing cells format as an empty string.
         int colNum = row.getPhysicalNumberOfCells();
         for (int i = 0; i <= rowNum; i++) {
-            // A missing row in the middle of the sheet makes row null, so the read throws.
+            // A missing row in the middle of the sheet gives a row of empty strings.
             row = sheet.getRow(i);
             if (!includeHeader && i < 1) {
                 continue;
             }
             List<String> colVals = new ArrayList<String>();
             for (int j = 0; j < colNum; j++) {
-                colVals.add(getCellFormatValue(row.getCell(j)).trim());
+                colVals.add(row == null ? "" : getCellFormatValue(row.getCell(j)).trim());
             }
             content.add(colVals);
         }
@@ -294,7 +297,7 @@ public class ExcelReader {
 
                     } else {
                         // 返回数值类型字符串
-                        cellvalue = String.valueOf(cell.getNumericCellValue());
+                        cellvalue = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
                     }
                     break;
                 // 字符串类型
@@ -404,7 +407,7 @@ public class ExcelReader {
                     }
                     List<String> colVals = new ArrayList<String>();
                     for (int j = 0; j < colNum; j++) {
-                        colVals.add(getCellFormatValue(row.getCell(j)).trim());
+                        colVals.add(row == null ? "" : getCellFormatValue(row.getCell(j)).trim());
                     }
                     content.add(colVals);
                 }
@@ -430,7 +433,7 @@ public class ExcelReader {
                     }
                     List<String> colVals = new ArrayList<String>();
                     for (int j = 0; j < colNum; j++) {
-                        colVals.add(getCellFormatValue(row.getCell(j)).trim());
+                        colVals.add(row == null ? "" : getCellFormatValue(row.getCell(j)).trim());
                     }
                     content.add(colVals);
                 }
