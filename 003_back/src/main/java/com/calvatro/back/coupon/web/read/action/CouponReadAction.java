@@ -219,8 +219,8 @@ public class CouponReadAction extends BaseAction {
         StringBuilder fileName = new StringBuilder("Coupons");
         fileName.append(DateUtil.parseDateToString(new Date(), "yyyyMMDDHHmmssSSS"))
                 .append(new Random().nextInt(100))
-                .append(".xls");
-        resp.setContentType("application/vnd.ms-excel");
+                .append(".xlsx");
+        resp.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         resp.setHeader("content-disposition", "attachment;filename=" + fileName.toString());
 
         CouponTypeQueryVO requestVO = new CouponTypeQueryVO();
