@@ -100,7 +100,7 @@ public class LotteryThemeReadAction extends BaseAction {
 				list = new ArrayList<LotteryDrawRecordVO>();
 			}
 			exportMps(resp, list, null);
-			return failReturnObject("导出抽奖列表失败");
+			return null;
 		} else {
 			return failReturnObject("导出抽奖列表失败");
 		}
