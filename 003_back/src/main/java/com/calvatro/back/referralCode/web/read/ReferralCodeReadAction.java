@@ -39,6 +39,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.SpreadsheetVersion;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -138,6 +139,15 @@ public class ReferralCodeReadAction extends BaseAction  {
             // Row 0 is the header, so data rows start at 1.
             int rowNo = 1;
             for(ReferralCodeRebateRecordListOutputVO record: recordList){
+                // A full .xls sheet continues on a new sheet with its own header row.
+                if (rowNo > SpreadsheetVersion.EXCEL97.getLastRowIndex()) {
+                    sheet = workbook.createSheet("限购规则列表" + workbook.getNumberOfSheets());
+                    HSSFRow headRow = sheet.createRow(0);
+                    for (int i = 0; i < title.length; i++) {
+                        headRow.createCell(i).setCellValue(title[i]);
+                    }
+                    rowNo = 1;
+                }
                 HSSFRow row = sheet.createRow(rowNo++);
 
                 // Times are formatted as yyyy-MM-dd HH:mm:ss before null handling, so a missing
