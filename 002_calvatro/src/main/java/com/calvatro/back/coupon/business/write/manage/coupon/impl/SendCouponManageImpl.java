@@ -447,7 +447,7 @@ public class SendCouponManageImpl implements SendCouponManage {
 		List<Integer> userScopeList = couponVO.getUserScopeList();
 		// When the scope is only old users, unregistered phones cannot qualify. They are logged as
 		// not matching and get no coupon.
-		if(userScopeList.contains(BackCouponConstant.USER_TYPE_LIMIT_OLD)&&userScopeList.size()==1){ //仅限老用户未注册
+		if(userScopeList != null && userScopeList.contains(BackCouponConstant.USER_TYPE_LIMIT_OLD)&&userScopeList.size()==1){ //仅限老用户未注册
 			batchSendCouponLog(companyId,currentUserId,allowedMobiles,generateBatchId,1,CouponSendStatusEnum.COUPON_LOG_ARCHIVE_RESULT_TYPE_INCONFORMITY_USER.getIndex(),currentUserName);
         } else if(allowedMobiles.size()>0){
             List<UserInfoVO> allowedUserInfoVoList = new ArrayList<UserInfoVO>();
