@@ -642,7 +642,7 @@ public class CouponSendManageImpl implements SendCouponManage {
         Long couponAvailableQuantity = getAvailableCouponQuantity(couponVO.getId(), companyId);
         // Example: with 7 coupons left the batch size is 3, and with 1 left it is 1. When 0 are
         // left the loop below never runs and every mobile is logged as over limit. The quantity is
-        // read once per call and is not re-read between batches.
+        // read again after each batch, so the batch size and loop condition follow it.
         int batchNum = couponAvailableQuantity == 1 ? 1 : couponAvailableQuantity.intValue() / 2;
 
         while (allowedMobiles.size() > 0 && couponAvailableQuantity > 0) {
@@ -660,7 +660,8 @@ public class CouponSendManageImpl implements SendCouponManage {
             // list after its batch call returns. If a batch throws, the exception leaves the loop
             // and the finally block in validateAndSendCoupons still runs.
             allowedMobiles = allowedMobiles.subList(allowedMobiles.size() < batchNum ? allowedMobiles.size() : batchNum, allowedMobiles.size());
-
+            couponAvailableQuantity = getAvailableCouponQuantity(couponVO.getId(), companyId);
+            batchNum = couponAvailableQuantity == 1 ? 1 : couponAvailableQuantity.intValue() / 2;
         }
         // Entries left over after availability runs out are recorded as count-over-limit. They are
         // written with a null operator name, unlike the other log entries.
