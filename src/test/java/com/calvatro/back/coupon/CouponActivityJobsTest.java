@@ -94,6 +94,20 @@ class CouponActivityJobsTest {
         assertThat(coupons(id, 3)).isEqualTo(3);
     }
 
+    @Test
+    void voucherWithRandomFaceValueGeneratesCoupons() throws Exception {
+        String title = "random face " + System.nanoTime();
+        jdbc.update("INSERT INTO coupon_theme (theme_title, status, company_id, is_deleted, theme_type, coupon_give_rule, coupon_type, coupon_discount_type,"
+                + " effdate_calc_method, total_limit, start_time, end_time, create_time) VALUES (?, 4, ?, 0, 0, 0, 0, 0, 2, 100, NOW() - INTERVAL 1 DAY,"
+                + " NOW() + INTERVAL 30 DAY, NOW())", title, Long.valueOf(COMPANY));
+        long id = jdbc.queryForObject("SELECT MAX(id) FROM coupon_theme WHERE theme_title = ?", Long.class, title);
+        jdbc.update("INSERT INTO coupon_theme_config (coupon_theme_id, rule_type, rule_amount, rule_amount_ext1, company_id, is_deleted)"
+            + " VALUES (?, 7, 5, 10, ?, 0)", id, Long.valueOf(COMPANY));
+        call("/couponActivityWrite/generateCoupons", "{\"id\":" + id + ",\"generateAmount\":2}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM coupon WHERE coupon_theme_id = ? AND coupon_value BETWEEN 5 AND 10",
+            Integer.class, id)).isEqualTo(2);
+    }
+
     /** The theme's coupon count, once it reaches the expected one or after 20 s. */
     private int coupons(long id, int expected) throws InterruptedException {
         Integer sent = 0;
