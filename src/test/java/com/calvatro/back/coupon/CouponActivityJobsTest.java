@@ -1,6 +1,7 @@
 package com.calvatro.back.coupon;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -106,6 +107,13 @@ class CouponActivityJobsTest {
         call("/couponActivityWrite/generateCoupons", "{\"id\":" + id + ",\"generateAmount\":2}").andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM coupon WHERE coupon_theme_id = ? AND coupon_value BETWEEN 5 AND 10",
             Integer.class, id)).isEqualTo(2);
+    }
+
+    @Test
+    void closingAnAlipayThemeReportsAFailedStop() throws Exception {
+        long id = createTheme("alipay close " + System.nanoTime());
+        jdbc.update("UPDATE coupon_theme SET coupon_give_rule = 20, status = 4 WHERE id = ?", id);
+        call("/couponActivityWrite/closeCouponTheme", String.valueOf(id)).andExpect(jsonPath("$.code").value(not("0")));
     }
 
     /** The theme's coupon count, once it reaches the expected one or after 20 s. */
