@@ -116,6 +116,17 @@ class CouponActivityJobsTest {
         call("/couponActivityWrite/closeCouponTheme", String.valueOf(id)).andExpect(jsonPath("$.code").value(not("0")));
     }
 
+    @Test
+    void unregisteredPhoneGetsCouponOfThemeWithoutUserScope() throws Exception {
+        long id = createTheme("unregistered " + System.nanoTime());
+        call("/couponActivityWrite/couponActivitySubmitAudit", "{\"id\":" + id + ",\"status\":0}");
+        call("/couponActivityWrite/couponActivityAuditPass", "{\"id\":" + id + ",\"status\":1}");
+        mvc.perform(post("/couponActivityWrite/provideCoupons").param("id", String.valueOf(id)).param("smFlg", "0").param("source", "1")
+                .param("phoneNumbers", "13900000009").header("X-Company-Id", COMPANY).header("X-User-Id", "7001").header("X-Function-Codes", "30130721"))
+            .andExpect(status().isOk()).andExpect(jsonPath("$.code").value("0"));
+        assertThat(coupons(id, 1)).isEqualTo(1);
+    }
+
     /** The theme's coupon count, once it reaches the expected one or after 20 s. */
     private int coupons(long id, int expected) throws InterruptedException {
         Integer sent = 0;
