@@ -120,14 +120,13 @@ public class CouponTeamDiseaseCenterServiceImpl extends OdyEntityService<CouponT
         // The company id comes from the request context, not from the request body.
         Long companyId = SystemContext.getCompanyId();
         List<Long> teamCenterId = Collections3.extractToList(teamDiseaseCenterAddVO.getCouponTeamDiseaseCenterVOS(), "teamDiseaseCenterId");
-        // An empty selection skips the delete. The limit cleanup below can still run, with an
-        // empty id list.
+        // An empty selection skips the delete and the limit cleanup below.
         if(teamCenterId.size()>0){
             couponTeamDiseaseCenterMapper.deleteByIds(teamCenterId,themeRef);
         }
         // Limit cleanup runs only for the team disease center rule type. Other center types only
         // lose their rows.
-        if(MktConstant.RULE_TYPE_TEAM_DISEASE_CENTER.equals(centerType)) {
+        if(MktConstant.RULE_TYPE_TEAM_DISEASE_CENTER.equals(centerType) && teamCenterId.size()>0) {
             couponDiseaseCenterService.delCouponDiseaseLimit(themeRef,teamCenterId,centerType,companyId);
         }
         return true;
