@@ -15,6 +15,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
+import com.calvatro.basics.common.util.AESPromotionUtil;
 import com.jayway.jsonpath.JsonPath;
 
 /** Issued coupons (query, export), coupons of other systems, team disease-center bindings. */
@@ -85,5 +86,17 @@ class CouponQueryJobsTest {
         // merchants are chosen only for a coupon theme that exists
         call("/giftcardSelectionWrite/addMerchantList", "{\"refType\":0,\"themeRef\":-1,\"merchantType\":1,\"merchantAddList\":[{\"id\":880001}]}")
             .andExpect(jsonPath("$.code").value("050266"));
+    }
+
+    @Test
+    void personalCouponIsFoundByItsCode() throws Exception {
+        String title = "personal " + System.nanoTime();
+        long theme = seedTheme(title);
+        String code = "P" + System.nanoTime();
+        jdbc.update("INSERT INTO coupon (coupon_theme_id, status, coupon_code, coupon_value, user_id, start_time, end_time, company_id,"
+            + " is_deleted, create_time, theme_title) VALUES (?, 1, ?, 10, 7001, NOW(), NOW() + INTERVAL 30 DAY, ?, 0, NOW(), ?)",
+            theme, AESPromotionUtil.encrypt(code), Long.valueOf(COMPANY), title);
+        call("/couponRead/queryPersonalCouponList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"couponCode\":\"" + code + "\"}}")
+            .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.listObj[0].couponThemeId").value(theme));
     }
 }
