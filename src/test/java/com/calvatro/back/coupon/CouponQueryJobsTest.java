@@ -99,4 +99,13 @@ class CouponQueryJobsTest {
         call("/couponRead/queryPersonalCouponList", "{\"currentPage\":1,\"itemsPerPage\":10,\"obj\":{\"couponCode\":\"" + code + "\"}}")
             .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.listObj[0].couponThemeId").value(theme));
     }
+
+    @Test
+    void teamDiseaseCenterRulesStayWhenNoCenterIsRemoved() throws Exception {
+        long theme = seedTheme("team rule " + System.nanoTime());
+        jdbc.update("INSERT INTO mkt_use_rule (create_time, is_deleted, rule_type, limit_ref, theme_ref, ref_type, company_id)"
+            + " VALUES (NOW(), 0, 8, 601, ?, 0, ?)", theme, Long.valueOf(COMPANY));
+        call("/couponTeamDiseaseCenter/delTeamDiseaseCenterAction", "{\"themeRef\":" + theme + ",\"centerType\":8,\"couponTeamDiseaseCenterVOS\":[]}");
+        assertThat(jdbc.queryForObject("SELECT is_deleted FROM mkt_use_rule WHERE theme_ref = ?", Integer.class, theme)).isZero();
+    }
 }
