@@ -77,4 +77,13 @@ class CouponAlipayJobsTest {
         assertThat(jdbc.queryForObject("SELECT CONCAT(total_limit, ' ', use_limit, ' ', drawed_coupon_amount, ' ', end_time > start_time)"
             + " FROM coupon_theme WHERE id = ?", String.class, Long.valueOf(id))).isEqualTo("20 50.0000 5.0000 1");
     }
+
+    @Test
+    void storeCouponWithoutConfigIsShown() throws Exception {
+        jdbc.update("INSERT INTO alipay_store_coupon (company_id) VALUES (2915)");
+        Long id = jdbc.queryForObject("SELECT MAX(id) FROM alipay_store_coupon", Long.class);
+        call("/alipayStoreCouponRead/getDetail/" + id, "{}").andExpect(jsonPath("$.data.id").value(id))
+            .andExpect(jsonPath("$.data.areaList").isEmpty());
+        call("/alipayStoreCouponWrite/delete/" + id, "{}").andExpect(jsonPath("$.data").value(true));
+    }
 }
