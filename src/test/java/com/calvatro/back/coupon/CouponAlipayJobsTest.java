@@ -2,6 +2,7 @@ package com.calvatro.back.coupon;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasItem;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -14,6 +15,8 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+
+import com.calvatro.basics.mkt.cache.coupon.MyCouponCache;
 
 /** Alipay coupons kept by the program itself (the Alipay gateway is a stand-in answering "not configured"). */
 @SpringBootTest
@@ -85,5 +88,16 @@ class CouponAlipayJobsTest {
         call("/alipayStoreCouponRead/getDetail/" + id, "{}").andExpect(jsonPath("$.data.id").value(id))
             .andExpect(jsonPath("$.data.areaList").isEmpty());
         call("/alipayStoreCouponWrite/delete/" + id, "{}").andExpect(jsonPath("$.data").value(true));
+    }
+
+    @Test
+    void ruleSyncLeavesTheLockOfARunningSync() throws Exception {
+        assertThat(MyCouponCache.lock("saveAlipayActivityRuleWithTx")).isTrue();
+        try {
+            mvc.perform(get("/alipayStoreCouponWrite/saveRule").header("X-Company-Id", COMPANY)).andExpect(jsonPath("$.data").value(true));
+            assertThat(MyCouponCache.lock("saveAlipayActivityRuleWithTx")).isFalse();
+        } finally {
+            MyCouponCache.unlock("saveAlipayActivityRuleWithTx");
+        }
     }
 }
