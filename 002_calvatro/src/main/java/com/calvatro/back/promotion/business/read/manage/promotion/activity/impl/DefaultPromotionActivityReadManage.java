@@ -542,14 +542,14 @@ public class DefaultPromotionActivityReadManage implements PromotionActivityRead
                     for (CommissonRuleVO commissonRuleVO : agentList) {
                         // Methods 17 and 19 may leave the content value empty; every other method
                         // requires it for each agent rule.
-                        if (notMutex && commissonRuleVO.getContentValue() == null && promotionActivityVO.getPromotionMethod().intValue() != 17 &&
-                                promotionActivityVO.getPromotionMethod().intValue() != 19) {
+                        if (notMutex && commissonRuleVO.getContentValue() == null && (promotionActivityVO.getPromotionMethod() == null || promotionActivityVO.getPromotionMethod().intValue() != 17 &&
+                                promotionActivityVO.getPromotionMethod().intValue() != 19)) {
                             result.setFlag(false);
                             result.setErrorMessage(I18nUtils.getI18n("存在必填项为空，请检查！"));
                             return result;
                         } else {
                             //校验预售总价>=抵扣金额>=定金，且定金不能为零
-                            if (notMutex && promotionActivityVO.getPromotionMethod().intValue() == 17) {
+                            if (notMutex && promotionActivityVO.getPromotionMethod() != null && promotionActivityVO.getPromotionMethod().intValue() == 17) {
                                 BigDecimal presellTotalPrice = commissonRuleVO.getPresellTotalPrice();
                                 BigDecimal presellOffsetPrice = commissonRuleVO.getPresellOffsetPrice();
                                 BigDecimal presellDownPrice = commissonRuleVO.getPresellDownPrice();
@@ -575,16 +575,16 @@ public class DefaultPromotionActivityReadManage implements PromotionActivityRead
                     }
                 }
                 // Method 10 requires both a total limit and a picture URL on each product.
-                if (null == selectionProductVO.getTotalLimit() && selectionProductVO.getTypeOfProduct().intValue() != 2 && promotionActivityVO.getPromotionMethod().intValue() == 10){
+                if (null == selectionProductVO.getTotalLimit() && selectionProductVO.getTypeOfProduct().intValue() != 2 && promotionActivityVO.getPromotionMethod() != null && promotionActivityVO.getPromotionMethod().intValue() == 10){
                     result.setFlag(false);
                     result.setErrorMessage(I18nUtils.getI18n("存在必填项为空，请检查！"));
                     return result;
                 }
-                if (StringUtils.isBlank(selectionProductVO.getPicUrl()) && selectionProductVO.getTypeOfProduct().intValue() != 2 && promotionActivityVO.getPromotionMethod().intValue() == 10){
+                if (StringUtils.isBlank(selectionProductVO.getPicUrl()) && selectionProductVO.getTypeOfProduct().intValue() != 2 && promotionActivityVO.getPromotionMethod() != null && promotionActivityVO.getPromotionMethod().intValue() == 10){
                     result.setFlag(false);
                     result.setErrorMessage(I18nUtils.getI18n("存在必填项为空，请检查！"));
                     return result;
-                } else if(promotionActivityVO.getPromotionMethod().intValue() == 21 &&
+                } else if(promotionActivityVO.getPromotionMethod() != null && promotionActivityVO.getPromotionMethod().intValue() == 21 &&
                         (selectionProductVO.getChannelMerchantLimit() == null || selectionProductVO.getChannelMerchantLimit().intValue() == 0)){
                     result.setFlag(false);
                     result.setErrorMessage(I18nUtils.getI18n("存在必填项为空，请检查！"));
