@@ -437,6 +437,7 @@ public class MerchantGiftLevelWriteManageImpl implements MerchantGiftWriteManage
 				record.setChannelCode("-1");
 				record.setPriority(gift.getPriority());
 				records.add(record);
+				selectedGiftItemsList.add(po.getMpId());
 			}
 		}
 		// Both batch inserts are skipped when there is nothing new, for example when every gift
