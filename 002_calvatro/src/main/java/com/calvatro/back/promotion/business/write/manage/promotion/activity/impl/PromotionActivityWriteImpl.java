@@ -1142,9 +1142,8 @@ public class PromotionActivityWriteImpl implements PromotionActivityWriteManage 
                     for (SelectionProductVO selectionProductVO : childList) {
                         PromotionScopeRecordPO promScopeChild = new PromotionScopeRecordPO();
                         promScopeChild.setPromotionId(promotionId);
-                        // Child price rows are keyed by the parent's mpId, not the child's. Each
-                        // child contributes its own promPrice.
-                        promScopeChild.setMpId(sp.getMpId());
+                        // Each child price row is keyed by the child's own mpId.
+                        promScopeChild.setMpId(selectionProductVO.getMpId());
                         promScopeChild.setPromPrice(selectionProductVO.getPromPrice());
                         updateScopeAndSeriesIdPOs.add(promScopeChild);
                     }
@@ -3538,9 +3537,11 @@ public class PromotionActivityWriteImpl implements PromotionActivityWriteManage 
             List<String> channelCodesByQuery = Collections3.extractToList(mktThemeConfigList, "value");
             // channelCodesChanages is true only when the stored channel codes and the input codes
             // hold the same set of values, so despite its name it means "unchanged". Duplicates
-            // are ignored by the two containsAll checks. It stays false when either list is empty,
-            // and then the relation cleanup below always runs.
+            // are ignored by the two containsAll checks. It stays false when only one list is
+            // empty, and then the relation cleanup below always runs.
             channelCodesChanages = channelCodesByQuery.containsAll(channelCodeByInput) && channelCodeByInput.containsAll(channelCodesByQuery);
+        } else if (Collections3.isEmpty(mktThemeConfigList) && Collections3.isEmpty(channelCodeByInput)) {
+            channelCodesChanages = true;
         }
         //促销类型、匹配类型、组合类型、渠道改变时删除分会场
         if ((promotion.getActivityType() != null && promotionInputDTO.getActivityType() != null && promotion.getActivityType().intValue() != promotionInputDTO.getActivityType().intValue())
