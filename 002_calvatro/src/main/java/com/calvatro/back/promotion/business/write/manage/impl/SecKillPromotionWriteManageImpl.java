@@ -400,11 +400,11 @@ public class SecKillPromotionWriteManageImpl implements ActivityScheduleWriteMan
 		// isAvailable 0 filter used when loading.
 		activityScheduleMpDao.updateByExampleSelective(record, example);
 
-		promotionScopeRecordDao.batchInsert(secKillPromotionScopeRecordList);
-		promotionSingleRuleDao.batchInsert(secKillPromotionSingleRuleList);
+		if (Collections3.isNotEmpty(secKillPromotionScopeRecordList)) promotionScopeRecordDao.batchInsert(secKillPromotionScopeRecordList);
+		if (Collections3.isNotEmpty(secKillPromotionSingleRuleList)) promotionSingleRuleDao.batchInsert(secKillPromotionSingleRuleList);
 		if (Collections3.isNotEmpty(secKillPromotionLimitRuleList)) promotionLimitRuleDao.batchInsert(secKillPromotionLimitRuleList);
 		if (Collections3.isNotEmpty(secKillPromotionLimitList)) promotionLimitDao.batchInsert(secKillPromotionLimitList);
-		promotionSkuDao.batchInsert(secKillPromotionSkuList);
+		if (Collections3.isNotEmpty(secKillPromotionSkuList)) promotionSkuDao.batchInsert(secKillPromotionSkuList);
 
 		// The cache is cleared after the inserts, for the same channels and stores that were
 		// queried.
