@@ -53,4 +53,13 @@ class PromotionThemeJobsTest {
             .andExpect(jsonPath("$.data.listObj[?(@.themeId==" + theme + ")].themeName").value(name + "x"));
     }
 
+    @Test
+    void nameOfADeletedThemeIsFreeAgain() throws Exception {
+        String name = "D" + System.nanoTime() % 100000000;
+        MvcResult added = call("/activityTheme/add", "{\"themeName\":\"" + name + "\"}").andReturn();
+        long theme = Long.parseLong(String.valueOf((Object) JsonPath.read(added.getResponse().getContentAsString(), "$.data")));
+        call("/activityTheme/updateActivityThemeInfo", "{\"themeId\":" + theme + ",\"updateType\":1}");
+        call("/activityTheme/add", "{\"themeName\":\"" + name + "\"}");
+    }
+
 }
