@@ -81,6 +81,17 @@ class PromotionActivityJobsTest {
     }
 
     @Test
+    void editWithoutChannelsKeepsTheMerchants() throws Exception {
+        String title = "no channels " + System.nanoTime(), channels = "\"channelCodes\":[\"110001\"],";
+        MvcResult added = call("/promotionActivityWrite/add", "{" + activity(2, title).replace(channels, "") + "}").andReturn();
+        long id = Long.parseLong(String.valueOf((Object) JsonPath.read(added.getResponse().getContentAsString(), "$.data")));
+        call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":1,\"merchantAddList\":[{\"id\":1001}]}");
+        call("/promotionActivityWrite/update", "{\"id\":" + id + ",\"activityStatus\":0," + activity(2, title + " edited").replace(channels, "") + "}");
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM promotion_merchant WHERE promotion_id = ? AND merchant_id = 1001"
+            + " AND is_deleted = 0", Integer.class, id)).isEqualTo(1);
+    }
+
+    @Test
     void productsAreAddedToAnActivity() throws Exception {
         call("/promotionActivityRead/promotionPriceCheck", "{\"id\":" + seed(1, 0, "no products " + System.nanoTime())
             + ",\"promotionType\":1}").andExpect(jsonPath("$.data.flag").value(false));
