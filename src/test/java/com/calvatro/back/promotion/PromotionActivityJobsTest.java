@@ -142,6 +142,15 @@ class PromotionActivityJobsTest {
     }
 
     @Test
+    void giftsOfALevelArePaged() throws Exception {
+        long id = seed(7, 1, "gift pages " + System.nanoTime());
+        jdbc.update("INSERT INTO promotion_gift_item (promotion_id, promotion_rule_id, gift_ref, merchant_id, channel_code, company_id,"
+            + " is_deleted, create_time) VALUES (?, 5, 9001, 1001, '-1', 2915, 0, NOW()), (?, 5, 9002, 1001, '-1', 2915, 0, NOW())", id, id);
+        call("/giftRead/querySelectedGiftList", "{\"promotionId\":" + id + ",\"promotionRuleId\":5,\"currentPage\":1,\"itemsPerPage\":1}")
+            .andExpect(jsonPath("$.data.listObj.length()").value(1)).andExpect(jsonPath("$.data.total").value(2));
+    }
+
+    @Test
     void mainPicturePromotionsAreListed() throws Exception {
         String title = "main picture " + System.nanoTime();
         long id = seed(17, 4, title);
