@@ -142,6 +142,9 @@ public class PromotionCMSPageReadManageImpl implements PromotionCMSPageReadManag
         Map<Long, PromotionBaseInfoDTO> promotionBaseInfMap = new HashMap<Long, PromotionBaseInfoDTO>();
         Map<String, Map<String, String>> promotionTypeDetailConfig = pageConfigRemoteService.loadPromotionTypeDetailConfig();
         for (PromotionPO promotion : promotionList) {
+            if (mktThemeConfigMap.get(promotion.getId()) == null) {
+                continue;
+            }
             PromotionBaseInfoDTO promotionBaseInfoDTO = new PromotionBaseInfoDTO();
             BeanMapper.copy(promotion, promotionBaseInfoDTO);
 
