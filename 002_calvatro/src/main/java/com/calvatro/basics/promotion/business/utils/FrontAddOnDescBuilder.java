@@ -97,7 +97,7 @@ public class FrontAddOnDescBuilder extends FrontPromotionDescBuilder {
             if (isSatisfaction) {
                 // Rule value 2 means free shipping applies outright; otherwise other cart items
                 // must be unchecked first.
-                if (freeShippingRule.intValue() == 2) {
+                if (Integer.valueOf(2).equals(freeShippingRule)) {
                     freeShipping += "，可享包邮";
                 } else {
                     freeShipping += ",如需免邮结算，需将购物车中其他非活动商品取消勾选";
