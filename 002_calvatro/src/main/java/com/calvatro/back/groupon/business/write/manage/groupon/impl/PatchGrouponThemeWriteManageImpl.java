@@ -1697,7 +1697,7 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 		}
 		// mpId 分组
 		Map<Long, Integer> mpStockMap = detailList.stream()
-				.collect(Collectors.groupingBy(PatchGrouponDetailPO::getMpId, Collectors.summingInt(PatchGrouponDetailPO::getBuyNum)));
+				.collect(Collectors.groupingBy(PatchGrouponDetailPO::getMpId, Collectors.summingInt(d -> d.getBuyNum() == null ? 1 : d.getBuyNum())));
 		List<Long> mpIds = Collections3.extractToList(detailList, "mpId");
 		PatchGrouponMpPOExample example = new PatchGrouponMpPOExample();
 		example.createCriteria().andCompanyIdEqualTo(companyId).andRefPatchGrouponThemeEqualTo(themeId).andMpIdIn(mpIds).andIsDeletedEqualTo(0);
