@@ -573,7 +573,7 @@ public class PatchGrouponWriteImpl implements PatchGrouponWriteManage {
 
         // The paid quantity is summed per product. For example, two paid orders of mp 7 with
         // buyNum 2 and 3 deduct 5 from mp 7.
-        Map<Long, Integer> deductDetail = detailList.stream().collect(Collectors.groupingBy(PatchGrouponDetailPO::getMpId, Collectors.summingInt(PatchGrouponDetailPO::getBuyNum)));
+        Map<Long, Integer> deductDetail = detailList.stream().collect(Collectors.groupingBy(PatchGrouponDetailPO::getMpId, Collectors.summingInt(d -> d.getBuyNum() == null ? 1 : d.getBuyNum())));
         // 扣减在库数量
         PatchGrouponMpPOExample exampleSeries = new PatchGrouponMpPOExample();
         exampleSeries.createCriteria()
