@@ -42,4 +42,16 @@ class FreeOrderJobsTest extends GrouponTestSupport {
             .andExpect(jsonPath("$.code").value("0"))
             .andExpect(jsonPath("$.data.name").value(name));
     }
+
+    @Test
+    void freeOrdersAreFilteredByReceiverPhone() throws Exception {
+        long activity = System.nanoTime() % 1_000_000_000L;
+        String phone = "139" + activity;
+        jdbc.update("INSERT INTO free_order_list (activity_id, order_code, receiver_phone, order_type, status, company_id, create_time)"
+            + " VALUES (?, ?, ?, 1, 6, 2915, NOW())", activity, "FO" + System.nanoTime(), phone);
+        call("/freeOrderActivityRead/queryFreeOrderList", "{\"activityId\":" + activity + ",\"currentPage\":1,\"itemsPerPage\":10,\"status\":-1,"
+                + "\"receiverPhone\":\"" + phone + "\"}")
+            .andExpect(jsonPath("$.data.total").value(1))
+            .andExpect(jsonPath("$.data.listObj[0].receiverPhone").value(phone));
+    }
 }
