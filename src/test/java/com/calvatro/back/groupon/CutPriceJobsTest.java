@@ -69,4 +69,16 @@ class CutPriceJobsTest extends GrouponTestSupport {
         call("/cutPriceWrite/closeCutTheme", String.valueOf(id)).andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject(status, Integer.class, id)).isEqualTo(6);
     }
+
+    @Test
+    void cutPriceThemeIsEditedWithoutChannels() throws Exception {
+        String title = unique("Cut");
+        jdbc.update("INSERT INTO cut_price_theme (activity_title, status, company_id, is_deleted) VALUES (?, 0, 2915, 0)", title);
+        long id = jdbc.queryForObject("SELECT id FROM cut_price_theme WHERE activity_title = ?", Long.class, title);
+        long now = System.currentTimeMillis();
+        call("/cutPriceWrite/saveCutPriceActivity", "{\"id\":" + id + ",\"activityTitle\":\"" + title + " edited\",\"startTime\":" + now
+                + ",\"endTime\":" + (now + DAY) + ",\"individualLimit\":1}")
+            .andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForObject("SELECT activity_title FROM cut_price_theme WHERE id = ?", String.class, id)).isEqualTo(title + " edited");
+    }
 }
