@@ -101,4 +101,16 @@ class GrouponJobsTest extends GrouponTestSupport {
             .andExpect(jsonPath("$.data.listObj[0].orderCode").value(order))
             .andExpect(jsonPath("$.data.listObj[0].activityTitle").value(title));
     }
+
+    @Test
+    void removedSeriesChildIsNotListed() throws Exception {
+        long id = seedTheme(unique("Group"));
+        String child = "INSERT INTO patch_groupon_stock_lmt (ref_patch_groupon_theme, type_of_product, series_parent_id, merchant_product_id,"
+            + " company_id, is_deleted) VALUES (?, 2, 9004, ?, 2915, ?)";
+        jdbc.update(child, id, 9005, 0);
+        jdbc.update(child, id, 9006, 1);
+        call("/patchGrouponThemeRead/queryPatchGrouponMpChildList", "{\"patchGrouponThemeId\":" + id + ",\"mpId\":9004}")
+            .andExpect(jsonPath("$.data.length()").value(1))
+            .andExpect(jsonPath("$.data[0].mpId").value(9005));
+    }
 }
