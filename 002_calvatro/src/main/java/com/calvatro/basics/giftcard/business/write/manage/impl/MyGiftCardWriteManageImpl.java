@@ -279,7 +279,10 @@ public class MyGiftCardWriteManageImpl implements MyGiftCardWriteManage {
         updateVO.setCardAmount(giftcardPo.getCardAmount());
         updateVO.setCardBalance(giftcardPo.getCardAmount());
         updateVO.setVersionNo(versionNo);
-        giftcardAccountDAO.safeUpdateCardBalance(updateVO);
+        if (giftcardAccountDAO.safeUpdateCardBalance(updateVO) == 0) {
+            LogUtils.getLogger(getClass()).error("修改用户账户礼金卡余额信息异常：更新条数为0 {}", JSON.toJSONString(updateVO));
+            throw OdyExceptionFactory.businessException("050247");
+        }
 
         // 更新礼金卡数据
         giftcardDAO.updateByPrimaryKeySelective(giftcardPo);
