@@ -234,8 +234,8 @@ public class GiftCardBindWriter implements MyGiftCardWriteManage {
         if (Collections3.isEmpty(giftcardAccountList)) {
             GiftcardAccountPO updateAccountPo;
             updateAccountPo = new GiftcardAccountPO();
-            updateAccountPo.setCardAmount(giftcardPo.getCardAmount());
-            updateAccountPo.setCardBalance(giftcardPo.getCardAmount());
+            updateAccountPo.setCardAmount(BigDecimal.ZERO);
+            updateAccountPo.setCardBalance(BigDecimal.ZERO);
             updateAccountPo.setVersionNo(versionNo);
             updateAccountPo.setCellNo(cellNo);
             updateAccountPo.setUserId(targetUserId);
