@@ -48,6 +48,14 @@ class GiftcardJobsTest extends GrouponTestSupport {
     }
 
     @Test
+    void giftcardOfAnotherCompanyIsNotListed() throws Exception {
+        String code = "GC" + System.nanoTime();
+        jdbc.update("INSERT INTO giftcard (status, card_code, card_amount, company_id, is_deleted, create_time) VALUES (1, ?, 50, 2916, 0, NOW())", code);
+        call("/giftcardRead/queryGiftcardPG", page("{\"giftcardStatus\":-1,\"giftcardCode\":\"" + code + "\"}"))
+            .andExpect(jsonPath("$.data.total").value(0));
+    }
+
+    @Test
     void issuedGiftcardIsInvalidated() throws Exception {
         String code = "GC" + System.nanoTime();
         jdbc.update("INSERT INTO giftcard (status, card_code, card_amount, company_id, is_deleted, create_time) VALUES (0, ?, 50, 2915, 0, NOW())", code);
