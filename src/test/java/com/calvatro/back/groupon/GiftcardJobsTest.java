@@ -65,6 +65,15 @@ class GiftcardJobsTest extends GrouponTestSupport {
         call("/giftcardWrite/invalidGiftcard", "{\"idList\":[]}").andExpect(jsonPath("$.code").value("050234"));
     }
 
+    @Test
+    void boundGiftcardIsNotInvalidated() throws Exception {
+        String code = "GC" + System.nanoTime();
+        jdbc.update("INSERT INTO giftcard (status, card_code, card_amount, company_id, is_deleted, create_time) VALUES (1, ?, 50, 2915, 0, NOW())", code);
+        long id = jdbc.queryForObject("SELECT id FROM giftcard WHERE card_code = ?", Long.class, code);
+        call("/giftcardWrite/invalidGiftcard", "{\"idList\":[" + id + "]}").andExpect(jsonPath("$.code").value("050769"));
+        assertThat(jdbc.queryForObject("SELECT status FROM giftcard WHERE id = ?", Integer.class, id)).isEqualTo(1);
+    }
+
     private long createType(String title, long mpId) throws Exception {
         long now = System.currentTimeMillis();
         String created = call("/giftcardTypeWrite/createGiftcardType", "{\"themeTitle\":\"" + title + "\",\"cardType\":1,\"mpId\":" + mpId
