@@ -90,11 +90,11 @@ public class MktTaskProcessExecutor implements MktTaskProcessController {
                 // A failure is caught per task, so one broken task does not stop the remaining
                 // tasks in the list.
                 try {
+                    // Set before the context is built because the cached lookups and handlers read
+                    // the company from SystemContext.
+                    SystemContext.setCompanyId(mktTask.getCompanyId());
                     MktTaskContext context = buildTaskContext(mktTask, triggerType, triggerContent);
 
-                    // Set before execution because the cached lookups and handlers read the
-                    // company from SystemContext.
-                    SystemContext.setCompanyId(mktTask.getCompanyId());
                     ((MktTaskProcessController) SpringBeanHolder.findBean("mktTaskProcessController")).executeMktTaskWithTxNew(context);
                 } catch (Exception e) {
                     OdyExceptionFactory.log(e);
