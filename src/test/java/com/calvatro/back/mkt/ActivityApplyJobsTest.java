@@ -96,6 +96,16 @@ class ActivityApplyJobsTest {
     }
 
     @Test
+    void supplierEnrollRecordsAreListedWithoutAFilter() throws Exception {
+        String title = "Enrolled " + UUID.randomUUID().toString().substring(0, 8);
+        jdbc.update("INSERT INTO activity_attend (company_id, activity_title, status, ref_type, create_time) VALUES (?, ?, 1, 0, NOW())", Long.valueOf(COMPANY), title);
+        jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, status, is_deleted, attend_time, create_time) "
+            + "SELECT company_id, id, 1002, 1, 0, NOW(), NOW() FROM activity_attend WHERE activity_title = ?", title);
+        callAsMerchant("/supplierEnrollRead/querySupplierEnrollActivityList", "{\"currentPage\":1,\"itemsPerPage\":100,\"obj\":{}}")
+            .andExpect(jsonPath("$.data.listObj[*].activityTitle", hasItem(title)));
+    }
+
+    @Test
     void applyActivityIsAddedOnceForAnActivePromotion() throws Exception {
         jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, content_type, status, is_deleted, start_time, end_time, create_time) "
             + "VALUES (?, 'apply', 1, 2, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY));
