@@ -11,8 +11,13 @@ import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.back.utils.jobtask.JobTriggerRunner;
 import com.jayway.jsonpath.JsonPath;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -121,6 +126,24 @@ class CommonJobsTest {
             .andExpect(jsonPath("$.code").value("001408"));
         call("/internalPurchaseConfig/deleteInternalPurchaseMp", "{}")
             .andExpect(jsonPath("$.code").value("-1")).andExpect(jsonPath("$.message").value("活动id为空"));
+    }
+
+    @Test
+    void sheetWithAnEmptyLineBetweenRowsIsReadPastIt() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        HSSFSheet sheet = wb.createSheet();
+        HSSFRow head = sheet.createRow(0);
+        head.createCell(0).setCellValue("*商品编码");
+        head.createCell(1).setCellValue("商品名称");
+        head.createCell(2).setCellValue("*指定价");
+        sheet.createRow(2).createCell(0).setCellValue("P9201"); // row 1 left empty, as Excel saves a blank line
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"mps.xls\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+        wb.write(body);
+        body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+        mvc.perform(post("/internalPurchaseConfig/importPurchaseMP").header("X-Company-Id", COMPANY)
+                .contentType("multipart/form-data; boundary=b").content(body.toByteArray()).param("activityId", "1"))
+            .andExpect(jsonPath("$.code").value("0")).andExpect(jsonPath("$.data.totalSize").value(2));
     }
 
     @Test
