@@ -2972,7 +2972,7 @@ public class PromotionActivityWriteManageImpl implements PromotionActivityWriteM
             } else if(pRecord.getPromType() == PromotionType.PROXY_RECRUIT.getType()){
                 // 代理招募
                 if(pRecord.getContentType() != null && pRecord.getContentType() == 6){
-                    if(pRecord.getContentType() == 4){//按款
+                    if(pRecord.getContentType() == 6){//按款
                         if(promotionInputDTO.getConditionType() != null){
                             if(promotionInputDTO.getConditionType() == 1){//累计金额
                                 pRecord.setFrontPromotionType(1008);
@@ -2985,7 +2985,7 @@ public class PromotionActivityWriteManageImpl implements PromotionActivityWriteM
             } else if(pRecord.getPromType() == PromotionType.PROXY_UPGRADE.getType()){
                 // 代理升级
                 if(pRecord.getContentType() != null && pRecord.getContentType() == 6){
-                    if(pRecord.getContentType() == 4){//按款
+                    if(pRecord.getContentType() == 6){//按款
                         if(promotionInputDTO.getConditionType() != null){
                             if(promotionInputDTO.getConditionType() == 1){//累计金额
                                 pRecord.setFrontPromotionType(1010);
