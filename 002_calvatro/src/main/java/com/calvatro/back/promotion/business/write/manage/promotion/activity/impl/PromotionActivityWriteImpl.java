@@ -2981,9 +2981,8 @@ public class PromotionActivityWriteImpl implements PromotionActivityWriteManage 
                 }
             }
         }else if(pRecord.getPromType().intValue() == PromotionType.PROXY_RECRUIT.getType()) {//代言招募活动
-            // This branch and the next one require contentType 6 before testing for 4.
             if(pRecord.getContentType() != null && pRecord.getContentType().intValue() == 6) {
-                if(pRecord.getContentType().intValue() == 4) {
+                if(pRecord.getContentType().intValue() == 6) {
                     if(promotionInputDTO.getConditionType() != null) {
                         if(promotionInputDTO.getConditionType().intValue() == 1) {
                             pRecord.setFrontPromotionType(1008);
@@ -2995,7 +2994,7 @@ public class PromotionActivityWriteImpl implements PromotionActivityWriteManage 
             }
         }else if(pRecord.getPromType().intValue() == PromotionType.PROXY_UPGRADE.getType()) {//代言升级活动
             if(pRecord.getContentType() != null && pRecord.getContentType().intValue() == 6) {
-                if(pRecord.getContentType().intValue() == 4) {
+                if(pRecord.getContentType().intValue() == 6) {
                     if(promotionInputDTO.getConditionType() != null) {
                         if(promotionInputDTO.getConditionType().intValue() == 1) {
                             pRecord.setFrontPromotionType(1010);
