@@ -293,7 +293,7 @@ public class DefaultReceiveCouponsHandle implements AbstractReceiveCouponsHandle
                     if(post != null){
                         MemberInfoOutputDTO memberInfoOutputDTO  = new  MemberInfoOutputDTO();
                         memberInfoOutputDTO.setMemberType(post.getMemberType());
-                        memberInfoOutputDTO.setMemberLevelCode(post.getMemberLevelId().toString());
+                        memberInfoOutputDTO.setMemberLevelCode(post.getMemberLevelId() == null?null:post.getMemberLevelId().toString());
                         outputDtoData.setMemberInfo(memberInfoOutputDTO);
                     }
                 }
@@ -372,7 +372,7 @@ public class DefaultReceiveCouponsHandle implements AbstractReceiveCouponsHandle
                 if(post != null){
                     MemberInfoOutputDTO memberInfoOutputDTO  = new  MemberInfoOutputDTO();
                     memberInfoOutputDTO.setMemberType(post.getMemberType());
-                    memberInfoOutputDTO.setMemberLevelCode(post.getMemberLevelId().toString());
+                    memberInfoOutputDTO.setMemberLevelCode(post.getMemberLevelId() == null?null:post.getMemberLevelId().toString());
                     outputDtoData.setMemberInfo(memberInfoOutputDTO);
                 }
             }
