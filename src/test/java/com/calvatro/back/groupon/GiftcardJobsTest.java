@@ -33,6 +33,13 @@ class GiftcardJobsTest extends GrouponTestSupport {
     }
 
     @Test
+    void giftcardTypesAreListedWithoutStatusOrCardType() throws Exception {
+        call("/giftcardTypeRead/queryGiftcardTypePG", page("{\"themeTitle\":\"" + unique("Gift") + "\"}"))
+            .andExpect(jsonPath("$.code").value("0"))
+            .andExpect(jsonPath("$.data.total").value(0));
+    }
+
+    @Test
     void giftcardIsListedWithItsPasswordDecrypted() throws Exception {
         String code = "GC" + System.nanoTime();
         DesSecureUtils des = new DesSecureUtils();
