@@ -118,6 +118,14 @@ class CommonJobsTest {
     }
 
     @Test
+    void freeShippingDescriptionIsBuiltWithoutAFreeShippingRule() throws Exception {
+        call("/frontDesc/buildFrontPromDesc", "{\"promotionType\":9,\"conditionType\":1,\"promotionMethod\":2,"
+                + "\"favourableList\":[{\"favourableCondition\":10000}]}")
+            .andExpect(jsonPath("$.code").value("0"))
+            .andExpect(jsonPath("$.data[0].desc").value("活动商品满100元享包邮（仅限活动商品）"));
+    }
+
+    @Test
     void uploadIsReadAndFailedCheckIsAnswered() throws Exception {
         // a plain request with a multipart body, parsed by the program's own multipart resolver
         String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"mps.csv\"\r\n\r\nnot excel\r\n--b--\r\n";
