@@ -180,6 +180,39 @@ class ActivityApplyJobsTest {
     }
 
     @Test
+    void appendedMpIsImportedWithThePriceInItsLastCell() throws Exception {
+        String title = "append " + UUID.randomUUID().toString().substring(0, 8);
+        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, front_promotion_type, content_type, status, is_deleted, start_time, end_time) "
+            + "VALUES (?, ?, 1, 1, 1, 0, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY))", Long.valueOf(COMPANY), title);
+        Long promotion = jdbc.queryForObject("SELECT id FROM promotion WHERE prom_title = ?", Long.class, title);
+        jdbc.update("INSERT INTO promotion_merchant (company_id, promotion_id, merchant_type, merchant_id, merchant_indicator, is_deleted) VALUES (?, ?, 1, 1001, 2, 0), (?, ?, 2, 2001, 2, 0)",
+            Long.valueOf(COMPANY), promotion, Long.valueOf(COMPANY), promotion);
+        jdbc.update("INSERT INTO mkt_theme_config (ref_type, ref_theme, company_id, type, value, is_deleted) VALUES (2, ?, ?, 13, '110001', 0)", promotion, Long.valueOf(COMPANY));
+        // the special-price template cut after its required price column: product code, store code, three empty cells, the price
+        HSSFWorkbook book = new HSSFWorkbook();
+        HSSFRow head = book.createSheet().createRow(0);
+        for (int c = 0; c < 6; c++) {
+            head.createCell(c).setCellValue(c == 5 ? "特价*" : "");
+        }
+        HSSFRow row = book.getSheetAt(0).createRow(1);
+        row.createCell(0).setCellValue("P9001");
+        row.createCell(1).setCellValue("S2001");
+        row.createCell(5).setCellValue("19.9");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"mps.xls\"\r\n\r\n".getBytes(UTF_8));
+        book.write(body);
+        body.write("\r\n--b--\r\n".getBytes(UTF_8));
+        mvc.perform(post("/applyActivityUpload/importAppendMps").header("X-Company-Id", COMPANY).header("X-User-Id", "7001")
+                .contentType("multipart/form-data; boundary=b").content(body.toByteArray()).param("activityId", promotion.toString()).param("promType", "1"))
+            .andExpect(jsonPath("$.data.successSize").value(1));
+        String price = "SELECT content_value FROM promotion_single_rule WHERE promotion_id = ? AND mp_id = 9001";
+        for (int i = 0; i < 50 && jdbc.queryForList(price, Integer.class, promotion).isEmpty(); i++) {
+            Thread.sleep(100); // the products are saved after the answer
+        }
+        assertThat(jdbc.queryForList(price, Integer.class, promotion)).containsExactly(1990);
+    }
+
+    @Test
     void supplierEnrollStoresAreSavedOnce() throws Exception {
         // one merchant's record (its id no coupon theme has) with one product, for an application of an active promotion
         jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, content_type, status, is_deleted, start_time, end_time, create_time) "
