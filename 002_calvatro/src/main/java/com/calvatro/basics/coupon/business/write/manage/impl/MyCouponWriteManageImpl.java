@@ -355,10 +355,9 @@ public class MyCouponWriteManageImpl implements MyCouponWriteManage {
             log.info("新老用户限制为不限");
             return;
         }
-        Integer orderNum = mktUserFilterManage.queryOrdersUnderCustomer(userId, companyId);
-        // A user counts as new only when the order count is exactly 1, so this presumably runs
-        // after the user's first order exists; a count of 0 is treated as an old user.
-        Boolean newCustomerFlg = (orderNum == 1);
+        Integer customerType = mktUserFilterManage.queryOrdersUnderCustomer(userId, companyId);
+        // The order service answers the customer type: 1 for a new customer, 2 for an old one.
+        Boolean newCustomerFlg = (customerType == 1);
 
         if (CouponServiceConstant.USER_TYPE_LIMIT_NEW.equals(userTypeLimit)) {
             log.info("新老用户限制为仅限新用户");
