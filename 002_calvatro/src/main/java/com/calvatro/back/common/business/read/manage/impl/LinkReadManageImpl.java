@@ -17,7 +17,7 @@ import javax.annotation.Resource;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
-@Service("linkReadMange")
+@Service("linkReadManage")
 public class LinkReadManageImpl implements LinkReadMange {
 
     @Resource
