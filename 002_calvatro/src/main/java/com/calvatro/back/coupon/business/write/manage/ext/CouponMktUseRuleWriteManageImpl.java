@@ -8,7 +8,7 @@ import org.springframework.stereotype.Service;
  * Registered under its own bean name so coupon code can inject it separately from the parent bean;
  * it adds no behaviour of its own.
  */
-@Service(value = "couponMktUseRuleWriteManageExt")
+@Service(value = "couponMktUseRuleWriteManage")
 public class CouponMktUseRuleWriteManageImpl extends MktUseRuleWriteManageImpl {
 
 }
