@@ -15,7 +15,7 @@ import org.springframework.stereotype.Service;
 /**
  * 同步发放优惠券
  */
-@Service("mktSyncSendCouponManage")
+@Service("couponSender")
 public class CouponSender implements MktSyncSendCouponManage{
 
     @Resource
