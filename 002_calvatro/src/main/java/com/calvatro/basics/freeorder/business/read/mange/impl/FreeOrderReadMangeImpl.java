@@ -22,7 +22,7 @@ import org.springframework.stereotype.Service;
  * 查询免单信息
  *
  */
-@Service("freeOrderReadManage")
+@Service("freeOrderReadMange")
 public class FreeOrderReadMangeImpl implements FreeOrderReadManage {
 	
 	private Logger logger  = LoggerFactory.getLogger(FreeOrderReadMangeImpl.class);
