@@ -29,7 +29,7 @@ import org.springframework.stereotype.Service;
  * Referral-code variant of the marketing share flow: share text comes from share info or the
  * theme, and no status update is requested.
  */
-@Service("marketingShareReferralCodeHandle")
+@Service("referralCodeMarketingShareHandle")
 public class ReferralCodeMarketingShareHandle extends DefaultMarketingShareHandle {
 
     @Autowired
