@@ -8,6 +8,6 @@ import org.springframework.stereotype.Service;
  * Registered under its own bean name so coupon code can inject it separately from the parent bean;
  * it adds no behaviour of its own.
  */
-@Service(value = "couponSelectionWriteManageExt")
+@Service(value = "couponSelectionWriteManageExtImpl")
 public class CouponSelectionWriteManageExtImpl extends SelectionWriteManageImpl {
 }
