@@ -140,9 +140,8 @@ public class ReferralCodeWriteAction extends BaseAction {
     @ResponseBody
     public Object verifyReferralCodeActivityNotPass(@RequestBody ReferralCodeActivityVO referralCodeActivityVo) {
         referralCodeWriteManage.verifyReferralCodeActivityNotPassWithTx(referralCodeActivityVo);
-        // Rejection also replies with the effective status constant, the same value that a pass
-        // returns.
-        return successReturnObject(ReferralCodeActivityDict.REFERRAL_STATUS_EFFECTIVE);
+        // Rejection replies with the unapproved status constant, the status it writes.
+        return successReturnObject(ReferralCodeActivityDict.REFERRAL_STATUS_UNAPPROVED);
     }
 
     @PostMapping("updateShareInfo")
