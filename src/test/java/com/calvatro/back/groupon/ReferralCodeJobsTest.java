@@ -57,6 +57,16 @@ class ReferralCodeJobsTest extends GrouponTestSupport {
     }
 
     @Test
+    void referralCodeActivityRejectedRepliesTheUnapprovedStatus() throws Exception {
+        String added = call("/referralCodeWrite/add", activity(unique("Referral"), "[{\"objectType\":1,\"userScopes\":[\"1\"],\"memberTypes\":[],\"memberLevels\":[]}]"))
+            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
+        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
+        call("/referralCodeWrite/submitActivity", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
+        call("/referralCodeWrite/verifyActivityNotPass", "{\"id\":" + id + "}").andExpect(jsonPath("$.data").value(3));
+        assertThat(jdbc.queryForObject("SELECT status FROM referral_code_theme WHERE id = ?", Integer.class, id)).isEqualTo(3);
+    }
+
+    @Test
     void referralCodeActivityIsSubmittedApprovedStoppedAndCopied() throws Exception {
         String name = unique("Referral");
         String start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - DAY));
