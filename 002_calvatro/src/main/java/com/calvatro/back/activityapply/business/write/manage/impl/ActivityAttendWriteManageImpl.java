@@ -1039,6 +1039,20 @@ public class ActivityAttendWriteManageImpl implements ActivityApplyWriteManage {
                               + ",updateMps.size()=" + updateMps.size());
             throw OdyExceptionFactory.businessException("050512");
         }
+        // Submit, reject and -1 also save each product's checked values, and a parent's values on
+        // the children that follow it.
+        if (status == 2 || status == -1 || status == 4) {
+            for (ActivityAttendRecordMpPO recordMp : updateMps) {
+                recordMpPoExample = new ActivityAttendRecordMpPOExample();
+                recordMpPoExample.createCriteria().andActivityAttendIdEqualTo(activityAttendId).andMpIdEqualTo(recordMp.getMpId()).andIsDeletedEqualTo(0);
+                activityAttendRecordMpDao.updateByExampleSelective(recordMp, recordMpPoExample);
+            }
+            for (ActivityAttendRecordMpPO mpPo : updateNotSelectedMps) {
+                recordMpPoExample = new ActivityAttendRecordMpPOExample();
+                recordMpPoExample.createCriteria().andActivityAttendIdEqualTo(activityAttendId).andSeriesParentIdEqualTo(mpPo.getSeriesParentId());
+                activityAttendRecordMpDao.updateByExampleSelective(mpPo, recordMpPoExample);
+            }
+        }
         // Cache ids are filled only on the promotion approval path.
         if(Collections3.isNotEmpty(cacheMpIds)) {
             //删除活动促销对应的渠道商品缓存
