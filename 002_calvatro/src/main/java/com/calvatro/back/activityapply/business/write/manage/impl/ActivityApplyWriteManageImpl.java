@@ -951,6 +951,20 @@ public class ActivityApplyWriteManageImpl implements ActivityApplyWriteManage {
 					 activityAttendId + ",countParent=" + count + ",updateMps.size()="+updateMps.size());
 			 throw OdyExceptionFactory.businessException("050512");
 		 }
+		 // Submit, reject and -1 also save each product's checked values, and a parent's values on
+		 // the children that follow it.
+		 if(status == 2 || status == -1 || status == 4){
+			 for(ActivityAttendRecordMpPO recordMp: updateMps){
+				 recordMpPoExample = new ActivityAttendRecordMpPOExample();
+				 recordMpPoExample.createCriteria().andActivityAttendIdEqualTo(activityAttendId).andMpIdEqualTo(recordMp.getMpId()).andIsDeletedEqualTo(0);
+				 activityAttendRecordMpDAO.updateByExampleSelective(recordMp, recordMpPoExample);
+			 }
+			 for(ActivityAttendRecordMpPO mpPo: updateNotSelectedMps){
+				 recordMpPoExample = new ActivityAttendRecordMpPOExample();
+				 recordMpPoExample.createCriteria().andActivityAttendIdEqualTo(activityAttendId).andSeriesParentIdEqualTo(mpPo.getSeriesParentId());
+				 activityAttendRecordMpDAO.updateByExampleSelective(mpPo, recordMpPoExample);
+			 }
+		 }
 
 		 //清除促销缓存
 		 if(Collections3.isNotEmpty(cacheMpIds)){
