@@ -148,6 +148,26 @@ class ActivityApplyJobsTest {
     }
 
     @Test
+    void applyMpSubmittedKeepsItsPriceAndLimit() throws Exception {
+        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, content_type, status, is_deleted, start_time, end_time, create_time) "
+            + "VALUES (?, 'submit', 1, 2, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY));
+        Long promotion = jdbc.queryForObject("SELECT MAX(id) FROM promotion", Long.class);
+        jdbc.update("INSERT INTO mkt_theme_config (ref_type, ref_theme, company_id, type, value, is_deleted) VALUES (2, ?, ?, 13, '110001', 0)", promotion, Long.valueOf(COMPANY));
+        jdbc.update("INSERT INTO activity_attend (company_id, activity_title, status, ref_type, ref_theme_id, create_time) VALUES (?, 'submit', 1, 1, ?, NOW())", Long.valueOf(COMPANY), promotion);
+        Long attend = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend", Long.class);
+        jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, status, is_deleted) VALUES (?, ?, 1001, 1, 0)", Long.valueOf(COMPANY), attend);
+        Long record = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend_record", Long.class);
+        jdbc.update("INSERT INTO mkt_use_rule (ref_type, rule_type, theme_ref, company_id, limit_ref, is_deleted) VALUES (9, 6, ?, ?, 2001, 0)", record, Long.valueOf(COMPANY));
+        long mp = System.nanoTime();
+        jdbc.update("INSERT INTO activity_attend_record_mp (company_id, activity_attend_id, activity_attend_record_id, mp_id, merchant_id, status, is_deleted) VALUES (?, ?, ?, ?, 1001, 1, 0)",
+            Long.valueOf(COMPANY), attend, record, mp);
+        call("/applyActivityWrite/setAttendMp", "{\"activityAttendId\":" + attend + ",\"status\":2,\"mpDetailList\":[{\"mpId\":" + mp + ",\"merchantId\":1001,\"typeOfProduct\":0,\"activityAttendRecordId\":"
+                + record + ",\"contentValue\":8.5,\"individualLimit\":3}]}").andExpect(jsonPath("$.code").value("0"));
+        assertThat(jdbc.queryForMap("SELECT status, content_value, individual_limit FROM activity_attend_record_mp WHERE mp_id = ?", mp))
+            .containsEntry("status", 2).containsEntry("content_value", 85).containsEntry("individual_limit", 3);
+    }
+
+    @Test
     void applyMpPricesAreImportedFromASheet() throws Exception {
         String title = "import " + UUID.randomUUID().toString().substring(0, 8);
         jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, front_promotion_type, content_type, status, is_deleted, start_time, end_time) "
