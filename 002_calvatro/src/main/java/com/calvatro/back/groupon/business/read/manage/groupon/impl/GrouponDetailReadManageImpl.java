@@ -87,8 +87,8 @@ public class GrouponDetailReadManageImpl implements GrouponDetailReadManage {
         PatchGrouponDetailRequestDTO dto = new PatchGrouponDetailRequestDTO();
         BeanUtils.copyProperties(pagerRequestVo.getObj(), dto);
         // A status of -1 in the request means any status, so it is cleared to null and dropped
-        // from the query conditions; a null status here would fail on unboxing.
-        if (dto.getStatus() == -1) {
+        // from the query conditions; a missing status stays null and so also matches any status.
+        if (dto.getStatus() != null && dto.getStatus() == -1) {
             dto.setStatus(null);
         }
         dto.setCurrentPage(pagerRequestVo.getCurrentPage());
