@@ -103,6 +103,15 @@ class GrouponJobsTest extends GrouponTestSupport {
     }
 
     @Test
+    void groupBuyDetailsAreListedWithoutStatusFilter() throws Exception {
+        long id = seedTheme(unique("Group"));
+        jdbc.update("INSERT INTO patch_groupon_detail (ref_patch_groupon_theme, order_code, customer_id, status, company_id, is_deleted,"
+            + " create_time) VALUES (?, 'GO-any', 7001, 2, 2915, 0, NOW())", id);
+        call("/patchGrouponRead/queryGrouponDetailListPG", page("{\"themeId\":" + id + "}"))
+            .andExpect(jsonPath("$.data.total").value(1));
+    }
+
+    @Test
     void removedSeriesChildIsNotListed() throws Exception {
         long id = seedTheme(unique("Group"));
         String child = "INSERT INTO patch_groupon_stock_lmt (ref_patch_groupon_theme, type_of_product, series_parent_id, merchant_product_id,"
