@@ -201,6 +201,11 @@ public class LotteryThemeReadManageImpl implements LotteryThemeReadManage {
             if (count == 0) {
                 return result;
             }
+            // Only the requested page is loaded; the total above counts every match.
+            if (request.getCurrentPage() != null && request.getItemsPerPage() != null) {
+                themePoExample.setOffset((request.getCurrentPage() - 1) * request.getItemsPerPage());
+                themePoExample.setRows(request.getItemsPerPage());
+            }
             List<LotteryThemePO> lotteryThemePoList = lotteryThemeDaoRead.selectByExample(themePoExample);
             // Returns with only the total set when the count was positive but no rows came back.
             if (!Collections3.isNotEmpty(lotteryThemePoList)) {
