@@ -46,6 +46,17 @@ class LotteryJobsTest extends GrouponTestSupport {
     }
 
     @Test
+    void lotteryActivityListReturnsOnePage() throws Exception {
+        String name = unique("Lottery");
+        String theme = "INSERT INTO lottery_theme (activity_name, status, lottery_type, company_id, is_deleted, create_time) VALUES (?, 0, 1, 2915, 0, NOW())";
+        jdbc.update(theme, name + " a");
+        jdbc.update(theme, name + " b");
+        call("/lotteryThemeRead/queryLotteryActivityList", "{\"currentPage\":2,\"itemsPerPage\":1,\"obj\":{\"activityTitle\":\"" + name + "\"}}")
+            .andExpect(jsonPath("$.data.total").value(2))
+            .andExpect(jsonPath("$.data.listObj.length()").value(1));
+    }
+
+    @Test
     void lotteryThemeWithoutChannelIsRefused() throws Exception {
         call("/lotteryThemeWrite/addLotteryTheme", "{\"activityName\":\"No channel\",\"lotteryType\":1}")
             .andExpect(jsonPath("$.code").value(org.hamcrest.Matchers.not("0")));
