@@ -20,6 +20,8 @@ public interface PatchGrouponInstDAO extends ExampleMapper<PatchGrouponInstPO, P
 
     List<PatchGrouponInstResultDTO> queryPatchGrouponInstList(Map<String, Object> params);
 
+    PatchGrouponInstPO selectByIdForUpdate(Long id);
+
     List<PatchGrouponInstPO> selectExcludeAssignUserId(PatchGrouponInstQueryDTO query);
 
     int updateCancelPatchGrouponInstByIdAndStatus(Map<String, Object> params);

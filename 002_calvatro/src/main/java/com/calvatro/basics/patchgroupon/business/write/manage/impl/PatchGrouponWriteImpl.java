@@ -154,6 +154,9 @@ public class PatchGrouponWriteImpl implements PatchGrouponWriteManage {
         Long patchGrouponInstId = commonInputDTO.getData().getPatchGrouponInstID();
         String orderCode = commonInputDTO.getData().getOrderCode();
 
+        // The group row is locked first: a payment into the same group at the same time waits
+        // here until it is done, and every read below then sees the members it added.
+        instDao.selectByIdForUpdate(patchGrouponInstId);
         // 查询团单信息
         PatchGrouponInstPO patchGrouponInstPo = loadInst(patchGrouponInstId);
         Long patchGrouponThemeId;
