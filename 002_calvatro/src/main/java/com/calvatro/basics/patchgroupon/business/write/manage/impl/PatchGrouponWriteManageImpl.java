@@ -178,6 +178,9 @@ public class PatchGrouponWriteManageImpl implements PatchGrouponWriteManage {
 
         Long patchGrouponInstId = commonInputDTO.getData().getPatchGrouponInstID();
         String orderCode = commonInputDTO.getData().getOrderCode();
+        // The group row is locked first: a payment into the same group at the same time waits
+        // here until it is done, and every read below then sees the members it added.
+        this.patchGrouponInstDaoWrite2.selectByIdForUpdate(patchGrouponInstId);
         PatchGrouponInstPO patchGrouponInstPo = selectPatchGrouponInstById(patchGrouponInstId);
         String channelCode = patchGrouponInstPo.getChannelCode();
         if (StringUtils.isEmpty(channelCode)) {
