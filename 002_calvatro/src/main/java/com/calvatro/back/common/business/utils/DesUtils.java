@@ -2,17 +2,20 @@ package com.calvatro.back.common.business.utils;
 
 import com.calvatro.global.utils.DesSecureUtils;
 
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
+
 /**
  * DES加解密工具
  */
+@Component
 public class DesUtils {
-
-    private static final String KEY = "promotionTrade";
 
     private  static DesSecureUtils des1 = new DesSecureUtils();
 
-    static {
-        des1.setKey(KEY);
+    @Value("${promotion.des.key}")
+    public void setKey(String key) {
+        des1.setKey(key);
     }
 
     public static String encryptPassword(String password) {
