@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * 整合商品基础检索服务
  */
-@FeignClient(value = "base-search-service", fallbackFactory = BaseSearchProductServiceImpl.class, path = "/base-search")
+@FeignClient(value = "base-search-service", fallback = BaseSearchProductServiceImpl.class, path = "/base-search")
 public interface BaseSearchProductService {
     /**
      * Paged template search on the base search service; the request body is validated before it is

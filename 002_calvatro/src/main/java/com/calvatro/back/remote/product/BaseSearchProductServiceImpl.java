@@ -5,10 +5,13 @@ import com.calvatro.basics.search.QueryTemplate;
 import com.calvatro.basics.team.model.vo.BaseResponse;
 import com.calvatro.basics.team.model.vo.PageResponse;
 
+import org.springframework.stereotype.Component;
+
 /**
  * Fallback that answers with code "200" and an empty page, so a failed search looks like a search
  * with no hits.
  */
+@Component
 public class BaseSearchProductServiceImpl  implements BaseSearchProductService {
     @Override
     public BaseResponse<PageResponse<BaseSearchGoodInfo>> templateSearch4Page(QueryTemplate queryTemplate) {
