@@ -12,7 +12,11 @@ import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.soa.InputDTO;
 import com.calvatro.soa.OutputDTO;
 
+import java.util.Collections;
 import java.util.List;
+
+import ody.soa.SoaSdk;
+import ody.soa.merchant.request.MerchantGetMerchantPageRequest;
 
 public class ERPMerchantServiceFacade {
 
@@ -24,7 +28,12 @@ public class ERPMerchantServiceFacade {
         InputDTO<MerchantStoreInputDTO> input = InputDTOBuilder.build(merchantStoreInputDTO);
         input.setCompanyId(SystemContext.getCompanyId());
         LogUtils.getLogger(ERPMerchantServiceFacade.class).info("传入参数input：{}", JsonUtils.objectToJsonString(input));
-        OutputDTO<MerchantStoreOutDTO> out = null;
+        MerchantGetMerchantPageRequest request = new MerchantGetMerchantPageRequest();
+        request.setCompanyId(input.getCompanyId());
+        request.setMerchantIds(Collections.singletonList(id));
+        OutputDTO<MerchantStoreOutDTO> out = new OutputDTO<>();
+        out.setCode(OutputDTO.SUCCESS_CODE);
+        out.setData(SoaSdk.invoke(request).copyTo(MerchantStoreOutDTO.class));
         LogUtils.getLogger(ERPMerchantServiceFacade.class).info("传入参数out：{}", JsonUtils.objectToJsonString(out));
         if (out.getCode().equals("0")) {
             MerchantStoreOutDTO merchantStoreOutDTO = out.getData();
