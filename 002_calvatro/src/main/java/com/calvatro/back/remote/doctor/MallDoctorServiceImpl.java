@@ -4,11 +4,13 @@ import com.calvatro.basics.coupon.model.vo.CouponDoctorBaseVO;
 import com.calvatro.basics.coupon.model.vo.CouponDoctorBatchQueryVO;
 
 import java.util.ArrayList;
+import org.springframework.stereotype.Component;
 
 /**
  * Fallback for MallDoctorService that reports success with no doctors, so callers treat a failure
  * as an empty result.
  */
+@Component
 public class MallDoctorServiceImpl implements MallDoctorService {
     @Override
     public CouponDoctorBaseVO queryProfessionInfoByPartnerCodes(CouponDoctorBatchQueryVO queryVO) {
