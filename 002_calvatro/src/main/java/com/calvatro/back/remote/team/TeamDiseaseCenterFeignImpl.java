@@ -6,10 +6,12 @@ import com.calvatro.basics.team.model.vo.DiseaseCenterResp;
 import com.calvatro.basics.team.model.vo.PageResponse;
 import com.calvatro.basics.team.model.vo.QueryTeamCenterListResp;
 import com.calvatro.basics.team.model.vo.QueryTeamDiseaseCenterListReq;
+import org.springframework.stereotype.Component;
 
 /**
  * 中台服务远程接口
  */
+@Component
 public class TeamDiseaseCenterFeignImpl implements TeamDiseaseCenterFeign {
 
     /**
