@@ -224,9 +224,9 @@ public class ProductReadManageImpl implements ProductReadManage {
 						product.setPromotionPrice(mpIdAndPatchMap.get(productBase.getId()).getGrouponPrice());
 						product.setActivityId(mpIdAndPatchMap.get(productBase.getId()).getRefPatchGrouponTheme());
 					}
-					if(!Collections3.isEmpty(mpIdAndPriceMap)){
-						product.setPrice(null == mpIdAndPriceMap.get(productBase.getId()) ? BigDecimal.ZERO:mpIdAndPriceMap.get(productBase.getId()).getSalePriceWithTax());					
-					}
+				}
+				if(!Collections3.isEmpty(mpIdAndPriceMap)){
+					product.setPrice(null == mpIdAndPriceMap.get(productBase.getId()) ? BigDecimal.ZERO:mpIdAndPriceMap.get(productBase.getId()).getSalePriceWithTax());					
 				}
 				
 				productList.add(product);
