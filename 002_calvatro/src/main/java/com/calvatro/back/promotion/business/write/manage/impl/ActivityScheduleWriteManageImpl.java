@@ -348,12 +348,13 @@ public class ActivityScheduleWriteManageImpl implements ActivityScheduleWriteMan
     }
 
     /**
-     * Groups the remote store products by their id property. Callers look them up by the schedule
-     * product's mpId, so an mpId with no store product gets null and is skipped.
+     * Groups the remote store products by the merchant product (mpId) each belongs to. Callers look
+     * them up by the schedule product's mpId, so an mpId with no store product gets null and is
+     * skipped.
      */
     private Map<Long, List<MerchantProductListByPageOutDTO>> queryStoreProducts(StoreProductQueryDTO skuProcessParam) {
         List<MerchantProductListByPageOutDTO> spList = storeProductRemoteService.queryStoreProductListFromStoreMpId(skuProcessParam);
-        return Collections3.partitionByProperty(spList, "id");
+        return Collections3.partitionByProperty(spList, "mpId");
     }
 
     private void clearSeckillCache(List<Long> promotionIds, List<Long> storeMerchantIds, List<String> channelCodes) {
