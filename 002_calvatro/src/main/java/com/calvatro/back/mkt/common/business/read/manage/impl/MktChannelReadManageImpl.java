@@ -50,11 +50,12 @@ public class MktChannelReadManageImpl implements MktChannelReadManage {
 
     /**
      * Only non-null request fields become conditions, all joined with AND; an all-null request
-     * matches every channel within the page limits.
+     * matches every channel not deleted within the page limits.
      */
     private MktChannelPOExample getQueryExampleByCondition(MktChannelRequestVO requestVO){
         MktChannelPOExample example = new MktChannelPOExample();
         MktChannelPOExample.Criteria criteria = example.createCriteria();
+        criteria.andIsDeletedEqualTo(0);
         if (requestVO.getId() != null) {
             criteria.andIdEqualTo(requestVO.getId());
         }
