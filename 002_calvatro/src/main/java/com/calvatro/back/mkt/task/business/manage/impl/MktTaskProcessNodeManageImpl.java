@@ -74,6 +74,24 @@ public class MktTaskProcessNodeManageImpl  implements  MktTaskProcessNodeManage{
         List<MktTaskNodeValueInputVo> taskNodeValueInputVos = taskProcessNodeInputVo.getTaskNodeValues();
         MktTaskProcessNode taskProcessNode = BeanMapper.map(taskProcessNodeInputVo,MktTaskProcessNode.class);
         if (taskProcessNode.getId()!=null) {//修改
+            // A starting node has no predecessor. A node given a place first hands its follower to
+            // its old predecessor (or makes it the starting node), as a delete does; the loop below
+            // then puts the node in its new place.
+            if (MktTaskDict.IS_STARTING_NODE_YES.equals(taskProcessNode.getIsStartingNode())) {
+                taskProcessNode.setPrevId(0L);
+            }
+            if (taskProcessNode.getPrevId() != null) {
+                for (MktTaskProcessNode mktTaskProcessNode : mktTaskProcessNodeMapper.queryTaskProcessNodeByTaskId(taskProcessNode.getTaskId(), SystemContext.getCompanyId())) {
+                    if (taskProcessNode.getId().equals(mktTaskProcessNode.getPrevId())) {
+                        MktTaskProcessNode oldProcessNode = mktTaskProcessNodeMapper.selectByPrimaryKey(taskProcessNode.getId());
+                        MktTaskProcessNode followerPo = new MktTaskProcessNode();
+                        followerPo.setId(mktTaskProcessNode.getId());
+                        followerPo.setPrevId(oldProcessNode.getPrevId());
+                        followerPo.setIsStartingNode(oldProcessNode.getIsStartingNode());
+                        mktTaskProcessNodeMapper.updateByPrimaryKeySelective(followerPo);
+                    }
+                }
+            }
             mktTaskProcessNodeMapper.updateByPrimaryKeySelective(taskProcessNode);
         } else {
             taskProcessNode.setCompanyId(SystemContext.getCompanyId());
