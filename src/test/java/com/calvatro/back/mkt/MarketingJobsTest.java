@@ -75,6 +75,16 @@ class MarketingJobsTest {
     }
 
     @Test
+    void deletedChannelIsNoLongerListed() throws Exception {
+        String name = "Channel " + UUID.randomUUID().toString().substring(0, 8);
+        String saved = call("/channelWrite/saveChannel", "{\"channelName\":\"" + name + "\"}").andReturn().getResponse().getContentAsString();
+        Number id = JsonPath.read(saved, "$.data");
+        call("/channelWrite/delChannels", "{\"ids\":[" + id + "]}").andExpect(jsonPath("$.data").value(true));
+        call("/channelRead/queryChannelList", "{\"channelName\":\"" + name + "\",\"currentPage\":1,\"itemsPerPage\":10}")
+            .andExpect(jsonPath("$.data.total").value(0));
+    }
+
+    @Test
     void jobHandlerRunsTheNamedBean() throws Exception {
         IJobHandler handler = XxlJobExecutor.loadJobHandler("promotionXxlJobHandler");
         assertThat(handler).isNotNull();
