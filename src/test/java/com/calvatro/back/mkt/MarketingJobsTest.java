@@ -11,6 +11,7 @@ import com.xxl.job.core.biz.model.ReturnT;
 import com.xxl.job.core.executor.XxlJobExecutor;
 import com.xxl.job.core.handler.IJobHandler;
 
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -82,6 +83,23 @@ class MarketingJobsTest {
         call("/channelWrite/delChannels", "{\"ids\":[" + id + "]}").andExpect(jsonPath("$.data").value(true));
         call("/channelRead/queryChannelList", "{\"channelName\":\"" + name + "\",\"currentPage\":1,\"itemsPerPage\":10}")
             .andExpect(jsonPath("$.data.total").value(0));
+    }
+
+    @Test
+    void processNodeMovedBehindItsFollowerKeepsTheChain() throws Exception {
+        Number task = JsonPath.read(call("/mktTask/saveOrUpdateTask", "{\"name\":\"Chain\",\"note\":\"n\"}")
+            .andReturn().getResponse().getContentAsString(), "$.data");
+        long[] ids = new long[3];
+        for (int i = 0; i < 3; i++) {
+            call("/mktTask/saveOrUpdateProcessNode", "{\"taskId\":" + task + ",\"nodeId\":" + (3 + i)
+                + (i == 0 ? ",\"isStartingNode\":1}" : ",\"prevId\":" + ids[i - 1] + "}"));
+            ids[i] = jdbc.queryForObject("SELECT id FROM mkt_task_process_node WHERE task_id = ? AND node_id = ?", Long.class, task, 3 + i);
+        }
+        // the chain first, second, third becomes first, third, second
+        call("/mktTask/saveOrUpdateProcessNode", "{\"taskId\":" + task + ",\"id\":" + ids[1] + ",\"nodeId\":4,\"isStartingNode\":0,\"prevId\":" + ids[2] + "}");
+        List<Number> chain = JsonPath.read(call("/mktTask/listProcessNode", String.valueOf(task))
+            .andReturn().getResponse().getContentAsString(), "$.data.data[0].taskProcessNodes[*].id");
+        assertThat(chain.stream().map(Number::longValue)).containsExactly(ids[0], ids[2], ids[1]);
     }
 
     @Test
