@@ -19,6 +19,8 @@ public interface GiftPackCouponThemeDAO {
 
     List<CouponForOtherTheme> queryGiftPackCouponThemeList(GiftPackCouponThemeInputDTO query);
 
+    Integer queryGiftPackCouponThemeCount(GiftPackCouponThemeInputDTO query);
+
     Integer queryGiftPackCouponThemeListOut(GiftPackCouponThemeInputDTO query);
 
     Integer selectGiftByGiftPackId(@Param("giftPackId") Long giftPackId);

@@ -20,8 +20,7 @@ public class GiftPackCouponThemeReadManageImpl implements GiftPackCouponThemeRea
     private  GiftPackCouponThemeDAO giftPackCouponThemeDAO;
 
     /**
-     * The total counts every coupon theme of the pack and ignores couponName, so it can exceed the
-     * filtered rows returned.
+     * The total counts the coupon themes of the pack that match couponName, as the rows do.
      */
     @Override
     public PagerResponseVO<CouponForOtherTheme> queryGiftPackCouponThemeList(PagerRequestVO<GiftPackCouponThemeVO> pagerRequestVO){
@@ -33,7 +32,7 @@ public class GiftPackCouponThemeReadManageImpl implements GiftPackCouponThemeRea
         inputDTO.setCurrentPage((pagerRequestVO.getCurrentPage()-1));
         inputDTO.setGiftPackId(pagerRequestVO.getObj().getGiftPackId());
         inputDTO.setCouponName(pagerRequestVO.getObj().getCouponName());
-        pagerResponseVO.setTotal(giftPackCouponThemeDAO.selectGiftByGiftPackId(pagerRequestVO.getObj().getGiftPackId()));
+        pagerResponseVO.setTotal(giftPackCouponThemeDAO.queryGiftPackCouponThemeCount(inputDTO));
         List<CouponForOtherTheme> list = giftPackCouponThemeDAO.queryGiftPackCouponThemeList(inputDTO);
         pagerResponseVO.setListObj(list);
         return pagerResponseVO;
