@@ -1,5 +1,6 @@
 package com.calvatro.basics.coupon.business.data;
 
+import com.alibaba.fastjson.JSON;
 import com.github.pagehelper.PageHelper;
 import com.calvatro.basics.coupon.business.read.manage.CouponReadManage;
 import com.calvatro.basics.coupon.model.vo.CouponTypeQueryVO;
@@ -30,10 +31,9 @@ public class CouponExportHandler extends DataTaskExportHandler<CouponTypeViewVO>
 
     @Override
     public List<CouponTypeViewVO> listExportData(int offset, int limit, DataExportParam exportParam) {
-        // queryArgs is read from the export parameters but not passed on, so the export query has
-        // no filters.
+        // The filters of queryArgs fill the query fields of the same names, as the list query's.
         QueryArgs queryArgs = (QueryArgs) exportParam.getParameters().get("args");
-        CouponTypeQueryVO couponTypeQueryVO = new CouponTypeQueryVO();
+        CouponTypeQueryVO couponTypeQueryVO = JSON.parseObject(JSON.toJSONString(queryArgs.getFilters()), CouponTypeQueryVO.class);
         // The false flag skips the count query; the offset page applies to the next query on this
         // thread, which is queryCouponTypes.
         PageHelper.offsetPage(offset, limit, false);
