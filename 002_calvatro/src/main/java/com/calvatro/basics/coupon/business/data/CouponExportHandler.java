@@ -1,7 +1,6 @@
 package com.calvatro.basics.coupon.business.data;
 
 import com.alibaba.fastjson.JSON;
-import com.github.pagehelper.PageHelper;
 import com.calvatro.basics.coupon.business.read.manage.CouponReadManage;
 import com.calvatro.basics.coupon.model.vo.CouponTypeQueryVO;
 import com.calvatro.basics.coupon.model.vo.CouponTypeViewVO;
@@ -34,10 +33,10 @@ public class CouponExportHandler extends DataTaskExportHandler<CouponTypeViewVO>
         // The filters of queryArgs fill the query fields of the same names, as the list query's.
         QueryArgs queryArgs = (QueryArgs) exportParam.getParameters().get("args");
         CouponTypeQueryVO couponTypeQueryVO = JSON.parseObject(JSON.toJSONString(queryArgs.getFilters()), CouponTypeQueryVO.class);
-        // The false flag skips the count query; the offset page applies to the next query on this
-        // thread, which is queryCouponTypes.
-        PageHelper.offsetPage(offset, limit, false);
-        List<CouponTypeViewVO> couponViewList = couponReadManage.queryCouponTypes(couponTypeQueryVO);
+        // The page goes in the query's start and size, which the coupon list query limits by.
+        couponTypeQueryVO.setStart(offset);
+        couponTypeQueryVO.setItemsPerPage(limit);
+        List<CouponTypeViewVO> couponViewList = couponReadManage.queryCouponTypesForExport(couponTypeQueryVO);
         return couponViewList;
     }
 
