@@ -481,4 +481,14 @@ public class CouponVO implements Serializable {
     public void setCreateUsername(String createUsername) {
         this.createUsername = createUsername;
     }
+
+    private Integer couponFaceValueType;
+
+    public Integer getCouponFaceValueType() {
+        return couponFaceValueType;
+    }
+
+    public void setCouponFaceValueType(Integer couponFaceValueType) {
+        this.couponFaceValueType = couponFaceValueType;
+    }
 }
