@@ -84,6 +84,14 @@ class CouponJobsTest {
     }
 
     @Test
+    void rangeVoucherDetailShowsItsFaceValueType() throws Exception {
+        long theme = seedTheme("range " + System.nanoTime());
+        jdbc.update("INSERT INTO coupon_theme_config (coupon_theme_id, rule_type, rule_amount, rule_amount_ext1, company_id, is_deleted)"
+            + " VALUES (?, 7, 5, 10, ?, 0)", theme, Long.valueOf(COMPANY));
+        call("/couponActivityRead/queryCouponDetailById", "{\"id\":" + theme + "}").andExpect(jsonPath("$.data.couponFaceValueType").value(1));
+    }
+
+    @Test
     void sendProgressIsReported() throws Exception {
         call("/couponActivityRead/querySendCouponRate", "{}").andExpect(jsonPath("$.data.batchResult").exists());
     }
