@@ -127,6 +127,24 @@ class CouponActivityJobsTest {
         assertThat(coupons(id, 1)).isEqualTo(1);
     }
 
+    @Test
+    void phoneBeyondTheStockIsLoggedOverTheLimit() throws Exception {
+        long id = createTheme("stock " + System.nanoTime());
+        jdbc.update("UPDATE coupon_theme SET total_limit = 2 WHERE id = ?", id);
+        call("/couponActivityWrite/couponActivitySubmitAudit", "{\"id\":" + id + ",\"status\":0}");
+        call("/couponActivityWrite/couponActivityAuditPass", "{\"id\":" + id + ",\"status\":1}");
+        mvc.perform(post("/couponActivityWrite/provideCoupons").param("id", String.valueOf(id)).param("smFlg", "0").param("source", "1")
+                .param("phoneNumbers", "13900000031;13900000032;13900000033").header("X-Company-Id", COMPANY).header("X-User-Id", "7001")
+                .header("X-Function-Codes", "30130721")).andExpect(status().isOk()).andExpect(jsonPath("$.code").value("0"));
+        String overLimit = "SELECT COUNT(*) FROM coupon_log_archive l JOIN coupon_generate_batch b ON b.id = l.ref_id WHERE b.theme_id = ?"
+            + " AND l.result_type = 5";
+        for (int i = 0; i < 100 && jdbc.queryForObject(overLimit, Integer.class, id) < 1; i++) {
+            Thread.sleep(200);
+        }
+        assertThat(jdbc.queryForObject(overLimit, Integer.class, id)).isEqualTo(1);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM coupon WHERE coupon_theme_id = ?", Integer.class, id)).isEqualTo(2);
+    }
+
     /** The theme's coupon count, once it reaches the expected one or after 20 s. */
     private int coupons(long id, int expected) throws InterruptedException {
         Integer sent = 0;
