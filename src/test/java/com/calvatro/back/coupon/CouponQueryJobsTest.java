@@ -67,6 +67,26 @@ class CouponQueryJobsTest {
     }
 
     @Test
+    void exportPastOnePageHoldsEachCouponOnce() throws Exception {
+        String title = "many " + System.nanoTime();
+        long theme = seedTheme(title);
+        jdbc.update("INSERT INTO coupon (coupon_theme_id, status, coupon_code, coupon_value, user_id, start_time, end_time, company_id, is_deleted,"
+            + " create_time, theme_title) WITH RECURSIVE d(i) AS (SELECT 0 UNION ALL SELECT i + 1 FROM d WHERE i < 49)"
+            + " SELECT ?, 1, CONCAT(?, a.i * 50 + b.i), 10, 7001, NOW(), NOW() + INTERVAL 30 DAY, ?, 0, NOW(), ? FROM d a JOIN d b"
+            + " WHERE a.i * 50 + b.i < 2001", theme, "M" + theme + "-", Long.valueOf(COMPANY), title);
+        String task = call("/couponRead/exportCoupons", "{\"filters\":{\"couponActivityName\":\"" + title + "\"}}")
+            .andReturn().getResponse().getContentAsString();
+        Number id = JsonPath.read(task, "$.data.id");
+        String done = task;
+        for (int i = 0; i < 300 && !done.contains("\"status\":2"); i++) {
+            Thread.sleep(200);
+            done = mvc.perform(get("/dataTask/get").param("id", id.toString()).header("X-Company-Id", COMPANY))
+                .andReturn().getResponse().getContentAsString();
+        }
+        assertThat((Integer) JsonPath.read(done, "$.totalCount")).isEqualTo(2001);
+    }
+
+    @Test
     void otherSystemsCouponThemesAreListed() throws Exception {
         String name = "other " + System.nanoTime();
         jdbc.update("INSERT INTO mkt_other_theme (theme_title, ref_type, company_id, is_deleted, create_time) VALUES (?, 1, ?, 0, NOW())",
