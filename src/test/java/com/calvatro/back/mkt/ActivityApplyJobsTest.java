@@ -128,13 +128,13 @@ class ActivityApplyJobsTest {
                 + ",\"activityAttendRecordId\":" + record + ",\"mpDetailList\":[{\"mpId\":9001}]}}").andExpect(jsonPath("$.code").value("0"));
     }
 
-    @Test
-    void applyMpIsApprovedIntoThePromotion() throws Exception {
+    /** A promotion with one merchant's application of one product awaiting review: {promotion, attend, record, mp}. */
+    private long[] seedAppliedMp(String title) {
         jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, content_type, status, is_deleted, start_time, end_time, create_time) "
-            + "VALUES (?, 'approve', 1, 2, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY));
+            + "VALUES (?, ?, 1, 2, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY), title);
         Long promotion = jdbc.queryForObject("SELECT MAX(id) FROM promotion", Long.class);
         jdbc.update("INSERT INTO mkt_theme_config (ref_type, ref_theme, company_id, type, value, is_deleted) VALUES (2, ?, ?, 13, '110001', 0)", promotion, Long.valueOf(COMPANY));
-        jdbc.update("INSERT INTO activity_attend (company_id, activity_title, status, ref_type, ref_theme_id, create_time) VALUES (?, 'approve', 1, 1, ?, NOW())", Long.valueOf(COMPANY), promotion);
+        jdbc.update("INSERT INTO activity_attend (company_id, activity_title, status, ref_type, ref_theme_id, create_time) VALUES (?, ?, 1, 1, ?, NOW())", Long.valueOf(COMPANY), title, promotion);
         Long attend = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend", Long.class);
         jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, status, is_deleted) VALUES (?, ?, 1001, 1, 0)", Long.valueOf(COMPANY), attend);
         Long record = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend_record", Long.class);
@@ -142,6 +142,13 @@ class ActivityApplyJobsTest {
         long mp = System.nanoTime();
         jdbc.update("INSERT INTO activity_attend_record_mp (company_id, activity_attend_id, activity_attend_record_id, mp_id, merchant_id, status, is_deleted) VALUES (?, ?, ?, ?, 1001, 1, 0)",
             Long.valueOf(COMPANY), attend, record, mp);
+        return new long[] {promotion, attend, record, mp};
+    }
+
+    @Test
+    void applyMpIsApprovedIntoThePromotion() throws Exception {
+        long[] seeded = seedAppliedMp("approve");
+        long promotion = seeded[0], attend = seeded[1], record = seeded[2], mp = seeded[3];
         call("/applyActivityWrite/setAttendMp", "{\"activityAttendId\":" + attend + ",\"status\":3,\"mpDetailList\":[{\"mpId\":" + mp + ",\"merchantId\":1001,\"typeOfProduct\":0,\"activityAttendRecordId\":"
                 + record + ",\"contentValue\":8.5}]}").andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM promotion_scope_record WHERE promotion_id = ? AND mp_id = ?", Integer.class, promotion, mp)).isEqualTo(1);
@@ -149,18 +156,8 @@ class ActivityApplyJobsTest {
 
     @Test
     void applyMpSubmittedKeepsItsPriceAndLimit() throws Exception {
-        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, content_type, status, is_deleted, start_time, end_time, create_time) "
-            + "VALUES (?, 'submit', 1, 2, 4, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY), NOW())", Long.valueOf(COMPANY));
-        Long promotion = jdbc.queryForObject("SELECT MAX(id) FROM promotion", Long.class);
-        jdbc.update("INSERT INTO mkt_theme_config (ref_type, ref_theme, company_id, type, value, is_deleted) VALUES (2, ?, ?, 13, '110001', 0)", promotion, Long.valueOf(COMPANY));
-        jdbc.update("INSERT INTO activity_attend (company_id, activity_title, status, ref_type, ref_theme_id, create_time) VALUES (?, 'submit', 1, 1, ?, NOW())", Long.valueOf(COMPANY), promotion);
-        Long attend = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend", Long.class);
-        jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, status, is_deleted) VALUES (?, ?, 1001, 1, 0)", Long.valueOf(COMPANY), attend);
-        Long record = jdbc.queryForObject("SELECT MAX(id) FROM activity_attend_record", Long.class);
-        jdbc.update("INSERT INTO mkt_use_rule (ref_type, rule_type, theme_ref, company_id, limit_ref, is_deleted) VALUES (9, 6, ?, ?, 2001, 0)", record, Long.valueOf(COMPANY));
-        long mp = System.nanoTime();
-        jdbc.update("INSERT INTO activity_attend_record_mp (company_id, activity_attend_id, activity_attend_record_id, mp_id, merchant_id, status, is_deleted) VALUES (?, ?, ?, ?, 1001, 1, 0)",
-            Long.valueOf(COMPANY), attend, record, mp);
+        long[] seeded = seedAppliedMp("submit");
+        long attend = seeded[1], record = seeded[2], mp = seeded[3];
         call("/applyActivityWrite/setAttendMp", "{\"activityAttendId\":" + attend + ",\"status\":2,\"mpDetailList\":[{\"mpId\":" + mp + ",\"merchantId\":1001,\"typeOfProduct\":0,\"activityAttendRecordId\":"
                 + record + ",\"contentValue\":8.5,\"individualLimit\":3}]}").andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForMap("SELECT status, content_value, individual_limit FROM activity_attend_record_mp WHERE mp_id = ?", mp))
