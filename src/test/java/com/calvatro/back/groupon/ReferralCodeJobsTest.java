@@ -48,20 +48,12 @@ class ReferralCodeJobsTest extends GrouponTestSupport {
     }
 
     @Test
-    void referralCodeActivitySubmittedWithoutStatusAwaitsApproval() throws Exception {
+    void referralCodeActivitySubmittedWithoutStatusAwaitsApprovalAndIsRejectedAsUnapproved() throws Exception {
         String added = call("/referralCodeWrite/add", activity(unique("Referral"), "[{\"objectType\":1,\"userScopes\":[\"1\"],\"memberTypes\":[],\"memberLevels\":[]}]"))
             .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
         long id = ((Number) JsonPath.read(added, "$.data")).longValue();
         call("/referralCodeWrite/submitActivity", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT status FROM referral_code_theme WHERE id = ?", Integer.class, id)).isEqualTo(1);
-    }
-
-    @Test
-    void referralCodeActivityRejectedRepliesTheUnapprovedStatus() throws Exception {
-        String added = call("/referralCodeWrite/add", activity(unique("Referral"), "[{\"objectType\":1,\"userScopes\":[\"1\"],\"memberTypes\":[],\"memberLevels\":[]}]"))
-            .andExpect(jsonPath("$.code").value("0")).andReturn().getResponse().getContentAsString();
-        long id = ((Number) JsonPath.read(added, "$.data")).longValue();
-        call("/referralCodeWrite/submitActivity", "{\"id\":" + id + "}").andExpect(jsonPath("$.code").value("0"));
         call("/referralCodeWrite/verifyActivityNotPass", "{\"id\":" + id + "}").andExpect(jsonPath("$.data").value(3));
         assertThat(jdbc.queryForObject("SELECT status FROM referral_code_theme WHERE id = ?", Integer.class, id)).isEqualTo(3);
     }
