@@ -78,19 +78,19 @@ public class TaskUtils {
 				 //按当前自动识别出的公司执行此定时任务
 				 DomainManager domainManager = SpringBeanFactory.getBeanClass(DomainManager.class);
 		 		 List<Long> executeCompanyIds = Lists.newArrayList(domainManager.getCompanyIdAuto());
-		 		 // The catch is outside the loop, so an exception for one company skips the
-		 		 // remaining companies in this run.
-		 		 try {
-		 			for (Long companyId : executeCompanyIds) {
+		 		 // The catch is inside the loop, so an exception for one company is logged and the
+		 		 // remaining companies still run.
+		 		 for (Long companyId : executeCompanyIds) {
+		 			try {
 		 				 SystemContext.setCompanyId(companyId);
 		 				 method.invoke(object);
 		 				 SystemContext.clean();
-		 			}
 				} catch (Exception e) {
 					OdyExceptionFactory.log(e);
 				} finally {
 					SystemContext.clean();
 				}
+		 		 }
 			
 				 
 			 }
