@@ -58,6 +58,12 @@ public class FreeShippingMerchantImportHandler implements IAsyncDataImportHandle
         Map<String, MerchantGetMerchantPageResponse> merchantMap = Maps.newHashMap();
         Map<String,MerchantInfoByChannelResponse> merchantChannelMap=Maps.newHashMap();
         List<String> merchantCodes = data.stream().map(FreeShippingMerchantImportDTO::getCode).collect(Collectors.toList());
+        // The token and domain key are restored first, before the company id, the theme and
+        // merchant queries and functionFilter, which depend on them.
+        String ut = ValueUtils.convert(dataImportParam.getParameters().get("ut"), String.class);
+        String domainInfoKey = ValueUtils.convert(dataImportParam.getParameters().get("domain_info_key"), String.class);
+        EmployeeContainer.setUt(ut);
+        SystemContext.put("domain_info_key",domainInfoKey);
         //支持增加商家、商家编码
         //查询商家，然后有了就校验提示错误信息，然后在执行商家增加
         Long companyId=SystemContext.getCompanyId()==null?2915l:SystemContext.getCompanyId();
@@ -95,12 +101,6 @@ public class FreeShippingMerchantImportHandler implements IAsyncDataImportHandle
         Map<String,Boolean> repeatMap=new HashMap<>();
         //允许增加的商家
         List<MerchantGetMerchantPageResponse> successMerchant = new ArrayList<>();
-        // The token and domain key are restored here, after the merchant queries, but before
-        // functionFilter. The permission lookup depends on them.
-        String ut = ValueUtils.convert(dataImportParam.getParameters().get("ut"), String.class);
-        String domainInfoKey = ValueUtils.convert(dataImportParam.getParameters().get("domain_info_key"), String.class);
-        EmployeeContainer.setUt(ut);
-        SystemContext.put("domain_info_key",domainInfoKey);
         List<Long> hasFunctionMerchant = functionFilter.getHasFunctionMerchant();
         for(FreeShippingMerchantImportDTO dto: data){
             if(StringUtils.isBlank(dto.getCode())){
