@@ -67,6 +67,14 @@ public class FreeShippingStoreImportHandler implements IAsyncDataImportHandler<F
         // Blank and repeated codes are still sent in the lookup; they are rejected later, row by
         // row.
         storeCodes = data.stream().map(FreeShippingMerchantImportDTO::getCode).collect(Collectors.toList());
+        // The caller's token and domain key are put into the context first, before the company id,
+        // the store and channel queries and getHasFunctionStore, which read them from the thread
+        // context.
+        String ut = ValueUtils.convert(dataImportParam.getParameters().get("ut"), String.class);
+        String domainInfoKey = ValueUtils.convert(dataImportParam.getParameters().get("domain_info_key"), String.class);
+        EmployeeContainer.setUt(ut);
+        SystemContext.put("domain_info_key", domainInfoKey);
+
         // Falls back to a fixed company id when the context carries none. The same id is used for
         // the store lookup and for the channel query.
         Long companyId = SystemContext.getCompanyId() == null ? 2915L : SystemContext.getCompanyId();
@@ -88,14 +96,6 @@ public class FreeShippingStoreImportHandler implements IAsyncDataImportHandler<F
 
         //查询活动渠道
         MktThemeConfigPlainDto mktThemeConfigPlainDto = mktThemeConfigReadManage.queryMktThemeConfigList(2, promotionId, companyId);
-
-        // The caller's token and domain key are put into the context here, before
-        // getHasFunctionStore runs, because the permission lookup below reads them from the thread
-        // context.
-        String ut = ValueUtils.convert(dataImportParam.getParameters().get("ut"), String.class);
-        String domainInfoKey = ValueUtils.convert(dataImportParam.getParameters().get("domain_info_key"), String.class);
-        EmployeeContainer.setUt(ut);
-        SystemContext.put("domain_info_key", domainInfoKey);
 
         //用户有权限的门店
         List<Long> hasFunctionStore = functionFilter.getHasFunctionStore();
