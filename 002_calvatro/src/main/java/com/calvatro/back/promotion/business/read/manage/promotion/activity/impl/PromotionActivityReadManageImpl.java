@@ -1065,8 +1065,8 @@ public class PromotionActivityReadManageImpl implements PromotionActivityReadMan
                 return result;
             }
         }
-        // The required-field pass only reads status 0 rows, optionally narrowed by slot and
-        // availability. The slot-coverage pass above also counted status 5.
+        // The required-field pass reads the same status 0 and 5 rows, optionally narrowed by slot
+        // and availability.
         List<ActivityScheduleMpPO> listObj = getActivityScheduleMpsByThemeId(activityScheduleVO);
         //判断必填项
         for (ActivityScheduleMpPO mpVO : listObj) {
@@ -1114,7 +1114,7 @@ public class PromotionActivityReadManageImpl implements PromotionActivityReadMan
         Integer isAvailable = activityScheduleVO.getIsAvailable();
         ActivityScheduleMpPOExample example = new ActivityScheduleMpPOExample();
         ActivityScheduleMpPOExample.Criteria c = example.createCriteria();
-        c.andRefThemeIdEqualTo(activityScheduleVO.getRefThemeId()).andStatusIn(Arrays.asList(0)).andIsDeletedEqualTo(0);
+        c.andRefThemeIdEqualTo(activityScheduleVO.getRefThemeId()).andStatusIn(Arrays.asList(0, 5)).andIsDeletedEqualTo(0);
         if (activityScheduleId != null) {
             c.andActivityScheduleIdEqualTo(activityScheduleId);
         }
