@@ -134,6 +134,15 @@ class PromotionActivityJobsTest {
     }
 
     @Test
+    void scheduleCheckFindsAnEmptyFieldOnAMutexReminderProduct() throws Exception {
+        long theme = System.nanoTime() % 1000000000L;
+        jdbc.update("INSERT INTO activity_schedule (ref_theme_id, company_id, is_deleted) VALUES (?, 2915, 0)", theme);
+        jdbc.update("INSERT INTO activity_schedule_mp (activity_schedule_id, ref_theme_id, mp_id, status, type_of_product, company_id,"
+            + " is_deleted) SELECT id, ?, 9001, 5, 0, 2915, 0 FROM activity_schedule WHERE ref_theme_id = ?", theme, theme);
+        call("/promotionActivityRead/activityScheduleMpCheck", "{\"refThemeId\":" + theme + "}").andExpect(jsonPath("$.data.flag").value(false));
+    }
+
+    @Test
     void giftLevelIsAddedAndListed() throws Exception {
         long id = seed(7, 1, "gift " + System.nanoTime());
         call("/giftWrite/addGiftLevel", "{\"promotionId\":" + id + ",\"giftType\":1,\"conditionValue\":100,\"contentType\":1}");
