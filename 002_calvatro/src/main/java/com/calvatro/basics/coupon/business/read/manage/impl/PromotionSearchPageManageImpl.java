@@ -1392,11 +1392,12 @@ public class PromotionSearchPageManageImpl implements PromotionSearchPageManage1
                                     // 8.50 + 20 = 28.50.
                                     amount = BigDecimal.valueOf(singlePromotionRuleVoNew.getContentValue() * promotionTimes).divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP)
                                             .add(singlePromotionRuleVoNew.getPrice().multiply(BigDecimal.valueOf(num - promotionTimes)));
+                                } else if (Integer.valueOf(2).equals(singlePromotionRuleVoNew.getContentType())) {//计算价格优惠价
+                                    amount = singlePromotionRuleVoNew.getPrice().multiply(BigDecimal.valueOf(singlePromotionRuleVoNew.getContentValue())).multiply(BigDecimal.valueOf(num)).divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP);
                                 }
                                 // The saving is the full price of all units minus the computed
-                                // amount. It stays zero when the content type is neither 24 nor
-                                // 25, because amount is then zero and the saving equals the whole
-                                // price.
+                                // amount. Amount stays zero when the content type is none of 24,
+                                // 25 and 2, and the saving then equals the whole price.
                                 promotionSavedAmount = singlePromotionRuleVoNew.getPrice().multiply(BigDecimal.valueOf(num)).subtract(amount);
                                 singlePromotionRuleVoNew.setPromotionSavedAmount(promotionSavedAmount);
                             }

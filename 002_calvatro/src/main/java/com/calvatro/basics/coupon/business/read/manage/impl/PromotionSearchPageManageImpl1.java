@@ -1683,6 +1683,11 @@ public class PromotionSearchPageManageImpl1 implements PromotionSearchPageManage
                                     amount = BigDecimal.valueOf(singlePromotionRuleVoNew.getContentValue() * promotionTimes)
                                             .divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP)
                                             .add(singlePromotionRuleVoNew.getPrice().multiply(BigDecimal.valueOf(num - promotionTimes)));
+                                } else if (Integer.valueOf(2).equals(singlePromotionRuleVoNew.getContentType())) {
+                                    amount = singlePromotionRuleVoNew.getPrice()
+                                            .multiply(BigDecimal.valueOf(singlePromotionRuleVoNew.getContentValue()))
+                                            .multiply(BigDecimal.valueOf(num))
+                                            .divide(BigDecimal.valueOf(100),2, BigDecimal.ROUND_HALF_UP);
                                 }
                                 // Saved amount is original total minus promoted total, using the
                                 // copied VO price, which defaults to 0 when missing.
