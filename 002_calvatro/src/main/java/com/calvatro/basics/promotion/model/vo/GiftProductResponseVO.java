@@ -31,6 +31,7 @@ public class GiftProductResponseVO implements Serializable {
     private BigDecimal price;
     private Integer priority;
     private Long productId;
+    private Long promotionId;
     private Long promotionRuleId;
     private BigDecimal salePrice;
     private Long seriesId;
@@ -223,6 +224,14 @@ public class GiftProductResponseVO implements Serializable {
 
     public void setProductId(Long productId) {
         this.productId = productId;
+    }
+
+    public Long getPromotionId() {
+        return promotionId;
+    }
+
+    public void setPromotionId(Long promotionId) {
+        this.promotionId = promotionId;
     }
 
     public Long getPromotionRuleId() {

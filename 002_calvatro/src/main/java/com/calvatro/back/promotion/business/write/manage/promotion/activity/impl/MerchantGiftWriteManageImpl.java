@@ -600,14 +600,16 @@ public class MerchantGiftWriteManageImpl implements MerchantGiftWriteManage {
             record.setIsDeleted(1);
             record.setUpdateUserid(currentUserId);
             PromotionGiftItemPOExample example = new PromotionGiftItemPOExample();
-            example.createCriteria().andGiftRefEqualTo(id).andCompanyIdEqualTo(companyId).andPromotionRuleIdEqualTo(promotionRuleId);
+            example.createCriteria().andGiftRefEqualTo(id).andCompanyIdEqualTo(companyId).andPromotionRuleIdEqualTo(promotionRuleId)
+                    .andPromotionIdEqualTo(giftProductResponseVO.getPromotionId());
             promotionGiftItemDAO.updateByExampleSelective(record, example);
 
             PromotionLimitRulePO limitRule = new PromotionLimitRulePO();
             limitRule.setIsDeleted(1);
             limitRule.setUpdateUserid(currentUserId);
             PromotionLimitRulePOExample limitRuleExample = new PromotionLimitRulePOExample();
-            limitRuleExample.createCriteria().andCompanyIdEqualTo(companyId).andPromotionRuleIdEqualTo(promotionRuleId).andLimitRefEqualTo(id);
+            limitRuleExample.createCriteria().andCompanyIdEqualTo(companyId).andPromotionRuleIdEqualTo(promotionRuleId).andLimitRefEqualTo(id)
+                    .andPromotionIdEqualTo(giftProductResponseVO.getPromotionId());
             promotionLimitRuleDAO.updateByExampleSelective(limitRule, limitRuleExample);
         }
 
