@@ -577,7 +577,8 @@ public class MerchantGiftLevelWriteManageImpl implements MerchantGiftWriteManage
 			record.setIsDeleted(1);
 			record.setUpdateUserid(currentUserId);
 			PromotionGiftItemPOExample example = new PromotionGiftItemPOExample();
-			example.createCriteria().andGiftRefEqualTo(id).andCompanyIdEqualTo(companyId).andPromotionRuleIdEqualTo(promotionRuleId);
+			example.createCriteria().andGiftRefEqualTo(id).andCompanyIdEqualTo(companyId).andPromotionRuleIdEqualTo(promotionRuleId)
+					.andPromotionIdEqualTo(giftProductResponseVO.getPromotionId());
 			promotionGiftItemDao.updateByExampleSelective(record, example);
 			//删除
 			PromotionLimitRulePO limitRule = new PromotionLimitRulePO();
@@ -586,6 +587,7 @@ public class MerchantGiftLevelWriteManageImpl implements MerchantGiftWriteManage
 			PromotionLimitRulePOExample limitRuleExample = new PromotionLimitRulePOExample();
 			limitRuleExample.createCriteria().andCompanyIdEqualTo(companyId)
 					.andPromotionRuleIdEqualTo(promotionRuleId)
+					.andPromotionIdEqualTo(giftProductResponseVO.getPromotionId())
 					.andLimitRefEqualTo(id);
 			promotionLimitRuleDao.updateByExampleSelective(limitRule,limitRuleExample);
 		}
