@@ -626,6 +626,7 @@ public class MerchantGiftWriteManageImpl implements MerchantGiftWriteManage {
         List<String> mpAndStoreList = new ArrayList<String>();
         List<Long> mktStoreIds = new ArrayList<Long>();
         List<String> mktStoreCodes = new ArrayList<String>();
+        Map<String, Long> mktStoreIdMap = Maps.newHashMap();
         // Type 2 selects the stores the promotion is limited to. With none selected, mktStoreCodes
         // stays empty and every row fails the store-code check.
         List<PromotionMerchantPO> mktStoreIds1 = promotionMerchantReadManage.querySelectedPromotionMerchantByPromotionId(importVO.getPromotionId(), 2);//限制门店Id
@@ -638,6 +639,7 @@ public class MerchantGiftWriteManageImpl implements MerchantGiftWriteManage {
             //调用soa
             List<StoreQueryStoreInfoByStoreIdsResponse> storeInfoRsp = (List<StoreQueryStoreInfoByStoreIdsResponse>)SoaSdk.invoke(req);
             mktStoreCodes = Collections3.extractToList(storeInfoRsp,"orgCode");
+            mktStoreIdMap = Collections3.extractToMap(storeInfoRsp, "orgCode", "storeId");
         }
         // Rows are indexed from 0 in content order. failMps and giftImportMap use the same index,
         // and the failure sheet relies on it.
@@ -694,7 +696,7 @@ public class MerchantGiftWriteManageImpl implements MerchantGiftWriteManage {
 		PagerResponseVO<SearchProductVO> obj = promotionOmnichannelRemoteService.queryOmnichannelProductList(pagerRequestVO);
 		Map<String, SearchProductVO> giftCodeMap = Maps.newHashMap();
 		if (obj != null && CollectionUtils.isNotEmpty(obj.getListObj())) {
-            giftCodeMap = Collections3.extractToMap(obj.getListObj(), "mpCode");
+            giftCodeMap = Collections3.extractToMap(obj.getListObj(), sp -> sp.getMpCode() + "_" + sp.getStoreId());
 		}
 		// 查询已存在相同编码的商品
         PromotionGiftItemPOExample promGiftItemExample = new PromotionGiftItemPOExample();
@@ -721,7 +723,7 @@ public class MerchantGiftWriteManageImpl implements MerchantGiftWriteManage {
 		// giftImportMap is a HashMap, so gifts are built in no set row order.
 		for (Map.Entry<Integer, PromotionLevelGiftImportDTO> entry : giftImportMap.entrySet()) {
             PromotionLevelGiftImportDTO promGiftImportDTO = entry.getValue();
-			SearchProductVO spVO = giftCodeMap.get(entry.getValue().getMpCode());
+			SearchProductVO spVO = giftCodeMap.get(promGiftImportDTO.getMpCode() + "_" + mktStoreIdMap.get(promGiftImportDTO.getStoreCode()));
 			if (spVO == null) {
 				failMps.put(entry.getKey(), "商家或门店商品不存在");
 				continue;
