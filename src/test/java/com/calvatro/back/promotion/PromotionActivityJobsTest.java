@@ -160,6 +160,20 @@ class PromotionActivityJobsTest {
     }
 
     @Test
+    void deletingAnExtraGiftLeavesTheOtherPromotions() throws Exception {
+        long a = seed(7, 1, "extra gift a " + System.nanoTime()), b = seed(7, 1, "extra gift b " + System.nanoTime());
+        jdbc.update("UPDATE promotion SET front_promotion_type = 1007 WHERE id IN (?, ?)", a, b); // their gifts go under rule 0
+        for (long id : new long[] {a, b}) {
+            call("/giftWrite/addLevelGifts", "{\"promotionId\":" + id + ",\"gifts\":[{\"mpId\":9001,\"giftNum\":1,\"merchantId\":1001}]}");
+        }
+        call("/giftWrite/delLevelGift", "{\"promotionId\":" + a + ",\"promotionRuleId\":0,\"ids\":[9001]}");
+        String live = "SELECT COUNT(*) FROM promotion_gift_item g JOIN promotion_limit_rule l ON l.promotion_id = g.promotion_id"
+            + " AND l.limit_ref = g.gift_ref WHERE g.promotion_id = ? AND g.is_deleted = 0 AND l.is_deleted = 0";
+        assertThat(jdbc.queryForObject(live, Integer.class, a)).isZero();
+        assertThat(jdbc.queryForObject(live, Integer.class, b)).isEqualTo(1);
+    }
+
+    @Test
     void mainPicturePromotionsAreListed() throws Exception {
         String title = "main picture " + System.nanoTime();
         long id = seed(17, 4, title);
