@@ -1,10 +1,18 @@
 package com.calvatro.back.promotion;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.io.ByteArrayOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ody.soa.SoaStubData;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -171,6 +179,36 @@ class PromotionActivityJobsTest {
             + " AND l.limit_ref = g.gift_ref WHERE g.promotion_id = ? AND g.is_deleted = 0 AND l.is_deleted = 0";
         assertThat(jdbc.queryForObject(live, Integer.class, a)).isZero();
         assertThat(jdbc.queryForObject(live, Integer.class, b)).isEqualTo(1);
+    }
+
+    @Test
+    void importedGiftIsTheProductOfTheStoreItsRowNames() throws Exception {
+        long id = seed(7, 1, "gift import " + System.nanoTime());
+        call("/promotionActivityWrite/addMerchantList", "{\"promotionId\":" + id + ",\"merchantType\":2,\"merchantAddList\":[{\"id\":2001},{\"id\":2002}]}");
+        HSSFWorkbook book = new HSSFWorkbook();
+        HSSFRow head = book.createSheet().createRow(0), row = book.getSheetAt(0).createRow(1);
+        for (int c = 0; c < 7; c++) {
+            head.createCell(c).setCellValue("column " + c);
+            row.createCell(c).setCellValue(new String[] {"P9001", "S2001", "Vitamin C", "1", "10", "10", "10"}[c]);
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"gifts.xls\"\r\n\r\n".getBytes(UTF_8));
+        book.write(body);
+        body.write("\r\n--b--\r\n".getBytes(UTF_8));
+        Map<String, Object> east = new LinkedHashMap<>(SoaStubData.table("searchGoods").get(0)); // P9001, sold by store 2002 too
+        east.put("id", 9011);
+        east.put("pharmacyId", 2002);
+        SoaStubData.table("searchGoods").add(east);
+        try {
+            mvc.perform(post("/giftWrite/importLevelGifts").header("X-Company-Id", "2915").header("X-User-Id", "7001")
+                    .contentType("multipart/form-data; boundary=b").content(body.toByteArray())
+                    .param("promotionId", String.valueOf(id)).param("promotionRuleId", "5"))
+                .andExpect(status().isOk());
+        } finally {
+            SoaStubData.table("searchGoods").remove(east);
+        }
+        assertThat(jdbc.queryForObject("SELECT CONCAT(gift_ref, '/', store_id) FROM promotion_gift_item WHERE promotion_id = ?",
+            String.class, id)).isEqualTo("9001/2001");
     }
 
     @Test
