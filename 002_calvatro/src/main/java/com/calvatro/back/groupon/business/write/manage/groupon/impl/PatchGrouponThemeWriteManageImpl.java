@@ -1546,12 +1546,8 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 					PatchGrouponStockLmtPOExample lmtPOExample1 = new PatchGrouponStockLmtPOExample();
 					lmtPOExample1.createCriteria().andRefPatchGrouponThemeEqualTo(lmtQtyDTO.getRefGrouponThemeId())
 							.andMerchantIdEqualTo(lmtQtyDTO.getMerchantId()).andSeriesParentIdEqualTo(lmtQtyDTO.getMpId());
-					// Deleting a series parent fails when no child stock rows match, so a parent
-					// saved without children cannot be deleted this way.
-					int res = patchGrouponStockLmtDAO.updateByExampleSelective(lmtPO,lmtPOExample1);
-					if(res < 1){
-						throw OdyExceptionFactory.businessException(BusinessConstants.SYSTEM_ERROR.getCode());
-					}
+					// A series parent saved without children has no child stock rows to remove.
+					patchGrouponStockLmtDAO.updateByExampleSelective(lmtPO,lmtPOExample1);
 				}
 			}
 			if(CollectionUtils.isNotEmpty(updateMpQtyDTOS)){
@@ -1564,10 +1560,7 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 					PatchGrouponMpPOExample upMp = new PatchGrouponMpPOExample();
 					upMp.createCriteria().andRefPatchGrouponThemeEqualTo(mpQtyDTO.getRefPatchGrouponTheme()).
 							andMerchantIdEqualTo(mpQtyDTO.getMerchantId()).andSeriesParentIdEqualTo(mpQtyDTO.getMpId());
-					int res = patchGrouponMpDAO.updateByExampleSelective(mpPO,upMp);
-					if(res < 1){
-						throw OdyExceptionFactory.businessException(BusinessConstants.SYSTEM_ERROR.getCode());
-					}
+					patchGrouponMpDAO.updateByExampleSelective(mpPO,upMp);
 				}
 			}
 
