@@ -38,5 +38,5 @@ public interface PatchGrouponMpDAO extends ExampleMapper<PatchGrouponMpPO, Patch
 
     int synGrouponLimit(Map<String, Object> params);
 
-    int updateMpSerialChild(@Param("parentMpId") Long parentMpId, @Param("stockLimit") Integer stockLimit, @Param("individualLimit") Integer individualLimit, @Param("updateUsername") String updateUsername, @Param("grouponPrice") BigDecimal grouponPrice, @Param("updateUserid") Long updateUserid, @Param("updateTime") Date updateTime, @Param("themeId") Long themeId, @Param("companyId") Long companyId);
+    int updateMpSerialChild(@Param("parentMpId") Long parentMpId, @Param("stockLimit") Integer stockLimit, @Param("individualLimit") Integer individualLimit, @Param("updateUsername") String updateUsername, @Param("grouponPrice") BigDecimal grouponPrice, @Param("updateUserid") Long updateUserid, @Param("updateTime") Date updateTime, @Param("themeId") Long themeId, @Param("merchantId") Long merchantId);
 }

@@ -14,5 +14,5 @@ public interface PatchGrouponStockLmtDAO extends ExampleMapper<PatchGrouponStock
     /** Marks the given limit rows deleted. */
     int batchUpdateById(@Param("ids") List<Long> ids);
 
-    int updateChildStockLmt(@Param("updateUserid") Long updateUserid, @Param("updateUsername") String updateUsername, @Param("parentMpId") Long parentMpId, @Param("themeId") Long themeId, @Param("companyId") Long companyId, @Param("grouponPrice") BigDecimal grouponPrice, @Param("stockLimit") Integer stockLimit, @Param("individualLimit") Integer individualLimit, @Param("updateTime") Date updateTime);
+    int updateChildStockLmt(@Param("updateUserid") Long updateUserid, @Param("updateUsername") String updateUsername, @Param("merchantId") Long merchantId, @Param("parentMpId") Long parentMpId, @Param("themeId") Long themeId, @Param("grouponPrice") BigDecimal grouponPrice, @Param("stockLimit") Integer stockLimit, @Param("individualLimit") Integer individualLimit, @Param("updateTime") Date updateTime);
 }
