@@ -1469,22 +1469,16 @@ public class PatchGrouponThemeWriteManageImpl implements PatchGrouponThemeWriteM
 
 			if(CollectionUtils.isNotEmpty(updateMpQtyDTOS)){
 				for(UpdateMpQtyDTO updateMpQtyDTO : updateMpQtyDTOS){
-					int res = patchGrouponMpDAO.updateMpSerialChild(updateMpQtyDTO.getMpId(), updateMpQtyDTO.getStockLimit(), updateMpQtyDTO.getIndividualLimit(), EmployeeContainer.getUserInfo().getUsername(),
+					patchGrouponMpDAO.updateMpSerialChild(updateMpQtyDTO.getMpId(), updateMpQtyDTO.getStockLimit(), updateMpQtyDTO.getIndividualLimit(), EmployeeContainer.getUserInfo().getUsername(),
 							updateMpQtyDTO.getGrouponPrice(), EmployeeContainer.getUserInfo().getUserId(),new Date(), updateMpQtyDTO.getRefPatchGrouponTheme(),updateMpQtyDTO.getMerchantId());
-					if(res < 1){
-						throw OdyExceptionFactory.businessException(BusinessConstants.SYSTEM_ERROR.getCode());
-					}
 				}
 			}
 
 			if(CollectionUtils.isNotEmpty(updateStockLmtQtyDTOS)){
 				for(UpdateStockLmtQtyDTO updateStockLmtQtyDTO : updateStockLmtQtyDTOS){
-					int res = patchGrouponStockLmtDAO.updateChildStockLmt(EmployeeContainer.getUserInfo().getUserId(),EmployeeContainer.getUserInfo().getUsername(),
+					patchGrouponStockLmtDAO.updateChildStockLmt(EmployeeContainer.getUserInfo().getUserId(),EmployeeContainer.getUserInfo().getUsername(),
 							updateStockLmtQtyDTO.getMerchantId(),updateStockLmtQtyDTO.getMpId(),updateStockLmtQtyDTO.getRefGrouponThemeId(),
 							updateStockLmtQtyDTO.getGrouponPrice(),updateStockLmtQtyDTO.getStockLimit(),updateStockLmtQtyDTO.getIndividualLimit() , new Date());
-					if(res < 1){
-						throw OdyExceptionFactory.businessException(BusinessConstants.SYSTEM_ERROR.getCode());
-					}
 				}
 			}
 		}
