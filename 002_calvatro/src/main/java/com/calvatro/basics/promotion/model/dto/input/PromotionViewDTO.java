@@ -21,6 +21,7 @@ public class PromotionViewDTO implements Serializable {
     private Integer frontPromotionType;
     private Boolean hasWriteRoll;
     private List<Long> ids;
+    private Integer merchantType;
     private Integer promPlatform;
     private String promTitle;
     private Integer promType;
@@ -138,6 +139,14 @@ public class PromotionViewDTO implements Serializable {
 
     public void setIds(List<Long> ids) {
         this.ids = ids;
+    }
+
+    public Integer getMerchantType() {
+        return merchantType;
+    }
+
+    public void setMerchantType(Integer merchantType) {
+        this.merchantType = merchantType;
     }
 
     public Integer getPromPlatform() {
