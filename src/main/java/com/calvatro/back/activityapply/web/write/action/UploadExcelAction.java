@@ -1253,6 +1253,9 @@ public class UploadExcelAction extends BaseAction {
                         if (promType < 100 && promType != PromotionType.PANIC_BUY.getType()) {
                             List<SelectionProductRequestVO> selectionProductList = new ArrayList<>();
                             for (ActivityApplyImportVO item : importMps) {
+                                // A row's product id is that of the goods found for its code and store.
+                                SearchProductVO rowProduct = mpIdMap == null ? null : mpIdMap.get(item.getMpCode() +"&"+item.getStoreId());
+                                item.setProductId(rowProduct == null ? null : rowProduct.getProductId());
                                 prodIdMpIdMap.put(item.getProductId(),item.getMpId());
                                 //merchantType = 2，表示按产品导入
                                 if(Integer.valueOf(2).equals(viewPo.getMerchantType())){
