@@ -18,6 +18,8 @@ import java.util.UUID;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -175,6 +177,8 @@ class ActivityApplyJobsTest {
         jdbc.update("INSERT INTO activity_attend_record (company_id, activity_attend_id, merchant_id, status, is_deleted, attend_time) VALUES (?, ?, 1001, 1, 0, NOW())", Long.valueOf(COMPANY), attend);
         jdbc.update("INSERT INTO activity_attend_record_mp (company_id, activity_attend_id, activity_attend_record_id, mp_id, merchant_id, status, is_deleted) "
             + "SELECT company_id, activity_attend_id, id, 9001, 1001, 1, 0 FROM activity_attend_record WHERE activity_attend_id = ?", attend);
+        jdbc.update("INSERT INTO activity_attend_record_mp (company_id, activity_attend_id, activity_attend_record_id, mp_id, series_parent_id, merchant_id, status, is_deleted) "
+            + "SELECT company_id, activity_attend_id, id, 9011, 9001, 1001, 1, 0 FROM activity_attend_record WHERE activity_attend_id = ?", attend); // a series child of 9001
         // the applied products' sheet, fetched over real HTTP (a title row, then product id, ..., the promotion price in column 6)
         HttpHeaders headers = new HttpHeaders();
         headers.add("X-Company-Id", COMPANY);
@@ -193,14 +197,15 @@ class ActivityApplyJobsTest {
         mvc.perform(post("/applyActivityUpload/importExcel").header("X-Company-Id", COMPANY).contentType("multipart/form-data; boundary=b")
                 .content(body.toByteArray()).param("activityAttendId", attend.toString()).param("companyId", COMPANY))
             .andExpect(jsonPath("$.data").value("文件上传成功")).andExpect(jsonPath("$.message").value("操作成功"));
-        assertThat(jdbc.queryForObject("SELECT content_value FROM activity_attend_record_mp WHERE activity_attend_id = ?", Integer.class, attend)).isEqualTo(1234);
+        assertThat(jdbc.queryForList("SELECT content_value FROM activity_attend_record_mp WHERE activity_attend_id = ?", Integer.class, attend)).containsExactly(1234, 1234);
     }
 
-    @Test
-    void appendedMpIsImportedWithThePriceInItsLastCell() throws Exception {
+    @ParameterizedTest // merchant type 1 imports by goods, 2 by product
+    @ValueSource(ints = {1, 2})
+    void appendedMpIsImportedWithThePriceInItsLastCell(int merchantType) throws Exception {
         String title = "append " + UUID.randomUUID().toString().substring(0, 8);
-        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, front_promotion_type, content_type, status, is_deleted, start_time, end_time) "
-            + "VALUES (?, ?, 1, 1, 1, 0, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY))", Long.valueOf(COMPANY), title);
+        jdbc.update("INSERT INTO promotion (company_id, prom_title, prom_type, front_promotion_type, content_type, merchant_type, status, is_deleted, start_time, end_time) "
+            + "VALUES (?, ?, 1, 1, 1, ?, 0, 0, NOW(), DATE_ADD(NOW(), INTERVAL 30 DAY))", Long.valueOf(COMPANY), title, merchantType);
         Long promotion = jdbc.queryForObject("SELECT id FROM promotion WHERE prom_title = ?", Long.class, title);
         jdbc.update("INSERT INTO promotion_merchant (company_id, promotion_id, merchant_type, merchant_id, merchant_indicator, is_deleted) VALUES (?, ?, 1, 1001, 2, 0), (?, ?, 2, 2001, 2, 0)",
             Long.valueOf(COMPANY), promotion, Long.valueOf(COMPANY), promotion);
