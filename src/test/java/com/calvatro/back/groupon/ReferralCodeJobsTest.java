@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** Referral-code activities: created, listed, read; their codes listed. */
+/** Referral-code activities: created, listed, read; their codes and rebate records listed. */
 @SpringBootTest
 @AutoConfigureMockMvc
 class ReferralCodeJobsTest extends GrouponTestSupport {
@@ -78,5 +78,14 @@ class ReferralCodeJobsTest extends GrouponTestSupport {
         call("/referralCodeWrite/copy", byId).andExpect(jsonPath("$.code").value("0"));
         assertThat(jdbc.queryForObject("SELECT COUNT(1) FROM referral_code_theme WHERE name LIKE ? AND status = 0", Integer.class, name + "-%"))
             .isEqualTo(1);
+    }
+
+    @Test
+    void rebateRecordShowsTheUsersMobileNumber() throws Exception {
+        String order = unique("RO").replace(" ", "");
+        jdbc.update("INSERT INTO referral_code_record (referral_code, company_id, rebate_type, rebate_value, order_code, cell_no, order_amount)"
+            + " VALUES ('RC1', 2915, 1, 2.5, ?, '13800138000', 30)", order);
+        call("/referralCodeRead/queryReferralCodeRebateRecord", page("{\"orderCode\":\"" + order + "\"}"))
+            .andExpect(jsonPath("$.data.listObj[0].userPhoneNumber").value("13800138000"));
     }
 }
