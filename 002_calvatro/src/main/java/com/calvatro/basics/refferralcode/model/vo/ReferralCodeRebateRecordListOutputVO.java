@@ -12,8 +12,8 @@ public class ReferralCodeRebateRecordListOutputVO implements Serializable {
     private String referralCode;
     private String orderCode;
     private BigDecimal orderAmount;
-    private Integer rebaterPhoneNumber;
-    private Integer userPhoneNumber;
+    private String rebaterPhoneNumber;
+    private String userPhoneNumber;
     private Date useTime;
     private Date updateTime;
     private String rebateValue;
@@ -59,19 +59,19 @@ public class ReferralCodeRebateRecordListOutputVO implements Serializable {
         this.orderAmount = orderAmount;
     }
 
-    public Integer getRebaterPhoneNumber() {
+    public String getRebaterPhoneNumber() {
         return rebaterPhoneNumber;
     }
 
-    public void setRebaterPhoneNumber(Integer rebaterPhoneNumber) {
+    public void setRebaterPhoneNumber(String rebaterPhoneNumber) {
         this.rebaterPhoneNumber = rebaterPhoneNumber;
     }
 
-    public Integer getUserPhoneNumber() {
+    public String getUserPhoneNumber() {
         return userPhoneNumber;
     }
 
-    public void setUserPhoneNumber(Integer userPhoneNumber) {
+    public void setUserPhoneNumber(String userPhoneNumber) {
         this.userPhoneNumber = userPhoneNumber;
     }
 

@@ -12,8 +12,8 @@ public class ReferralCodeRebateDTO implements Serializable {
     private String referralCode;
     private String orderCode;
     private BigDecimal orderAmount;
-    private Integer rebaterPhoneNumber;
-    private Integer userPhoneNumber;
+    private String rebaterPhoneNumber;
+    private String userPhoneNumber;
     private Date useTime;
     private Date updateTime;
     private String channelCode;
@@ -60,19 +60,19 @@ public class ReferralCodeRebateDTO implements Serializable {
         this.orderAmount = orderAmount;
     }
 
-    public Integer getRebaterPhoneNumber() {
+    public String getRebaterPhoneNumber() {
         return rebaterPhoneNumber;
     }
 
-    public void setRebaterPhoneNumber(Integer rebaterPhoneNumber) {
+    public void setRebaterPhoneNumber(String rebaterPhoneNumber) {
         this.rebaterPhoneNumber = rebaterPhoneNumber;
     }
 
-    public Integer getUserPhoneNumber() {
+    public String getUserPhoneNumber() {
         return userPhoneNumber;
     }
 
-    public void setUserPhoneNumber(Integer userPhoneNumber) {
+    public void setUserPhoneNumber(String userPhoneNumber) {
         this.userPhoneNumber = userPhoneNumber;
     }
 
