@@ -14,8 +14,8 @@ public class ReferralCodeThemePOExample extends BaseExample<ReferralCodeThemePOE
     public static class Criteria extends BaseCriteria<Criteria> {
         public Criteria andCompanyIdEqualTo(Long value) { return addCriterion("company_id =", value, "companyId"); }
         public Criteria andCreateMerchantNameLike(String value) { return addCriterion("create_merchant_name like", value, "createMerchantName"); }
-        public Criteria andCreateTimeGreaterThanOrEqualTo(Integer value) { return addCriterion("create_time >=", value, "createTime"); }
-        public Criteria andCreateTimeLessThanOrEqualTo(String value) { return addCriterion("create_time <=", value, "createTime"); }
+        public Criteria andCreateTimeGreaterThanOrEqualTo(Date value) { return addCriterion("create_time >=", value, "createTime"); }
+        public Criteria andCreateTimeLessThanOrEqualTo(Date value) { return addCriterion("create_time <=", value, "createTime"); }
         public Criteria andEndTimeGreaterThan(Date value) { return addCriterion("end_time >", value, "endTime"); }
         public Criteria andEndTimeGreaterThanOrEqualTo(Date value) { return addCriterion("end_time >=", value, "endTime"); }
         public Criteria andEndTimeLessThan(Date value) { return addCriterion("end_time <", value, "endTime"); }

@@ -9,8 +9,8 @@ public class PromotionSummaryVO implements Serializable {
     private Integer status;
     private Date startTime;
     private Date endTime;
-    private Integer createStart;
-    private String createEnd;
+    private Date createStart;
+    private Date createEnd;
 
     public Integer getStatus() {
         return status;
@@ -36,19 +36,19 @@ public class PromotionSummaryVO implements Serializable {
         this.endTime = endTime;
     }
 
-    public Integer getCreateStart() {
+    public Date getCreateStart() {
         return createStart;
     }
 
-    public void setCreateStart(Integer createStart) {
+    public void setCreateStart(Date createStart) {
         this.createStart = createStart;
     }
 
-    public String getCreateEnd() {
+    public Date getCreateEnd() {
         return createEnd;
     }
 
-    public void setCreateEnd(String createEnd) {
+    public void setCreateEnd(Date createEnd) {
         this.createEnd = createEnd;
     }
 }
